@@ -183,7 +183,7 @@ public class BufferMap
         //从第一个地图单元开始绘制
         nX1 = nX;
         nY1 = nY;
-        int[] nMapInfo = game.mapInfo;
+        byte[] nMapInfo = game.mapInfo;
         //画地图信息
         int nType1;
         int nType7;

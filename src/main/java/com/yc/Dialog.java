@@ -506,14 +506,13 @@ public class Dialog {
 				}
 				// This blocks, still drawing frames, until a confirm key, soft key -7, key 53 or a
 				// touch comes in; each loop pushes the frame and status counters along.
-				while (this.disp.getKey() != -6 && this.disp.getKey() != -7 && this.disp.getKey() != -5 && this.disp.getKey() != 53 && this.disp.getPointer() == 0) {
+				int pointer = 0;
+				while ((nDKey = this.disp.getKey()) != -6 && nDKey != -7 && nDKey != -5 && nDKey != 53 && (pointer = this.disp.getPointer()) == 0) {
 					this.disp.nTimer++;
 					game.nGameStatus[0]++;
 					game.bUpdate |= 1;
 					this.disp.update();
 				}
-				nDKey = this.disp.getKey();
-				int pointer = this.disp.getPointer();
 				this.disp.clearPointer();
 				if (pointer != 0) {
 					int keyX = pointer >> 16;
@@ -712,7 +711,7 @@ public class Dialog {
 				int pointer = this.disp.getPointer();
 				key = this.disp.getKey();
 				this.disp.setPointerRect(0, MainDisp.decWidth - 100, MainDisp.decHeight - 100, 100, 100, -7);
-				key = this.disp.PointerArea(pointer >> 16, pointer & 0xffff);
+				if (pointer != 0) key = this.disp.PointerArea(pointer >> 16, pointer & 0xffff);
 				
 				if (key != 0 || pointer != 0) {
 					//取触控值	
@@ -733,7 +732,7 @@ public class Dialog {
 				int pointer = this.disp.getPointer();
 				key = this.disp.getKey();
 				this.disp.setPointerRect(0, MainDisp.decWidth - 100, MainDisp.decHeight - 100, 100, 100, -7);
-				key = this.disp.PointerArea(pointer >> 16, pointer & 0xffff);
+				if (pointer != 0) key = this.disp.PointerArea(pointer >> 16, pointer & 0xffff);
 				if (key != 0 || pointer != 0) {
 					//取触控值					
 					if (key == -7) {
@@ -753,13 +752,13 @@ public class Dialog {
 			// 记录开始时间
 			game.startTime = System.currentTimeMillis();
 			// Lasts 3T, the same T as Fin_setColor, so the fade-out ends when the loop does. Only
-			// touching the -7 area ends it early.
+			// -7, as a key or a touch on its area, ends it early.
 			while ((System.currentTimeMillis() - game.startTime) < (game.wordChangeTime + 1) * 3000) {
 				int pointer = this.disp.getPointer();
 				key = this.disp.getKey();				
 				//取触控值
 				this.disp.setPointerRect(0, MainDisp.decWidth - 100, MainDisp.decHeight - 100, 100, 100, -7);
-				key = this.disp.PointerArea(pointer >> 16, pointer & 0xffff);
+				if (pointer != 0) key = this.disp.PointerArea(pointer >> 16, pointer & 0xffff);
 				if ((key != 0 || pointer != 0) && key == -7) {
 					game.jumpDialog = true;
 					break;
@@ -863,12 +862,10 @@ public class Dialog {
 					nInfoSelect = (byte) MainDisp.runLRUD(nInfoSelect,
 							strOption.length, key, 6);
 					this.disp.clearKey();
-					// The offset only moves down, when the selection gets within nMaxH - nOffset
-					// of the end of the list; it never moves back up.
-					if (this.disp.nMaxH > 0
-							&& strOption.length - nInfoSelect > this.disp.nMaxH
-									- this.disp.nOffset) {
-						this.disp.nOffset++;
+					// The offset follows the selection up and down, within 0..nMaxH-1.
+					if (this.disp.nMaxH > 0) {
+						this.disp.nOffset = MainDisp.runLRUD(this.disp.nOffset,
+								this.disp.nMaxH, key, 2);
 					}
 				} else if (this.disp.nMaxH > 0) {//没有选择菜单的情况
 					this.disp.nOffset = MainDisp.runLRUD(this.disp.nOffset,

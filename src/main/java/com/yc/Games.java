@@ -2780,7 +2780,7 @@ public class Games {
 			}
 			runDownGoods();
 			// 自动喝红药
-			if (this.player.nIntData[0] < this.player.nIntData[1] * AutoDrink[0] / 100) {
+			if (this.player.nIntData[0] < this.player.nIntData[1] * AutoDrink[0] / 100 || this.player.nIntData[0] <= 0) {
 				if (this.player.nIntData[0] <= 0 && !XPlayer.death) {
 					this.player.nByteData[46] = 7;
 					XPlayer.death = true;
@@ -3286,7 +3286,7 @@ public class Games {
 			case 13:
 				if (nTaskMap != -1) {
 					nGameStatus[0]++;
-					GameUI.nDrawClass = 4;
+					GameUI.nDrawClass = 12;
 					((UI_Map) nother.elementAt(0)).doKey(key, GS_NPCMAP, pointer);
 					disp.sleep(100);
 					break;
@@ -3482,7 +3482,7 @@ public class Games {
 				keyIndex = 3;
 				break;
 			}
-			if (keyIndex == QTEkey[QTEindex]) {
+			if (key == QTEkey[QTEindex]) {
 				if (QTEindex >= QTEnum - 1) {
 					return 1;
 				}

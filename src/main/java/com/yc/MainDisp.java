@@ -1202,7 +1202,8 @@ public class MainDisp implements Runnable {
                 return false;
             }
             case 2: {
-                if (action == 0 || action == 1) {
+                // In game (action 1) the System screen already shows the help itself.
+                if (action == 0) {
                     nOldStatus = nStatus;
                     nStatus = 2;
                     nOffset = 0;
@@ -3638,7 +3639,7 @@ public class MainDisp implements Runnable {
 	                        if (!Rms.loadGame(nOffsetY + 1)) {
 	                            Rms.pass = 2;
 	                            Dialog.getInstance(this.game).alert(getSubString(
-	                                    "\u8BFB\u53D6\u5B58\u6863\u5931\u8D25", 2), null, 2);
+	                                    "\u8BFB\u53D6\u5B58\u6863\u5931\u8D25", 0), null, 2);
 	                        } else {
 	                            Rms.pass = 1;
 	                            Rms.loadWarehouse();

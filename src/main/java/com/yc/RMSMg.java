@@ -342,7 +342,9 @@ public class RMSMg {
 	short dx =  200;
 	short dy =  50;
 	void fontLine(Graphics g, int x, int y, int w) {
-		
+		// The line runs under the text from x to w.
+		g.setColor(0xffffff);
+		g.drawLine(x, y + MainDisp.font.getHeight(), w, y + MainDisp.font.getHeight());
 	}								
 								
 	
@@ -576,7 +578,7 @@ public class RMSMg {
 						}
 						game.player.nLatestVillage 	= dis.readByte();
 
-						disp.nSoundIndex 			= dis.readByte();
+						byte nSound 				= (byte) (dis.readByte() - 1);
 						disp.nSoundCount 			= dis.readByte();
 
 						//---------------------------------读取后实装音效
@@ -585,7 +587,8 @@ public class RMSMg {
 							// the restored background sound.
 							disp.Fin_LoadMusic(i1+21);//加载存档中需要用到的音效
 						}
-						disp.playSound(disp.nSoundIndex - 1, disp.nSoundCount);
+						disp.playSound(nSound, disp.nSoundCount);
+						disp.nSoundIndex = nSound;
 
 						//--------------------------------读取菜单开启控制
 						disp.ReturnHomeOpen 		= dis.readBoolean();
@@ -1021,8 +1024,7 @@ public class RMSMg {
 			}
 			dos.writeByte(game.player.nLatestVillage);
 
-			// The stored value is the sound index plus one. loadGame keeps that stored value in
-			// nSoundIndex and subtracts one only when it calls playSound.
+			// The stored value is the sound index plus one; loadGame subtracts one when reading.
 			dos.writeByte(disp.nSoundIndex + 1);
 			dos.writeByte(disp.nSoundCount);
 

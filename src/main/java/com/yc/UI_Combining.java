@@ -127,8 +127,8 @@ public class UI_Combining extends GameUI {
 								// the matching stack entry is the one removed.
 								deleteItem((int) Need[i][1], (int) Need[i][3],
 										-(int) Need[i][2], (int) Temp[1],
-										(int) Temp[5], (int) Temp[6],
-										(int) Temp[7], (int) Temp[4],
+										(int) Temp[4], (int) Temp[5],
+										(int) Temp[6], (int) Temp[7],
 										(int) Temp[8], (int) Temp[9]);
 								break;
 							}
@@ -550,9 +550,8 @@ public class UI_Combining extends GameUI {
 												&& nGoodsSel < nTempGoods.length)
 											GetCombineInfo(nTempCombineGoodsID[nGoodsSel]);
 										MainDisp.isDragged = true;
-										// Drag gestures are processed until dragGesture clears
-										// isDragged. The scroll state is reset on every pass.
-										while (MainDisp.isDragged) { // 出现拖动
+										// The scroll state is reset before the drag is processed.
+										if (MainDisp.isDragged) { // 出现拖动
 											MoveStr = 0;
 											MoveTime = 0;
 											nKeyCode = dragGesture(nKeyCode);

@@ -275,9 +275,7 @@ public class UI_Goods extends GameUI {
 											* (totalrow * nByteDataWH[0]) + type);
 									nUIStatus = 1;
 									MainDisp.isDragged = true;
-									// dragGesture is expected to clear MainDisp.isDragged; the
-									// loop does not end until it does.
-									while (MainDisp.isDragged) {
+									if (MainDisp.isDragged) {
 										MoveStr = 0;
 										MoveTime = 0;
 										dragGesture(nKey);
@@ -737,7 +735,7 @@ public class UI_Goods extends GameUI {
 			else{
 				break;
 			}
-			int jinglianPrice=disp.vecGetSetData(disp.nFurnishmentData, nUIStatus == 0 ? (int) game.player.nShortData[15 + nGoodsType]
+			int jinglianPrice=disp.vecGetSetData(disp.nFurnishmentData, nUIStatus == 0 ? (int) game.player.nShortData[15 + nGoodsType] - 1
 					: (int) nTempGoods[nGoodsSel][0], 23, 0, null, false);
 			// The first DoBilling call with false only checks the balance; the call with true then
 			// deducts it. Gold uses odds factor 1.
@@ -771,7 +769,7 @@ public class UI_Goods extends GameUI {
 			else{
 				break;
 			}
-			int jinglianPrice=disp.vecGetSetData(disp.nFurnishmentData, nUIStatus == 0 ? (int) game.player.nShortData[15 + nGoodsType]
+			int jinglianPrice=disp.vecGetSetData(disp.nFurnishmentData, nUIStatus == 0 ? (int) game.player.nShortData[15 + nGoodsType] - 1
 					: (int) nTempGoods[nGoodsSel][0], 23, 0, null, false);
 			if (game.DoBilling(1, 2, false,jinglianPrice)) {
 				//扣除钻石
@@ -1175,7 +1173,7 @@ public class UI_Goods extends GameUI {
 						false, null, 21, 8);
 				disp.drawUI(g, MainDisp.uiSTRole, Frame[0]-60, 
 						Frame[1]+5, 9, 64, null);//金币消耗icon
-				game.disp.drawString(g, Frame[0]-60+25, Frame[1]+5+2, (int)(disp.vecGetSetData(disp.nFurnishmentData, nUIStatus == 0 ? (int) game.player.nShortData[15 + nGoodsType]
+				game.disp.drawString(g, Frame[0]-60+25, Frame[1]+5+2, (int)(disp.vecGetSetData(disp.nFurnishmentData, nUIStatus == 0 ? (int) game.player.nShortData[15 + nGoodsType] - 1
 						: (int) nTempGoods[nGoodsSel][0], 23, 0, null, false)*10+100)+"", false, null, 21, 8);
 				Frame = disp.Fin_getFrame(null, disp.uiSTStatus,
 						MainDisp.decWidth / 2, MainDisp.decHeight / 2,
@@ -1188,7 +1186,7 @@ public class UI_Goods extends GameUI {
 						false, null, 21, 8);
 				disp.drawUI(g, MainDisp.uiSTRole, Frame[0]-60, 
 						Frame[1]+5, 9, 66, null);//钻石消耗icon
-				game.disp.drawString(g, Frame[0]-60+25, Frame[1]+5+2, (disp.vecGetSetData(disp.nFurnishmentData, nUIStatus == 0 ? (int) game.player.nShortData[15 + nGoodsType]
+				game.disp.drawString(g, Frame[0]-60+25, Frame[1]+5+2, (disp.vecGetSetData(disp.nFurnishmentData, nUIStatus == 0 ? (int) game.player.nShortData[15 + nGoodsType] - 1
 						: (int) nTempGoods[nGoodsSel][0], 23, 0, null, false)/10+2)+"", false, null, 21, 8);
 			}
 		short[] FrameT = disp.Fin_getFrame(null, disp.uiSTStatus,

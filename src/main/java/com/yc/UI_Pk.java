@@ -74,13 +74,12 @@ public class UI_Pk extends GameUI
 		 case -7:// 取消键
 				ExitGameUI();
 				break;
-		// There is no break, so after the transport this case falls through to default and resets
-		// the draw class.
 		case 48:// 挑战
 			ExitGameUI();
 			game.gameshare.Transport(game.player.Village[1][0],
 					game.player.Village[1][1], game.player.Village[1][2], 
 					game.player.Village[1][3]);
+			return;
 			
 			
 		// Every key except -7 lands here, including unmapped taps. Each one forces draw class 8

@@ -257,6 +257,7 @@ public class UI_SMS extends GameUI
 			disp.clearKey();
 			break;
 		case 48: {
+			if(isFeePaidEnough()==false ||isRewardFullComplete ==true) break;
 			disp.nDiamonds += Integer.parseInt(strEachLevelOfReward[rewardsMileStone][1]);
 			
 			// After the last level is claimed, the index stays at 5 and the completion flag is

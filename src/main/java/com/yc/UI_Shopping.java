@@ -152,10 +152,21 @@ public class UI_Shopping extends GameUI {
 		}
 	}
 
+	/**
+	 * One strike: a roll under the target's miss chance misses, otherwise attack minus defence
+	 * (at least 1) is dealt, doubled on a roll under the striker's crit chance. Each strike adds
+	 * one line to the fight log.
+	 */
 	public void PetHitMonster() {
+		int hurt = game.getRand(100) < EnemyMiss ? 0 : Math.max(1, PetAtk - EnemyDef) * (game.getRand(100) < PetCri ? 2 : 1);
+		EnemyHp -= hurt;
+		addWord(hurt == 0 ? "怪物闪避" : "宠物造成" + hurt + "点伤害", PetHp, EnemyHp);
 	}
 
 	public void MonsterHitPet() {
+		int hurt = game.getRand(100) < PetMiss ? 0 : Math.max(1, EnemyAtk - PetDef) * (game.getRand(100) < EnemyCri ? 2 : 1);
+		PetHp -= hurt;
+		addWord(hurt == 0 ? "宠物闪避" : "怪物造成" + hurt + "点伤害", PetHp, EnemyHp);
 	}
 
 	/**

@@ -327,7 +327,7 @@ public class UI_Skill extends GameUI {
                         nGoodsType = (byte) MainDisp.runLRUD(nGoodsType, 3, key, 1);
                     } else if (nSelDetailed == 2) {
                         String[] string = {""};
-                        game.disp.vecGetSetData(disp.nSkillData, nGoodsSel, 7, 0, string, false);
+                        game.disp.vecGetSetData(disp.nSkillData, nGoodsSel + skillNum * game.SelectPlayer, 7, 0, string, false);
                         // Wrapping must match drawUI for overlay 2: width 270 (w - 10) and 290 px
                         // of lines, so the scroll range equals the lines that do not fit.
                         String[] temp = disp.splitString(getSkillName(nGoodsSel) + "：\n" + string[0], 270, false, 0, true);
@@ -414,7 +414,7 @@ public class UI_Skill extends GameUI {
                     }
                 }
 
-                if (split.length > 1) {
+                if (condition && split.length > 1) {
                     split2 = game.disp.splitString(split[1], '/');
 
                     if (Integer.parseInt(split2[0]) != -1) {
@@ -424,7 +424,7 @@ public class UI_Skill extends GameUI {
                     }
                 }
 
-                if (split.length > 2) {
+                if (condition && split.length > 2) {
                     split2 = game.disp.splitString(split[2], '/');
 
                     if (Integer.parseInt(split2[0]) != -1) {
@@ -454,9 +454,8 @@ public class UI_Skill extends GameUI {
                         Dialog.getInstance(game).alert(game.StrWords[94], null, 2);
                     }
                 } else {
-                    // This message always says 5 points, whatever the failed prerequisite actually
-                    // requires.
-                    Dialog.getInstance(game).alert("上一级技能需要" + 5 + "点", null, 2);
+                    // split2 still holds the failed prerequisite, as the checks stop at the first.
+                    Dialog.getInstance(game).alert("上一级技能需要" + split2[1] + "点", null, 2);
 
                 }
 

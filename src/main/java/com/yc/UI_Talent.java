@@ -249,7 +249,7 @@ public class UI_Talent extends GameUI {
     switch (this.Button[code]) {
       case 10:
         this.nOffset = 0;
-        this.nGoodsSelY = this.nOffset;
+        this.nGoodsSelY = (short) this.nOffset;
         this.nSelDetailed = 2;
         resetButton();
         break;

@@ -74,8 +74,8 @@ public class XPlayer extends XObj {
     protected boolean resetPlayer = false;
     protected final short MaxLevel = 110,MaxCombineLevel = 10;//人物等级上限
     protected RMSMg Rms;
-    protected byte[][] Village = {{68,11,10,1},    //[3]是否激活
-                                  {112,7,14,1}};
+    protected byte[][] Village = {{1,14,10,1},    //[3]是否激活
+                                  {0,13,10,1}};
     protected byte petId = 0;
     protected boolean petDraw = false,petZhaohuan = false;
     String[] GambleInfo = new String[3];
@@ -159,11 +159,9 @@ public class XPlayer extends XObj {
     	// Each skill level above the first adds 5 to the table base. For example, base 12 at level
     	// 3 costs (3-1)*5+12 = 22.
     	short takeMP = (short)((nSkill[skillID][1]-1)*5+baseMP);
-    	// The cost multiplier is computed as (talent + 100) / 100 in integer math before it
-    	// multiplies takeMP, so any talent value from 0 to 99 leaves the cost unchanged, and 100
-    	// to 199 doubles it. For example, a talent of 50 with takeMP 20 gives 150/100 = 1, and 1 *
-    	// 20 = 20.
-    	short result = (short)((game.getTalentValue(game.getSkillTakeMPIndex(skillID), game.player.nSkill[game.getSkillTakeMPIndex(skillID)][1], 1) + 100) /100*takeMP);
+    	// The talent changes the cost by its percentage. For example, a talent of 50 with takeMP
+    	// 20 gives 20 * 150 / 100 = 30.
+    	short result = (short)(takeMP*(game.getTalentValue(game.getSkillTakeMPIndex(skillID), game.player.nSkill[game.getSkillTakeMPIndex(skillID)][1], 1) + 100) /100);
     	// When nSkill[43] is at level 4, the final cost is halved, with integer division.
     	return game.player.nSkill[43][1]==4?(short)(result/2):result;
     }
@@ -902,6 +900,11 @@ public class XPlayer extends XObj {
 	        		disp.ClearPointerRect();
 	        		break;
 			    }
+		        case 99:// 快速保存: the same save as System -> save
+		        	disp.doSelect(0, 1);
+		        	disp.clearKey();
+		        	disp.clearPointer();
+		        	break;
 		        case 100:
 		        {
 		        	if (disp.PKOpen&&k!=0)
@@ -1444,7 +1447,7 @@ public class XPlayer extends XObj {
     		int dir = -1;
     		int tempRigth = nRightTurn;
     		// right
-    		if((angle < 23 && angle >= 0) || (angle>=338 && angle < 360)){
+    		if((angle < 23 && angle >= 0) || (angle>=338 && angle <= 360)){
     			dir = 54;
     			tempRigth =1;
     		}

@@ -24,10 +24,10 @@ public class Manager {
 
 		try {
 
-			// MediaPlayer.create returns null when the resource cannot be prepared, which makes
-			// the next line throw a NullPointerException that is not caught here.
+			// MediaPlayer.create returns null when the resource cannot be prepared.
 			player = MediaPlayer.create(GameActivity.getInstance(), resid);
-			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			if (player != null)
+				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {

@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import com.ycgame.t51.GameActivity;
 
 /**
- * setLevel never uses audioManager, so levels have no effect.
+ * Sets the music stream's volume.
  */
 public class VolumeControl {
 	AudioManager audioManager;
@@ -17,8 +17,9 @@ public class VolumeControl {
 	
 	}
 		
-	// Volume changes are ignored.
+	// level 0-100, as a share of the music stream's maximum volume.
 	public void setLevel(int level) {
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100, 0);
 	}
 
 }

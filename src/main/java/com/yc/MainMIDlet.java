@@ -1,0 +1,5 @@
+package com.yc;
+
+public class MainMIDlet {
+	public static boolean MoreGame = false;
+}

@@ -1,0 +1,44 @@
+package com.yc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import sevn.android.api.lcdui.Graphics;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w854dp-h480dp-land-mdpi")
+public class UI_MapTest {
+
+	@Test
+	public void listsTheVisitedMapsAndTravelsToAVillage() throws Exception {
+		Games game = DataTest.newGame();// on the town, map 1
+		game.gameshare.Transport(2, 4, 3, 1);
+		DataTest.toRun(game);
+		game.player.Village[0] = new byte[] { 1, 14, 10, 1 };
+		// as the guide's script opens the world map
+		game.getSetStatus(0, Games.GS_NPCMAP, true);
+		game.nother.removeAllElements();
+		game.inUI = true;
+		game.disp.nSaveStatus = Games.GS_RUN;
+		game.run(0, 0);
+		UI_Map ui = (UI_Map) game.nother.elementAt(0);
+		assertArrayEquals(new short[] { 1, 2 }, ui.nMaps);
+		assertEquals(1, ui.nGoodsSel);// the map the player is on
+		ui.drawUI(new Graphics(new Canvas(Bitmap.createBitmap(MainDisp.decWidth, MainDisp.decHeight,
+				Bitmap.Config.ARGB_8888)), MainDisp.decWidth, MainDisp.decHeight), 12);
+		game.run(50, 0);// up to the town
+		game.run(53, 0);
+		DataTest.toRun(game);
+		assertEquals(1, game.TollGate);
+		assertEquals(14, game.player.nByteData[0]);
+		assertEquals(0, game.nother.size());
+	}
+}

@@ -1,0 +1,31 @@
+package com.yc;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w854dp-h480dp-land-mdpi")
+public class UI_PetTest {
+
+	@Test
+	public void addingAPointRaisesThePetAttributeAndSpendsThePoint() throws Exception {
+		Games game = DataTest.newGame();
+		game.player.nPetStatusPoint = 1;
+		int str = game.pet.nShortData[7];
+		// as the pet keeper's script opens the pet screen
+		game.getSetStatus(0, Games.GS_NPCPET, true);
+		game.nother.removeAllElements();
+		game.inUI = true;
+		game.disp.nSaveStatus = Games.GS_RUN;
+		game.run(-6, 0);// into the rows
+		game.run(56, 0);// down to the first attribute
+		game.run(53, 0);
+		assertEquals(str + 1, game.pet.nShortData[7]);
+		assertEquals(0, game.player.nPetStatusPoint);
+		assertEquals(1, game.player.nAddPetStatusPoint[0]);
+	}
+}
