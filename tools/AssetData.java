@@ -144,8 +144,8 @@ public class AssetData {
 		pos[6] = o.size();
 		set(o, "siiiiiiiiiiiiii", potions());
 		pos[7] = o.size();
-		// tasks: slot, type (1 count an item), target item, amount
-		set(o, "iiii", new Object[][] { r(0, 1, 0, 3), r(1, 2, 0, 5) });
+		// tasks: slot, type (1 count an item, 2 kill monsters of a type), target, amount
+		set(o, "iiii", new Object[][] { r(0, 1, 0, 3), r(1, 2, 3, 5) });
 		pos[8] = o.size();
 		// pet goods: name/description, kind 20, price, shop mask, quality, attribute 0..3, amount,
 		// -, -, -, icon

@@ -107,8 +107,8 @@ public class AssetHud {
 		s4[1] = P(right, 0, 0);
 		s4[2] = P(up, 0, 0);
 		s4[3] = P(down, 0, 0);
-		s4[4] = P(p(AssetGen.outline(56, 56, 0xC0FFFFFF, 2)), 20, 20);
-		s4[5] = P(p(AssetGen.outline(60, 60, AssetUI.CURSOR, 4)), 20, 20);
+		s4[4] = P(p(AssetGen.outline(52, 52, 0xC0FFFFFF, 2)), 0, 0);
+		s4[5] = P(p(AssetGen.outline(58, 58, AssetUI.CURSOR, 4)), 0, 0);
 		s4[6] = pos(0, 0);
 		s4[7] = pos(0, 0);
 		s4[8] = P(p(AssetGen.outline(60, 60, 0xFFC0C0C0, 2)), 0, 0);
@@ -234,6 +234,16 @@ public class AssetHud {
 		s1[51] = P(disc(64, 64, 0xFFB04080, AssetUI.BUTTON_EDGE, "抽奖", 20), 0, 0);
 		s1[52] = P(disc(64, 64, 0xFFB08020, AssetUI.BUTTON_EDGE, "签到", 20), 0, 0);
 		s1[53] = P(disc(64, 64, 0xFF2080B0, AssetUI.BUTTON_EDGE, "在线", 20), 0, 0);
+		// status screen bars: 4..6 fills (147 x 12 from the point), 7 their track, 17..19 names;
+		// 27 the level badge on locked cells
+		s1[4] = P(p(AssetGen.rect(147, 12, AssetUI.RED)), 73, 6);
+		s1[5] = P(p(AssetGen.rect(147, 12, AssetUI.BLUE)), 73, 6);
+		s1[6] = P(p(AssetGen.rect(147, 12, AssetUI.GOLD)), 73, 6);
+		s1[7] = P(p(AssetGen.rect(149, 14, 0xFF202020)), 73, 6);
+		s1[17] = P(label("生命", 60, 26, 20, 0xFFFFFF), 0, 0);
+		s1[18] = P(label("魔法", 60, 26, 20, 0xFFFFFF), 0, 0);
+		s1[19] = P(label("经验", 60, 26, 20, 0xFFFFFF), 0, 0);
+		s1[27] = P(disc(36, 36, 0xC0000000, 0xFFFF6060, null, 0), 0, 0);
 		s1[55] = s1[54];
 		s1[20] = s1[15];
 		s1[21] = s1[16];
@@ -272,7 +282,7 @@ public class AssetHud {
 		bp[2] = P(b[2], -14, 0);
 		bp[3] = P(b[3], -14, 0);
 		bp[4] = P(b[4], 45, 22);
-		bp[5] = P(b[5], 55, 25);
+		bp[5] = P(b[5], 0, 35);
 		d[5] = (short) AssetGen.frame(bp);
 
 		// fonts
@@ -302,33 +312,63 @@ public class AssetHud {
 		for (int i = 0; i < ICONS.length; i++)
 			ic[i] = box(44, 44, ICON_COL[i], 0xFFFFFFFF, ICONS[i], 24);
 		ic[55] = box(44, 44, 0xFF605040, 0xFFFFFFFF, "包", 24);
+		// 68..76: the compound screen's tabs (weapon, four armour pieces, ring, necklace, stone, items)
+		String tabs = "武衣盔腿靴戒链石材";
+		for (int i = 0; i < 9; i++)
+			ic[68 + i] = box(44, 44, 0xFF6A5A7A, 0xFFFFFFFF, tabs.substring(i, i + 1), 24);
 		ic[64] = disc(40, 40, AssetUI.GOLD, 0xFFFFFFFF, "金", 22);
 		ic[65] = disc(40, 40, 0xFF80C0FF, 0xFFFFFFFF, "魂", 22);
 		ic[66] = disc(40, 40, 0xFF40C0F0, 0xFFFFFFFF, "钻", 22);
 		int[] icp = new int[77];
 		for (int i = 0; i < ic.length; i++)
-			icp[i] = P(ic[i], 22, 22);
+			icp[i] = P(ic[i], 7, 7);
 		d[9] = (short) AssetGen.frame(icp);
 
-		// state 16: small attribute icons and list rows (part 12 = option row background)
-		int[] at = new int[32];
-		String an = "血魔攻防力敏体精暴闪晕冰破毒吸经金魂钻等级速命率伤抗技点值名称号";
-		for (int i = 0; i < 32; i++)
-			at[i] = box(24, 24, 0xFF404858, 0, an.substring(i, i + 1), 16);
+		// state 16: the names of values (label at the point, value drawn 55 to the right);
+		// 12 option row, 30/31 attribute row and its highlight
+		String[] an = new String[32];
+		an[0] = "等级";
+		an[1] = "职业";
+		an[2] = "生命";
+		an[3] = "魔法";
+		an[4] = "力量";
+		an[5] = "敏捷";
+		an[6] = "体质";
+		an[7] = "精神";
+		an[8] = "攻击";
+		an[9] = "防御";
+		an[10] = "暴击";
+		an[11] = "闪避";
+		an[15] = "破甲";
+		an[17] = "眩晕";
+		an[18] = "冰冻";
+		an[21] = "技能点";
+		an[22] = "出售";
+		an[23] = "重置";
+		an[24] = "中毒";
+		an[26] = "价格";
+		an[29] = "吸血";
 		int[] atp = new int[32];
 		for (int i = 0; i < 32; i++)
-			atp[i] = P(at[i], 0, 0);
-		atp[12] = P(box(300, 44, 0xC0304060, AssetUI.PANEL_EDGE, null, 0), 0, 20);
+			atp[i] = an[i] == null ? pos(0, 0) : P(label(an[i], 16 + an[i].length() * 20, 26, 20, 0xFFE8A0), 0, 0);
+		atp[23] = P(box(80, 30, AssetUI.BUTTON, AssetUI.BUTTON_EDGE, "重置", 20), 20, 11);
+		atp[12] = P(box(240, 44, 0xC0304060, AssetUI.PANEL_EDGE, null, 0), 0, 20);
+		atp[30] = P(box(230, 52, 0x60304060, 0xFF806040, null, 0), 0, 12);
+		atp[31] = P(p(AssetGen.outline(230, 52, AssetUI.CURSOR, 3)), 0, 12);
 		d[16] = (short) AssetGen.frame(atp);
 
-		// state 22: action buttons by ButtonType index, 12..14 shop tabs, 15 price, 16 total
+		// state 22: action buttons by ButtonType index, 12..14 the shop menu, 15/16 price words,
+		// 17 a plain button with 18/19 the words drawn on it (skill screen)
 		String[] bw = { "装备", "学习", "使用", "快捷", "精炼", "镶嵌", "附魔", "合成", "存入", "取出", "详细", "丢弃",
-				"购买", "出售", "合成", "单价", "总价", "升级", "洗点", "快捷" };
+				"购买", "出售", "合成" };
 		int[] bt = new int[20];
-		for (int i = 0; i < 20; i++)
-			bt[i] = P(box(i == 15 || i == 16 ? 60 : 150, 40, AssetUI.BUTTON, AssetUI.BUTTON_EDGE, bw[i], 22), 0, 12);
+		for (int i = 0; i < 15; i++)
+			bt[i] = P(box(150, 40, AssetUI.BUTTON, AssetUI.BUTTON_EDGE, bw[i], 22), 0, 12);
 		bt[15] = P(label("单价", 60, 30, 20, 0xFFE040), -30, 0);
 		bt[16] = P(label("总价", 60, 30, 20, 0xFFE040), -30, 0);
+		bt[17] = P(box(120, 50, AssetUI.BUTTON, AssetUI.BUTTON_EDGE, null, 0), 0, 0);
+		bt[18] = P(label("快捷键", 100, 34, 22, 0xFFFFFF), 0, 0);
+		bt[19] = P(label("学习", 100, 34, 22, 0xFFFFFF), 0, 0);
 		d[22] = (short) AssetGen.frame(bt);
 
 		// states 23..26: the system menu's option names; 27..30 option labels

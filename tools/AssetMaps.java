@@ -161,12 +161,16 @@ public class AssetMaps {
 		m.item(new String[] { "^武师:来一场比武吧！" }, s(7, 0, 2, 1, 0, 2, 0, 0, 16, 14, 0, 0, 0));
 		m.item(new String[] { "^向导:要去哪里？" }, s(7, 0, 2, 1, 0, 2, 0, 0, 16, 21, 0, 0, 0));
 		m.item(new String[] { "^宠物师:看看你的宠物吧。" }, s(7, 0, 2, 1, 0, 2, 0, 0, 16, 22, 0, 0, 0));
-		// 8 the elder: gives task 0 (wood), then takes it back
-		m.item(new String[] { "^村长:帮我收集三块木材吧。", "^村长:木材还没收集好吗？", "^村长:谢谢你！这是给你的报酬。", "^村长:多谢你的帮助。" },
+		// 8 the elder: gives task 0 (wood), takes it back, then gives task 1 (wolves) and takes it back
+		m.item(new String[] { "^村长:帮我收集三块木材吧。", "^村长:木材还没收集好吗？", "^村长:谢谢你！这是给你的报酬。",
+				"^村长:再帮我消灭五只灰狼吧。", "^村长:灰狼还没消灭完吗？", "^村长:太好了，这是你的奖励。", "^村长:多谢你的帮助。" },
 				s(7, 1, 3, 1, 0, 2, 0, 0, 14, 0, 0, 0, 0, 12, 0, 2, -1, 0,
 						7, 2, 7, 5, 0, 2, 6, 0, 1, 2, 2, 0, 0, 13, 4, 0, 500, 0, 6, 0, 3, 0, 0, 12, 0, 3, -1, 0, 0, 0, 0, 0, 0,
 						1, 1, 2, 0, 0,
-						7, 3, 1, 1, 3, 2, 0, 0));
+						7, 3, 3, 1, 3, 2, 0, 0, 14, 1, 0, 0, 0, 12, 0, 4, -1, 0,
+						7, 4, 7, 5, 1, 2, 6, 0, 1, 5, 2, 0, 0, 13, 9, 0, 200, 0, 6, 1, 3, 0, 0, 12, 0, 5, -1, 0, 0, 0, 0, 0, 0,
+						1, 4, 2, 0, 0,
+						7, 5, 1, 1, 6, 2, 0, 0));
 		// 9 the exit east
 		int exit = m.item(new String[] { "" }, s(4, 0, 1, 20, FIELD, 2, 8, 1));
 		m.zone(29, 7, exit);
@@ -180,7 +184,7 @@ public class AssetMaps {
 		m.put(25, 9, base + 6, 6);// guide
 		m.put(10, 11, base + 7, 7);// pet keeper
 		m.row0I = s(1, 0, 1, 7, 1, 0, 0, 0);
-		ground(m, 0x6A8A5A, 0x705030, new String[] { "村长家", "商店", "出口→" },
+		ground(m, 0x6A8A5A, 0x705030, new String[] { "村长家", "商店", "出口" },
 				new int[][] { { 3, 2, 5, 3 }, { 22, 2, 5, 3 }, { 26, 6, 3, 1 } });
 		maps.add(m);
 	}
@@ -208,7 +212,7 @@ public class AssetMaps {
 			m.put(wolves[i][0], wolves[i][1], base + 2, 0);
 		// rain on every entry (row 0, kind 1)
 		m.row0I = s(1, 0, 1, 18, 2, 40, 6, 2);
-		ground(m, 0x4E7A3A, 0x5A4A3A, new String[] { "←新手村" }, new int[][] { { 1, 6, 4, 1 } });
+		ground(m, 0x4E7A3A, 0x5A4A3A, new String[] { "往新手村" }, new int[][] { { 1, 6, 4, 1 } });
 		maps.add(m);
 	}
 

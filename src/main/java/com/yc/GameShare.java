@@ -211,7 +211,9 @@ public class GameShare {
 		case 14:
 			game.saveTaskId = a;
 			game.nTaskType = (byte) a;
+			// the task's page straight away: on the first layer left/right would switch tabs
 			GameUI.nDrawClass = 5;
+			GameUI.nUILayer = 1;
 			game.nother.removeAllElements();
 			game.nother.addElement(new UI_Task(game));
 			game.inUI = true;

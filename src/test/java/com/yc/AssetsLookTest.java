@@ -55,6 +55,15 @@ public class AssetsLookTest {
 			idle(500);
 		}
 		g.player.nDrawUI = false;
+		for (int i = 0; i < 8; i++)
+			g.player.addObj(i, 0, 1, false, false);
+		g.player.addObj(0, 5, 5, false, false);
+		g.player.addObj(1, 5, 3, false, false);
+		g.player.addObj(8, 6, 2, false, false);
+		g.player.addObj(9, 6, 1, false, false);
+		g.player.addObj(35, 6, 1, false, false);
+		g.player.addObj(0, 7, 2, false, false);
+		g.player.nMoney = 5000;
 		idle(500);
 		shot("hud");
 		String which = System.getProperty("look", "6,7,8,9,10,11,12,13,14,17.0,17.1,17.5,18,21,22,23");

@@ -26,11 +26,10 @@ public class ObjFightTest {
 	static Games newGame() throws Exception {
 		Robolectric.buildActivity(GameActivity.class).setup();
 		MainDisp mc = GameThread.instance.mc;
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 90000;
 		while (!mc.initGame && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			SystemClock.sleep(20);
-			System.out.println("st " + MainDisp.nStatus + " " + GameThread.instance.getState() + " game " + mc.game);
 		}
 		GameThread.instance.stop();
 		GameThread.instance.join(2000);

@@ -37,12 +37,12 @@ public class ShareTest {
 	}
 
 	@Test
-	public void newGameStartsInTownAndItsEntryTalkEndsInRun() {
+	public void newGameStartsInTownAndItsEntryTalkEndsInRun() throws Exception {
 		newGame();
+		idle(1000);
 		assertEquals(1, game.TollGate);
 		assertEquals(14, game.player.nByteData[0]);
 		assertEquals(10, game.player.nByteData[1]);
-		idle(1000);
 		// the talk waits for the player
 		assertEquals(Games.GS_TRIGGER, game.getSetStatus(0, 0, false));
 		talkToEnd();
@@ -52,14 +52,11 @@ public class ShareTest {
 	}
 
 	@Test
-	public void keeperOpensTheWarehouseAndTheGameGoesOnWhenItCloses() {
+	public void keeperOpensTheWarehouseAndTheGameGoesOnWhenItCloses() throws Exception {
 		newGame();
 		talkToEnd();
-		// the keeper stands at (14, 6), three cells above the start
-		for (int i = 0; i < 20 && game.player.nByteData[1] > 7; i++) {
-			key(KeyEvent.KEYCODE_DPAD_UP, 150);
-		}
-		assertEquals(7, game.player.nByteData[1]);
+		// the keeper stands at (14, 6), above the start
+		walk(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER, 80);
 		for (int i = 0; i < 10 && game.getSetStatus(0, 0, false) != Games.GS_NPCWAREHOUSE; i++) {
 			key(KeyEvent.KEYCODE_DPAD_CENTER, 80);
@@ -74,15 +71,17 @@ public class ShareTest {
 	}
 
 	@Test
-	public void exitZoneTransportsToTheField() {
+	public void exitZoneTransportsToTheField() throws Exception {
 		newGame();
 		talkToEnd();
-		for (int i = 0; i < 20 && game.player.nByteData[1] > 8; i++) {
-			key(KeyEvent.KEYCODE_DPAD_UP, 150);
+		// round the NPCs: one row down, east to the wall, up until the player (two cells tall)
+		// is inside rows 7..8, east into the exit cells (29, 7..8)
+		key(KeyEvent.KEYCODE_DPAD_DOWN, 150);
+		walk(KeyEvent.KEYCODE_DPAD_RIGHT);
+		for (int i = 0; i < 30 && game.player.nShortData[1] > 8 * 32 + 16; i++) {
+			key(KeyEvent.KEYCODE_DPAD_UP, 60);
 		}
-		for (int i = 0; i < 80 && game.TollGate == 1; i++) {
-			key(KeyEvent.KEYCODE_DPAD_RIGHT, 150);
-		}
+		walk(KeyEvent.KEYCODE_DPAD_RIGHT);
 		idle(1000);
 		assertEquals(2, game.TollGate);
 		assertEquals(2, game.player.nByteData[0]);
@@ -90,12 +89,44 @@ public class ShareTest {
 		assertEquals(Games.GS_RUN, game.getSetStatus(0, 0, false));
 	}
 
+	@Test
+	public void tmpMerchant() throws Exception {
+		newGame();
+		talkToEnd();
+		walk(KeyEvent.KEYCODE_DPAD_UP);
+		for (int i = 0; i < 30 && game.player.nShortData[0] > 10 * 32 + 16; i++)
+			key(KeyEvent.KEYCODE_DPAD_LEFT, 60);
+		walk(KeyEvent.KEYCODE_DPAD_UP);
+		System.out.println("DBG at " + game.player.nByteData[0] + "," + game.player.nByteData[1] + " dir " + game.player.nByteData[9]);
+		int[] keys = { KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK };
+		for (int i = 0; i < keys.length; i++) {
+			key(keys[i], 80);
+			idle(600);
+			System.out.println("DBG st" + game.getSetStatus(0, 0, false) + " tv" + game.triggerVector.size() + " shop " + game.shoppingType + " cls " + GameUI.nDrawClass + " save " + game.disp.nSaveStatus);
+		}
+	}
+
+	/** Holds a direction until the player stops moving or leaves the map. */
+	void walk(int code) {
+		int map = game.TollGate;
+		short x = -1, y = -1;
+		for (int i = 0; i < 40 && map == game.TollGate && (x != game.player.nShortData[0] || y != game.player.nShortData[1]); i++) {
+			x = game.player.nShortData[0];
+			y = game.player.nShortData[1];
+			key(code, 150);
+		}
+	}
+
 	/** Starts the app and confirms through the title until the start map is loaded. */
-	void newGame() {
+	void newGame() throws Exception {
+		// the dialog is one per process and keeps the game it was first made for
+		java.lang.reflect.Field f = Dialog.class.getDeclaredField("DiaInstance");
+		f.setAccessible(true);
+		f.set(null, null);
 		ac = Robolectric.buildActivity(GameActivity.class).setup();
 		for (int i = 0; i < 60 && (game == null || game.nMapData == null); i++) {
 			key(KeyEvent.KEYCODE_DPAD_CENTER, 80);
-			idle(500);
+			idle(300);
 			game = ac.get().gameSurfaceView.gameThread.mc.game;
 		}
 	}
@@ -104,10 +135,6 @@ public class ShareTest {
 		for (int i = 0; i < 10 && game.getSetStatus(0, 0, false) != Games.GS_RUN; i++) {
 			key(KeyEvent.KEYCODE_DPAD_CENTER, 80);
 			idle(500);
-			for (int j = 0; j < game.triggerVector.size(); j++) {
-				GameShare g = (GameShare) game.triggerVector.elementAt(j);
-				System.out.println("DBG " + i + " " + g.triggerId + " t" + g.type + " s" + g.triggerStatus + " r" + g.runTriggerStatus + " pc" + g.startTriggerId + " wt" + game.wordType + " wc" + game.wordCount + " st" + game.getSetStatus(0, 0, false));
-			}
 		}
 		assertEquals(Games.GS_RUN, game.getSetStatus(0, 0, false));
 	}

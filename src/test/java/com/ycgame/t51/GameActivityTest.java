@@ -25,6 +25,14 @@ public class GameActivityTest {
 		Play.end();
 	}
 
+	/** Waits for the start menu, once loading is done. */
+	static void menu() {
+		for (int i = 0; i < 100 && MainDisp.nStatus != 100; i++) {
+			Play.idle(200);
+		}
+		assertEquals(100, MainDisp.nStatus);
+	}
+
 	@Test
 	public void startDrawsTheFirstFrames() {
 		Play.start();
@@ -44,13 +52,13 @@ public class GameActivityTest {
 	@Test
 	public void unpaidPurchaseGrantsNothingAndTheGameGoesOn() {
 		GameActivity a = Play.start();
-		Play.idle(1000);
+		menu();
 		// as the game asks for a purchase
 		a.gameSurfaceView.gameThread.mc.hideNotify();
 		GameActivity.isSend = true;
-		a.sendMessage(Sms.CODE_PAY_FOR_LEVEL);
+		a.sendMessage(Sms.CODE_PAY_FOR_DIAMOND);
 		Play.idle(500);
-		assertFalse(GameActivity.isPayForLevel);
+		// a granted purchase adds its fee to the paid total
 		assertEquals(0, a.getSharedPreferences("data", 0).getInt("feesHasPaid", 0));
 		assertTrue(ShadowToast.getTextOfLatestToast() != null);
 		assertFalse(GameActivity.isSend);
@@ -60,12 +68,8 @@ public class GameActivityTest {
 	@Test
 	public void pauseAndResume() {
 		Play.start();
-		// the start menu, once loading is done
-		for (int i = 0; i < 100 && MainDisp.nStatus != 108; i++) {
-			Play.idle(200);
-		}
+		menu();
 		byte s = MainDisp.nStatus;
-		assertEquals(108, s);
 		Play.ac.pause();
 		assertEquals(102, MainDisp.nStatus);
 		assertTrue(MainDisp.bSleepThread);

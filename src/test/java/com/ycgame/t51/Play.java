@@ -6,6 +6,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
+import java.time.Duration;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +29,8 @@ import com.yc.MainDisp;
 
 /**
  * The start command: starts GameActivity as Android would, plays an input script and writes a
- * screenshot of the game's screen after each step, and the game's log, to play.dir.
+ * screenshot of the game's screen after each step, and the game's log, to play/ in the build
+ * directory.
  *
  * mvn -q test -Dtest=Play -Dplay="wait 3000; key -5; tap 427 240; drag 100 400 150 400"
  *
@@ -41,8 +46,16 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		File dir = new File(System.getProperty("play.dir", "target/play"));
+		// the build directory, as the build wrote it into the Robolectric config
+		Properties p = new Properties();
+		p.load(Play.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+		File dir = new File(new File(p.getProperty("android_resource_apk")).getParentFile(), "play");
 		dir.mkdirs();
+		for (File f : dir.listFiles()) {
+			if (f.getName().endsWith(".png")) {
+				f.delete();
+			}
+		}
 		PrintStream log = new PrintStream(new FileOutputStream(new File(dir, "game.log")), true, "UTF-8");
 		ShadowLog.stream = log;
 		System.setOut(new PrintStream(new Tee(System.out, log), true, "UTF-8"));
@@ -78,7 +91,6 @@ public class Play {
 			}
 			idle(100);
 			shot(new File(dir, String.format("%02d-%s.png", n + 1, a[0])));
-			System.out.println("DBG " + MainDisp.nStatus + " " + GameThread.instance.摇盘原点位置 + " " + GameThread.instance.攻击原点位置 + " " + com.yc.Games.DrawYGPoint+ " " + MainDisp.px);
 		}
 	}
 
@@ -88,23 +100,50 @@ public class Play {
 		return ac.get();
 	}
 
-	/** Ends the game thread, so that the next start in this JVM is alone. */
-	@SuppressWarnings("deprecation")
+	/**
+	 * Leaves the game thread of this start blocked at its next frame for good (its loop never
+	 * ends), so that a later start in this JVM runs alone.
+	 */
 	public static void end() throws InterruptedException {
-		GameThread t = GameThread.instance;
-		if (t != null && t.isAlive()) {
-			t.stop();
-			t.join(2000);
-		}
+		final GameThread t = GameThread.instance;
 		ac = null;
+		if (t == null || !t.isAlive()) {
+			return;
+		}
+		MainDisp.bSleepThread = false;
+		Thread h = new Thread() {
+			public void run() {
+				synchronized (t.buf) {
+					while (true) {
+						try {
+							Thread.sleep(60000);
+						} catch (InterruptedException e) {
+						}
+					}
+				}
+			}
+		};
+		h.setDaemon(true);
+		h.start();
+		String lock = t.buf.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(t.buf));
+		for (int i = 0; i < 300; i++) {
+			ThreadInfo ti = ManagementFactory.getThreadMXBean().getThreadInfo(t.getId());
+			if (ti == null || lock.equals(ti.getLockName())) {
+				break;
+			}
+			Thread.sleep(10);
+		}
 	}
 
 	/** Lets ms pass on the wall clock, running what the game posts to the UI thread. */
 	public static void idle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
