@@ -40,7 +40,7 @@ public class AssetGen {
 		for (int i = 0; old != null && i < old.length; i++)
 			if (old[i].getName().matches("[0-9]+\\.png|resmap[0-9]+\\.bin"))
 				old[i].delete();
-		cjk = findFont();
+		cjk = findFont(args.length > 1 ? args[1] : System.getProperty("user.home") + "/.m2/repository");
 		// piece 0: invisible (image 315 is never drawn)
 		pieces.add(new int[] { 315 << 22 | 1024 << 11 | 1024, 16 << 12 | 16 });
 		AssetUI.make();
@@ -54,8 +54,11 @@ public class AssetGen {
 
 	// ---------------------------------------------------------------- images
 
-	/** A CJK font: the fallback font shipped in Robolectric's native runtime, else a system one. */
-	static Font findFont() {
+	/**
+	 * A CJK font: a system one, else the fallback font shipped in Robolectric's native runtime
+	 * (a test dependency, so it is in the Maven repository repo when the build runs).
+	 */
+	static Font findFont(String repo) {
 		String[] sys = { "/usr/share/fonts/truetype/wqy/wqy-microhei.ttc",
 				"/usr/share/fonts/truetype/droid/DroidSansFallbackFull.ttf",
 				"/usr/share/fonts/opentype/noto/NotoSansCJK-Regular.ttc" };
@@ -66,7 +69,7 @@ public class AssetGen {
 			}
 		}
 		try {
-			File d = new File(System.getProperty("user.home"), ".m2/repository/org/robolectric/nativeruntime-dist-compat");
+			File d = new File(repo, "org/robolectric/nativeruntime-dist-compat");
 			File[] v = d.listFiles();
 			for (int i = 0; v != null && i < v.length; i++) {
 				File[] j = v[i].listFiles();

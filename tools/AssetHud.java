@@ -30,8 +30,8 @@ public class AssetHud {
 	}
 
 	/** Item icons by id (uiSTRole state 9 part = icon column of the data sets). */
-	static final String[] ICONS = { "剑", "杖", "弓", "甲", "戒", "木", "铁", "粮", "蛋", "盔", "红", "蓝", "宝",
-			"袋", "卷", "回", "靴", "链", "石", "精" };
+	static final String[] ICONS = { "剑", "杖", "弓", "甲", "戒", "木", "铁", "果", "果", "盔", "红", "蓝", "宝",
+			"袋", "卷", "回", "靴", "链", "牙", "精" };
 	static final int[] ICON_COL = { 0xFF9090A0, 0xFF9060C0, 0xFF60A060, 0xFF806040, 0xFFE0C040, 0xFF8A6030,
 			0xFF707880, 0xFFC09050, 0xFFE0E0C0, 0xFF7080A0, 0xFFD03030, 0xFF3060D0, 0xFFE040A0, 0xFFE08020,
 			0xFF40A0A0, 0xFF40C080, 0xFF806060, 0xFFC0A030, 0xFF6080A0, 0xFFA0A0E0 };

@@ -15,9 +15,10 @@ import sevn.android.api.lcdui.Graphics;
  * 13 type (nObjSpeed bits 4-9); 14 sight and 15 reach in cells; 16 attack interval; 18 combo step
  * of the running swing; 19 emote time; 20 attack sprite kind; 21 drop kind; 22 speed; 23 drop id;
  * 25 rank (2 small bar, 3 boss, 4 no numbers); 26 drop chance; 31 base frame interval; 32 base
- * speed; 39 aggro (0 attacks on sight, 1 only when provoked, 2 provoked); 40 pet state; 41 last
- * hit magic slot, -1 none (cleared by every new action); 42 swing spawned; 43 hit spark; 44 last skill; 45 spark kind; 46 death loops; 47
- * level-up effect; 63, 66, 70-73 attack parameters (see Magic); 75 frame interval.
+ * speed; 39 aggro (0 attacks on sight, 1 only when provoked, 2 provoked); 40 pet state; 41 magic
+ * slot of the last hit, -1 none (cleared by every new action); 42 swing spawned; 43 hit spark; 44
+ * last skill; 45 spark kind; 46 death loops; 47 level-up effect; 63, 66, 70-73 attack parameters
+ * (see Magic); 75 frame interval.
  * nIntData: 0 HP, 1 max HP, 2 last damage, 3 exp paid, 4 money paid.
  *
  * The list of nDrawPos drawn for an action is action*2 for facing left and action*2+1 for facing
@@ -558,11 +559,11 @@ public class XObj {
 			if (hitBack >= 5)
 				hitwudi = true;
 		}
-		if (this == game.player && action != 5) {
-			death = false;
-			game.disp.GrayScreen = false;
-		} else if (this == game.player) {
+		// 主角倒下时灰屏(XPlayer复活时取消); 复活后可再次判定死亡
+		if (this == game.player && action == 5) {
 			game.disp.GrayScreen = true;
+		} else if (this == game.player) {
+			death = false;
 		}
 		if (nDrawPos != null) {
 			nByteData[7] = (byte) getRow(action);

@@ -40,10 +40,29 @@ public class DataTest {
 		return game;
 	}
 
-	static void toRun(Games game) {
+	/** Runs ticks until GS_RUN; a player meanwhile presses confirm, for the dialogues that wait. */
+	static void toRun(Games game) throws Exception {
+		final MainDisp mc = game.disp;
+		Thread player = new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						mc.keyPressed(-5);
+						Thread.sleep(50);
+						mc.keyReleased(-5);
+						Thread.sleep(50);
+					}
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		player.start();
 		for (int i = 0; i < 300 && game.getSetStatus(0, 0, false) != Games.GS_RUN; i++) {
 			game.run(0, 0);
 		}
+		player.interrupt();
+		player.join();
+		mc.clearKey();
 		assertEquals(Games.GS_RUN, game.getSetStatus(0, 0, false));
 	}
 
@@ -59,7 +78,8 @@ public class DataTest {
 				slime = o;
 		}
 		XPlayer p = game.player;
-		// learn the skill on the first shortcut the way the skill screen does
+		// learn skill row 4 (cast two cells ahead) on the first shortcut the way the skill screen does
+		p.nShortcut[0] = 4;
 		byte[] skill = p.nSkill[p.nShortcut[0]];
 		skill[1] = 1;
 		skill[3] = (byte) game.disp.vecGetSetData(game.disp.nSkillData, p.nShortcut[0], 1, 0, null, false);

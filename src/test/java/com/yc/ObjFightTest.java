@@ -1,10 +1,11 @@
 package com.yc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,13 +18,17 @@ import android.os.SystemClock;
 import com.ycgame.t51.GameActivity;
 import com.ycgame.t51.GameThread;
 
+/**
+ * The objects of the field map (tools/AssetMaps: map 2, walls at cells 10..12 x 4..7, slimes
+ * and wolves) through the game's own ticks: the test ends the game thread and runs Games.run.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w854dp-h480dp-land-mdpi")
 public class ObjFightTest {
 
-	/** The game as a new game leaves it, with the game thread ended so the test runs the ticks. */
+	/** A new game of class 0, sent to the field at (gx, gy) facing right, in GS_RUN. */
 	@SuppressWarnings("deprecation")
-	static Games newGame() throws Exception {
+	static Games field(int gx, int gy) throws Exception {
 		Robolectric.buildActivity(GameActivity.class).setup();
 		MainDisp mc = GameThread.instance.mc;
 		long end = System.currentTimeMillis() + 90000;
@@ -37,44 +42,98 @@ public class ObjFightTest {
 		game.SelectPlayer = 0;
 		assertTrue(game.newGame());
 		MainDisp.nStatus = 101;
-		return game;
-	}
-
-	/** Runs ticks until the game is in GS_RUN (map entry scripts done). */
-	static void toRun(Games game) {
-		for (int i = 0; i < 200 && game.getSetStatus(0, 0, false) != Games.GS_RUN; i++) {
+		game.gameshare.Transport(2, gx, gy, 1);
+		for (int i = 0; i < 100 && game.getSetStatus(0, 0, false) != Games.GS_RUN; i++) {
 			game.run(0, 0);
 		}
 		assertEquals(Games.GS_RUN, game.getSetStatus(0, 0, false));
-	}
-
-	@After
-	public void end() {
+		return game;
 	}
 
 	@Test
 	public void monsterFromTheMapTakesHitsDiesAndPays() throws Exception {
-		Games game = newGame();
-		toRun(game);
-		game.gameshare.Transport(2, 5, 3, 1);
-		toRun(game);
+		Games game = field(5, 3);
 		XObj slime = null;
 		for (int i = 0; i < game.npcs.size(); i++) {
 			XObj o = (XObj) game.npcs.elementAt(i);
 			if (o.nByteData[0] == 6 && o.nByteData[1] == 3)
 				slime = o;
 		}
-		System.out.println("slime " + slime + " hp " + slime.nIntData[0] + " type " + slime.nByteData[13]);
+		assertNotNull(slime);
+		int hp = slime.nIntData[1];
 		XPlayer player = game.player;
-		int exp = player.nLevelExp[0];
-		int money = player.nMoney;
+		// the attack key held: swing after swing
+		int hits = 0;
 		for (int i = 0; i < 400 && game.npcs.contains(slime); i++) {
+			int before = slime.nIntData[0];
 			game.run(53, 0);
-			if (i % 10 == 0)
-				System.out.println("t" + i + " act " + player.nByteData[10] + " slime hp " + slime.nIntData[0] + " act " + slime.nByteData[10] + " x " + slime.nShortData[0] + " px " + player.nShortData[0]);
+			if (slime.nIntData[0] < before)
+				hits++;
 		}
+		assertFalse(game.npcs.contains(slime));
+		assertTrue(hits > 1);
+		assertTrue(hp > 0);
 		for (int i = 0; i < 50; i++)
 			game.run(0, 0);
-		System.out.println("exp " + exp + "->" + player.nLevelExp[0] + " money " + money + "->" + player.nMoney);
+		// slime row of nCharacterData: exp 20, money 10 (a coin drop picked up)
+		assertEquals(20, player.nLevelExp[0]);
+		assertEquals(10, player.nMoney);
+		assertEquals(1, game.killEnemy);
+	}
+
+	@Test
+	public void playerWalksAndIsStoppedByAWall() throws Exception {
+		Games game = field(6, 5);
+		XPlayer player = game.player;
+		int x = player.nShortData[0];
+		for (int i = 0; i < 10; i++)
+			game.run(54, 0);
+		assertTrue(player.nShortData[0] > x);
+		assertEquals(1, player.nByteData[10]);
+		// the wall starts at column 10
+		for (int i = 0; i < 100; i++)
+			game.run(54, 0);
+		assertEquals(9, player.nByteData[0]);
+		assertTrue(player.nShortData[0] + player.nDefRect[2] <= 10 * game.gridSize[0]);
+		// let go: the player stands
+		game.run(0, 0);
+		assertEquals(0, player.nByteData[10]);
+	}
+
+	@Test
+	public void playerDiesAtNoHpWithAutoDrinkOff() throws Exception {
+		Games game = field(6, 5);
+		game.AutoDrink[0] = 0;
+		game.player.nIntData[0] = 0;
+		game.run(0, 0);
+		assertTrue(XPlayer.death);
+		assertEquals(5, game.player.nByteData[10]);
+	}
+
+	@Test
+	public void saveAndLoadKeepLevelHpAndPosition() throws Exception {
+		Games game = field(6, 5);
+		XPlayer player = game.player;
+		player.addExp(300, true);
+		for (int i = 0; i < 12; i++)
+			game.run(54, 0);
+		game.run(0, 0);
+		player.nIntData[0] -= 17;
+		short level = player.nShortData[25];
+		int hp = player.nIntData[0];
+		int maxHp = player.nIntData[1];
+		short x = player.nShortData[0], y = player.nShortData[1];
+		byte gx = player.nByteData[0];
+		assertTrue(level > 1);
+		assertTrue(new RMSMg(game).saveGame(1));
+		assertTrue(new RMSMg(game).loadGame(1));
+		assertTrue(game.player != player);
+		assertEquals(level, game.player.nShortData[25]);
+		assertEquals(hp, game.player.nIntData[0]);
+		assertEquals(maxHp, game.player.nIntData[1]);
+		assertEquals(x, game.player.nShortData[0]);
+		assertEquals(y, game.player.nShortData[1]);
+		assertEquals(gx, game.player.nByteData[0]);
+		assertEquals(2, game.TollGate);
 	}
 }

@@ -87,23 +87,8 @@ public class ShareTest {
 		assertEquals(2, game.player.nByteData[0]);
 		assertEquals(8, game.player.nByteData[1]);
 		assertEquals(Games.GS_RUN, game.getSetStatus(0, 0, false));
-	}
-
-	@Test
-	public void tmpMerchant() throws Exception {
-		newGame();
-		talkToEnd();
-		walk(KeyEvent.KEYCODE_DPAD_UP);
-		for (int i = 0; i < 30 && game.player.nShortData[0] > 10 * 32 + 16; i++)
-			key(KeyEvent.KEYCODE_DPAD_LEFT, 60);
-		walk(KeyEvent.KEYCODE_DPAD_UP);
-		System.out.println("DBG at " + game.player.nByteData[0] + "," + game.player.nByteData[1] + " dir " + game.player.nByteData[9]);
-		int[] keys = { KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK };
-		for (int i = 0; i < keys.length; i++) {
-			key(keys[i], 80);
-			idle(600);
-			System.out.println("DBG st" + game.getSetStatus(0, 0, false) + " tv" + game.triggerVector.size() + " shop " + game.shoppingType + " cls " + GameUI.nDrawClass + " save " + game.disp.nSaveStatus);
-		}
+		// the field's own row runs on every entry: rain
+		assertEquals(2, game.WeatherType);
 	}
 
 	/** Holds a direction until the player stops moving or leaves the map. */

@@ -19,10 +19,12 @@ public class UI_MapTest {
 
 	@Test
 	public void listsTheVisitedMapsAndTravelsToAVillage() throws Exception {
-		Games game = DataTest.newGame();// on the town, map 1
-		game.gameshare.Transport(2, 4, 3, 1);
+		Games game = DataTest.newGame();
+		game.gameshare.Transport(2, 4, 3, 1);// the field
 		DataTest.toRun(game);
-		game.player.Village[0] = new byte[] { 1, 14, 10, 1 };
+		game.gameshare.Transport(1, 14, 10, 1);// back to the town
+		DataTest.toRun(game);
+		game.player.Village[0] = new byte[] { 2, 6, 8, 1 };// take the field for the activated village
 		// as the guide's script opens the world map
 		game.getSetStatus(0, Games.GS_NPCMAP, true);
 		game.nother.removeAllElements();
@@ -31,14 +33,14 @@ public class UI_MapTest {
 		game.run(0, 0);
 		UI_Map ui = (UI_Map) game.nother.elementAt(0);
 		assertArrayEquals(new short[] { 1, 2 }, ui.nMaps);
-		assertEquals(1, ui.nGoodsSel);// the map the player is on
+		assertEquals(0, ui.nGoodsSel);// the map the player is on
 		ui.drawUI(new Graphics(new Canvas(Bitmap.createBitmap(MainDisp.decWidth, MainDisp.decHeight,
 				Bitmap.Config.ARGB_8888)), MainDisp.decWidth, MainDisp.decHeight), 12);
-		game.run(50, 0);// up to the town
+		game.run(56, 0);// down to the field
 		game.run(53, 0);
 		DataTest.toRun(game);
-		assertEquals(1, game.TollGate);
-		assertEquals(14, game.player.nByteData[0]);
+		assertEquals(2, game.TollGate);
+		assertEquals(6, game.player.nByteData[0]);
 		assertEquals(0, game.nother.size());
 	}
 }
