@@ -235,7 +235,7 @@ public class AssetPanels {
 			break;
 		case 30:// UI_Gamble: 2/3 prize grid, 10 the drawn prize, 11/12 draw buttons, 13/14 costs,
 			// 6 diamonds, 4/5 the log
-			a = new int[] { 2, 40, 130, 3, 380, 450, 10, 620, 140, 11, 520, 255, 12, 720, 255, 13, 470, 300, 14, 670,
+			a = new int[] { 2, 40, 140, 3, 380, 455, 10, 620, 140, 11, 520, 255, 12, 720, 255, 13, 470, 300, 14, 670,
 					300, 6, 440, 75, 4, 430, 320, 5, 820, 450 };
 			break;
 		}
@@ -302,7 +302,7 @@ public class AssetPanels {
 		case 13:
 			return new int[] { boxAt(false, 467, 280, 807, 400), boxAt(false, 467, 75, 807, 270) };
 		case 30:
-			return new int[] { at(paper(370, 50), 30, 78, 400, 128), boxAt(false, 40, 130, 380, 450),
+			return new int[] { at(paper(370, 56), 30, 76, 400, 132), boxAt(false, 40, 140, 380, 455),
 					at(box(90, 90, 0x00000000, AssetUI.GOLD, null, 0), 575, 95, 665, 185),
 					P(btn("抽一次", 136, 50), 520 - W / 2, 255 - H / 2), P(btn("抽三次", 136, 50), 720 - W / 2, 255 - H / 2),
 					boxAt(false, 430, 320, 820, 450) };

@@ -233,7 +233,7 @@ public class AssetUI {
 			g.fillOval(W / 2 - 120, 90, 240, 160);
 			AssetGen.word(g, story[i], 0, 300, W, 60, 34, 0xFFFFFF);
 			int card2 = frame(new int[] { P(p(AssetGen.addImg(b)), 0, 0) });
-			records[13 + i] = new short[][] { null, new short[0], table(12, card2) };
+			records[13 + i] = new short[][] { null, new short[0], table(8, card2) };
 		}
 		// 17 uiAnimation7: the game's name comes in over the cover
 		int name = p(AssetGen.glyph("—— 冒险开始 ——", 400, 60, 36, 0xFFFFFF));
@@ -283,20 +283,35 @@ public class AssetUI {
 		return titleImgs[titleImgs.length - 1] + 1;
 	}
 
-	/** Fills in the image lists once every image exists. */
-	static void finish() {
-		short[] game = uiImgs;
-		short[] none = new short[0];
-		// title records keep the title images; #0 is the one loaded by each "back to title" pass
-		records[0][0] = titleImgs;
-		records[3][0] = titleImgs;
-		for (int i = 10; i <= 17; i++)
-			records[i][0] = titleImgs;
-		// in-game records keep the game's UI images (loaded by the first map's pass)
-		for (int i = 1; i < 18; i++) {
-			if (records[i] != null && records[i][0] == null)
-				records[i][0] = game;
+	/** The images a record's frames draw from (each record keeps exactly those loaded). */
+	static short[] imagesOf(short[] data2) {
+		java.util.TreeSet set = new java.util.TreeSet();
+		for (int s = 0; s < data2.length; s++) {
+			int[] f = (int[]) AssetGen.frames.get(data2[s]);
+			for (int j = 0; j < f.length; j++) {
+				if ((f[j] >>> 24) == 0xFF)
+					continue;
+				int img = ((int[]) AssetGen.pieces.get(f[j] >>> 20))[0] >>> 22;
+				if (img != 315)
+					set.add(Integer.valueOf(img));
+			}
 		}
+		short[] r = new short[set.size()];
+		int i = 0;
+		for (java.util.Iterator it = set.iterator(); it.hasNext();)
+			r[i++] = ((Integer) it.next()).shortValue();
+		return r;
+	}
+
+	/**
+	 * Fills in the image lists once every image exists. #0 (uiImg, never drawn) holds every title
+	 * image, so that each pass back to the title loads them again.
+	 */
+	static void finish() {
+		for (int i = 1; i < 18; i++)
+			if (records[i] != null)
+				records[i][0] = imagesOf(records[i][2]);
+		records[0][0] = titleImgs;
 		records[5] = records[0];
 	}
 }

@@ -14,7 +14,7 @@ import java.util.Vector;
  * first-step; 4 goto step; 5 if task a is in state b go on, else go to step c; 6 task a state = b;
  * 7 delay frames,dynamic; 8 camera gx,gy; 9 move who,gx,gy; 10 action who,action; 11 letterbox
  * on; 12 item a status = b on map c (-1 this map, item 0 this item); 13 give type,id,count (4 money,
- * 9 exp); 14 accept task a; 15 task map a; 16 open screen a (shop with shoppingType b); 17 set
+ * 9 exp); 14 accept task a; 15 task a's map b; 16 open screen a (shop with shoppingType b); 17 set
  * switch a = b (0 ShopOpen, 1 PKOpen, 2 GambleOpen, 3 ReturnHomeOpen, 4 nSaleArea, 5 petId, 6..13
  * guides, 14 TryFlyTime); 18 weather type,count,speed,frames; 19 effect kind,value; 20 transport
  * map,gx,gy,dir. who 1 is the player, 0 the trigger's object, else the NPCs of that type.
@@ -224,7 +224,7 @@ public class GameShare {
 			break;
 		case 15:
 			game.saveTaskId = a;
-			game.nTaskMap = (byte) a;
+			game.nTaskMap = (byte) b;
 			GameUI.nDrawClass = 12;
 			game.nother.removeAllElements();
 			game.nother.addElement(new UI_Map(game));

@@ -182,6 +182,9 @@ public class UI_Map extends GameUI {
 			}
 			if (id == game.nTaskMap) {
 				MainDisp.drawDString("任务目标所在地", uix + 10, uiy, g, 0xFFD700, 0xFFD700, 20);
+				uiy += disp.nLineH;
+				MainDisp.drawDString(MainDisp.splitString(disp.strGameData[game.saveTaskId + 18], '\n')[0],
+						uix + 10, uiy, g, 0xFFD700, 0xFFD700, 20);
 			} else if (id == game.TollGate) {
 				MainDisp.drawDString("当前所在地", uix + 10, uiy, g, 0xF2F0BB, 0xF2F0BB, 20);
 			}

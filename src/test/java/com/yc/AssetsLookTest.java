@@ -37,9 +37,17 @@ public class AssetsLookTest {
 	@Test
 	public void look() throws Exception {
 		play = Class.forName("com.ycgame.t51.Play");
+		long t0 = System.currentTimeMillis();
 		call("start");
-		for (int i = 0; i < 200 && MainDisp.nStatus != 100; i++)
-			idle(100);
+		int last = -1;
+		for (int i = 0; i < 400 && MainDisp.nStatus != 100; i++) {
+			if (MainDisp.nStatus != last)
+				System.out.println("STATUS " + MainDisp.nStatus + " at " + (System.currentTimeMillis() - t0));
+			last = MainDisp.nStatus;
+			idle(50);
+		}
+		System.out.println("STATUS " + MainDisp.nStatus + " at " + (System.currentTimeMillis() - t0));
+		if (System.getProperty("look.only.start") != null) { call("end"); return; }
 		idle(6000);
 		call("tap", 427, 230);
 		idle(800);

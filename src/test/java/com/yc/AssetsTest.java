@@ -55,7 +55,7 @@ public class AssetsTest {
 		}
 		for (int k = 0; k < 18; k++) {
 			short[] img = (short[]) ui[k].elementAt(0);
-			for (int i = 0; i < img.length; i++)
+			for (int i = 0; img != null && i < img.length; i++)
 				assertNotNull(d.drawImg[img[i]]);
 		}
 		// the parts the screens ask for: every panel's 61, the HUD's 21, title items, slots,

@@ -23,6 +23,10 @@ public class DataTest {
 	/** A new game on its start map in GS_RUN; the game thread is ended, the test runs the ticks. */
 	@SuppressWarnings("deprecation")
 	static Games newGame() throws Exception {
+		// one game per process in the app; tests start one each, so the dialog of the last goes
+		java.lang.reflect.Field d = Dialog.class.getDeclaredField("DiaInstance");
+		d.setAccessible(true);
+		d.set(null, null);
 		Robolectric.buildActivity(GameActivity.class).setup();
 		MainDisp mc = GameThread.instance.mc;
 		long end = System.currentTimeMillis() + 20000;

@@ -68,6 +68,7 @@ public class SlipRulesTest {
 		UI_SMS.feesHasPaid = 0;
 		UI_SMS.rewardsMileStone = 0;
 		UI_SMS.isRewardFullComplete = false;
+		UI_SMS.initSmsInfo();
 		game.disp.ShopOpen = true;
 		game.run(-7, 0);
 		assertEquals(Games.GS_NPCSMS, game.getSetStatus(0, 0, false));
@@ -126,7 +127,10 @@ public class SlipRulesTest {
 	}
 
 	@Test
-	public void arenaFightEndsWithAWinnerAndLogsItsStrikes() {
+	public void arenaFightEndsWithAWinnerAndLogsItsStrikes() throws Exception {
+		// the pet the town gives joins on the next map
+		game.gameshare.Transport(2, 4, 3, 1);
+		DataTest.toRun(game);
 		game.shoppingType = 5;
 		game.player.nMoney = 1000;
 		game.getSetStatus(0, Games.GS_NPCSHOPPING, true);
