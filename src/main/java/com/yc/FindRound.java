@@ -12,12 +12,10 @@ public class FindRound {
 	private int nCols, nRows;
 	private boolean[][] nBlock;
 	private short[][] nDist;
-	protected short sx, sy, ex, ey;
+	protected short ex, ey;
 
 	public FindRound(Games game, short sx, short sy, short ex, short ey, short[][] dirXY, int cols, int rows) {
 		this.game = game;
-		this.sx = sx;
-		this.sy = sy;
 		this.ex = ex;
 		this.ey = ey;
 		nDirXY = dirXY;

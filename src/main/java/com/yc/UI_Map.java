@@ -16,6 +16,8 @@ public class UI_Map extends GameUI {
 		super(game);
 		disp = game.disp;
 		int n = 0;
+		// 新游戏清空 OpenMap 时起始地图已载入：所在地图算作到过
+		game.OpenMap[game.TollGate] = 1;
 		// 任务地图未到过时也列出
 		boolean found = game.nTaskMap == -1;
 		for (int i = 0; i < game.OpenMap.length; i++) {

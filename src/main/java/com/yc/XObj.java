@@ -251,7 +251,7 @@ public class XObj {
 	}
 
 	boolean WhirlwindMove(int skillID, byte dir) {
-		return !moveStep(2 * nByteData[22], dir);
+		return false;
 	}
 
 	/**
@@ -374,8 +374,21 @@ public class XObj {
 		if (!see) {
 			if (act == 1)
 				setAction(nByteData[9], nByteData[11], 0, false);
-		} else if (Math.abs(dx) <= nByteData[15] * gw + (gw >> 1) && Math.abs(dy) <= (gh >> 1)) {
-			if (nByteData[4] == 0) {
+		} else {
+			chase(player.nShortData[0], player.nShortData[1], nByteData[15] * gw + (gw >> 1), true);
+		}
+	}
+
+	/**
+	 * Within reach of (x, y) across and half a cell along: a swing when attack is set and the
+	 * wait is over, else a walk stops. Farther: a walk toward (x, y).
+	 */
+	void chase(int x, int y, int reach, boolean attack) {
+		byte act = nByteData[10];
+		int dx = x - nShortData[0];
+		int dy = y - nShortData[1];
+		if (Math.abs(dx) <= reach && Math.abs(dy) <= (game.gridSize[1] >> 1)) {
+			if (attack && nByteData[4] == 0) {
 				int dir = dx > 0 ? 1 : 3;
 				nRightTurn = dx > 0 ? 1 : 0;
 				nByteData[42] = 0;
@@ -386,7 +399,7 @@ public class XObj {
 			}
 		} else {
 			byte[] data = new byte[5];
-			getAutoDir(data, player.nShortData[0], player.nShortData[1]);
+			getAutoDir(data, x, y);
 			if (act != 1 || nByteData[9] != data[4]) {
 				setAction(data[4], data[4], 1, false);
 			}

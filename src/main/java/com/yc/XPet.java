@@ -62,35 +62,10 @@ public class XPet extends XObj {
 		}
 		nByteData[40] = (byte) (target != null ? 1 : 0);
 		if (act == 0 || act == 1) {
-			int tx, ty;
-			int dist;
 			if (target != null) {
-				tx = target.nShortData[0];
-				ty = target.nShortData[1];
-				dist = nByteData[15] * gw + (gw >> 1);
+				chase(target.nShortData[0], target.nShortData[1], nByteData[15] * gw + (gw >> 1), true);
 			} else {
-				tx = player.nShortData[0] + (player.nRightTurn == 1 ? -gw : gw);
-				ty = player.nShortData[1];
-				dist = gw >> 1;
-			}
-			int dx = tx - nShortData[0];
-			int dy = ty - nShortData[1];
-			if (Math.abs(dx) <= dist && Math.abs(dy) <= (gh >> 1)) {
-				if (target != null && nByteData[4] == 0) {
-					int dir = dx > 0 ? 1 : 3;
-					nRightTurn = dx > 0 ? 1 : 0;
-					nByteData[42] = 0;
-					setAction(dir, dir, 3, false);
-					nByteData[4] = nByteData[16];
-				} else if (act == 1) {
-					setAction(nByteData[9], nByteData[11], 0, false);
-				}
-			} else {
-				byte[] data = new byte[5];
-				getAutoDir(data, tx, ty);
-				if (act != 1 || nByteData[9] != data[4]) {
-					setAction(data[4], data[4], 1, false);
-				}
+				chase(player.nShortData[0] + (player.nRightTurn == 1 ? -gw : gw), player.nShortData[1], gw >> 1, false);
 			}
 		}
 		return runAction();
