@@ -312,11 +312,6 @@ public class AssetGen {
 		return frames.size() - 1;
 	}
 
-	/** A frame of one piece at (0, 0). */
-	static int frame1(int p) {
-		return frame(new int[] { part(p, 0, 0) });
-	}
-
 	// ---------------------------------------------------------------- writing
 
 	static byte[] bytes(ByteArrayOutputStream b) {
@@ -379,6 +374,8 @@ public class AssetGen {
 
 		ByteArrayOutputStream rb = new ByteArrayOutputStream();
 		DataOutputStream o = new DataOutputStream(rb);
+		// the tables: 0 unused, 1 data-set offsets, 2 resFiles offsets, 3 one slot per image,
+		// 4 UI record offsets, 5 one per map, 6 one per frame (the first = offset in resFrame.bin)
 		o.writeInt(0x07800000);// 7 tables, design block present
 		ints(o, new int[] { 0 });
 		ints(o, dataPos);

@@ -149,8 +149,6 @@ public class AssetHud {
 
 	// ---------------------------------------------------------------- uiSTRole
 
-	static int skillIcon0;
-
 	static void makeRole() {
 		short[] d = new short[50];
 		for (int i = 0; i < d.length; i++)

@@ -16,7 +16,7 @@ public class AssetObjs {
 	/** nArea: 0 none, 1 player body, 2 monster body, 3/4 one attack box of +-40. */
 	static int[] area;
 
-	static int SPARK, CRIT, PLAYER0, NPC_BASE, MONSTER1, MONSTER2, PET, PORTRAIT, ZONE;
+	static int SPARK, CRIT, PLAYER0, MONSTER1, MONSTER2, PET;
 	static int[] MAGIC_KINDS = { 12, 33, 14, 15, 16, 17, 18, 19, 20, 21, 23, 35, 46 };
 	static int[] magic = new int[MAGIC_KINDS.length];
 	/** NPC objects by role: 0 elder, 1 merchant, 2 keeper, 3 gambler, 4 arena, 5 guide, 6 pet keeper. */

@@ -110,17 +110,20 @@ public class AssetPanels {
 		for (int i = 0; i < 4; i++)
 			d[21 + i] = (short) AssetGen.frame(new int[] { P(box(40, 40, 0xFFA0A0A0, 0, "锤", 22), -10 + i * 8,
 					-30 + (i % 2) * 10) });
-		// 25: the PK / SMS marks
+		// 25: part 0 the PK challenge button, 9 the mall's "claim" button
 		int[] s25 = new int[10];
 		for (int i = 0; i < 10; i++)
 			s25[i] = P(box(80, 40, AssetUI.RED, AssetUI.BUTTON_EDGE, "挑战", 22), 0, 0);
+		s25[9] = P(box(120, 44, 0xFF2FA050, AssetUI.BUTTON_EDGE, "领取", 22), 0, 0);
 		d[25] = (short) AssetGen.frame(s25);
 		d[26] = (short) AssetUI.fontY;
 		// 27: the dialogue box drawn by Dialog type 27
 		d[27] = (short) AssetGen.frame(new int[] { P(box(700, 160, 0xE0101828, AssetUI.PANEL_EDGE, null, 0), 0, 0) });
+		// 28: the mall's reward banner (1, text follows 80 to the right) and "charge" button (2)
 		int[] s28 = new int[3];
-		for (int i = 0; i < 3; i++)
-			s28[i] = P(box(160, 50, AssetUI.BUTTON, AssetUI.BUTTON_EDGE, i == 2 ? "返回" : "购买", 22), 0, 0);
+		s28[0] = P(btn("购买", 90, 44), 0, 0);
+		s28[1] = P(box(120, 60, 0xFFB07020, AssetUI.GOLD, "充值奖励", 22), 10, 0);
+		s28[2] = P(btn("充值", 120, 44), 0, 0);
 		d[28] = (short) AssetGen.frame(s28);
 		// 31 (4 states), 32 (6 states): the lottery animations
 		int[] s31 = new int[4];
@@ -216,8 +219,8 @@ public class AssetPanels {
 			break;
 		case 9:// UI_SMS: 28..33 item titles, 22..27 buy buttons, 36 reward, 37 charge, 42 diamonds
 			a = new int[] { 28, 45, 80, 29, 45, 170, 30, 45, 260, 31, 440, 80, 32, 440, 170, 33, 440, 260, 22, 340,
-					110, 23, 340, 200, 24, 340, 290, 25, 735, 110, 26, 735, 200, 27, 735, 290, 36, 60, 390, 37, 500,
-					400, 42, 700, 395, 43, 700, 430 };
+					110, 23, 340, 200, 24, 340, 290, 25, 735, 110, 26, 735, 200, 27, 735, 290, 36, 85, 405, 37, 330,
+					440, 42, 480, 385, 43, 700, 415 };
 			break;
 		case 10:// UI_Shopping: 2/3 the goods grid (money at the bottom), 4/5 text, 6/7 name, price
 			a = new int[] { 2, 40, 70, 3, 380, 440, 4, 420, 150, 5, 820, 440, 6, 420, 75, 7, 420, 110 };
@@ -235,7 +238,7 @@ public class AssetPanels {
 			break;
 		case 30:// UI_Gamble: 2/3 prize grid, 10 the drawn prize, 11/12 draw buttons, 13/14 costs,
 			// 6 diamonds, 4/5 the log
-			a = new int[] { 2, 40, 140, 3, 380, 455, 10, 620, 140, 11, 520, 255, 12, 720, 255, 13, 470, 300, 14, 670,
+			a = new int[] { 2, 40, 182, 3, 380, 466, 10, 620, 140, 11, 520, 255, 12, 720, 255, 13, 470, 300, 14, 670,
 					300, 6, 440, 75, 4, 430, 320, 5, 820, 450 };
 			break;
 		}
@@ -282,12 +285,16 @@ public class AssetPanels {
 			return e;
 		}
 		case 9: {
-			int[] e = new int[7];
+			// six goods cards with their buy buttons (parts 22..27, touch 140 x 60), the bundle (43)
+			int[] e = new int[15];
 			for (int i = 0; i < 6; i++) {
 				int x = i < 3 ? 35 : 430, y = 70 + (i % 3) * 90;
 				e[i] = at(paper(385, 80), x, y, x + 385, y + 80);
+				e[6 + i] = P(btn("购买", 90, 44), (i < 3 ? 340 : 735) - W / 2, 110 + (i % 3) * 90 - H / 2);
 			}
-			e[6] = at(paper(400, 90), 40, 350, 440, 440);
+			e[12] = at(paper(400, 100), 40, 360, 440, 460);
+			e[13] = P(box(140, 64, 0xFFB04080, AssetUI.GOLD, "超值礼包", 22), 700 - W / 2, 415 - H / 2);
+			e[14] = labelAt("商城", 427, 60, 20);
 			return e;
 		}
 		case 10:
@@ -302,7 +309,7 @@ public class AssetPanels {
 		case 13:
 			return new int[] { boxAt(false, 467, 280, 807, 400), boxAt(false, 467, 75, 807, 270) };
 		case 30:
-			return new int[] { at(paper(370, 56), 30, 76, 400, 132), boxAt(false, 40, 140, 380, 455),
+			return new int[] { at(paper(370, 70), 30, 120, 400, 190), boxAt(false, 40, 192, 380, 466),
 					at(box(90, 90, 0x00000000, AssetUI.GOLD, null, 0), 575, 95, 665, 185),
 					P(btn("抽一次", 136, 50), 520 - W / 2, 255 - H / 2), P(btn("抽三次", 136, 50), 720 - W / 2, 255 - H / 2),
 					boxAt(false, 430, 320, 820, 450) };

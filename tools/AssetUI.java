@@ -18,14 +18,12 @@ public class AssetUI {
 
 	static short[][][] records = new short[18][][];
 
-	/** Image lists: which images each group of UI records keeps loaded. */
-	static short[] titleImgs, uiImgs;
+	/** The title's images (uiImg, record 0, keeps them all). */
+	static short[] titleImgs;
 
 	// font frames (digits, % / +) in white, green, red, yellow
 	static int fontW, fontG, fontR, fontY;
 	static int blank;
-
-	static int img0;
 
 	static short[] range(int from, int to) {
 		short[] s = new short[to - from];
@@ -86,7 +84,7 @@ public class AssetUI {
 	}
 
 	static void make() {
-		// image 0 is referenced by every UI so the list never comes out empty
+		// the blank frame: one invisible piece, for states that show nothing
 		blank = frame(new int[] { P(0, 0, 0) });
 
 		AssetGen.newSheet();
@@ -96,7 +94,6 @@ public class AssetUI {
 		titleImgs = range(start, end);
 		AssetGen.newSheet();
 		makeGame();
-		uiImgs = range(end, AssetGen.imgs.size());
 		AssetGen.newSheet();
 	}
 
@@ -115,8 +112,6 @@ public class AssetUI {
 
 		// uiStartMenuA state 1: slots. Parts 0..2 slot cards, 3 the heading, then per slot i the
 		// parts i*9+4 (filled panel), +5 delete, +6..8 class head, +9..11 class name, +12 level.
-		int card = p(AssetGen.box(200, 330, SLOT, GOLD, null, 0));
-		int cardNew = p(AssetGen.box(150, 40, 0x00000000, 0, "新游戏", 26));
 		BufferedImage hb = new BufferedImage(W, 64, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D hg = AssetGen.gfx(hb);
 		hg.setColor(new Color(0xC0000000, true));
@@ -139,8 +134,6 @@ public class AssetUI {
 		int[] sp = new int[31];
 		String[] slotName = { "存档一", "存档二", "存档三" };
 		int[] sx = { -260, 0, 260 };
-		for (int i = 0; i < 3; i++)
-			sp[i] = P(p(AssetGen.glyph(slotName[i], 120, 36, 26, 0xFFE040)), sx[i], -140);
 		sp[3] = P(head, 0, -208);
 		for (int i = 0; i < 3; i++) {
 			sp[i * 9 + 4] = P(filled, sx[i], 25);
@@ -151,9 +144,8 @@ public class AssetUI {
 			}
 			sp[i * 9 + 12] = P(lv, sx[i] - 40, 85);
 		}
-		// the card and its "new game" word go under everything: parts 0..2 draw the card, the
-		// name is a separate part drawn with it; as the code draws parts 0..3 one by one, the
-		// card with its heading is one frame part each
+		// parts 0..2: a slot's card with its name and "new game" on one picture; a filled slot
+		// covers "new game" with its panel (i*9+4)
 		int[] cards = new int[3];
 		for (int i = 0; i < 3; i++) {
 			BufferedImage b = new BufferedImage(200, 330, BufferedImage.TYPE_INT_ARGB);
@@ -171,8 +163,10 @@ public class AssetUI {
 		int slotF = frame(sp);
 
 		// uiStartMenuA state 6: text box for options, help and about; parts 0/1 are its corners
-		int tbox = p(AssetGen.box(800, 440, TEXTBOX, PANEL_EDGE, null, 0));
-		int textF = frame(new int[] { pos(-370, -190), pos(370, 200), P(tbox, 0, 0) });
+		int tbox = p(AssetGen.box(800, 420, TEXTBOX, PANEL_EDGE, null, 0));
+		// the bottom-right corner (75 x 75) is the back key on these screens
+		int tback = p(AssetGen.box(70, 44, BUTTON, BUTTON_EDGE, "返回", 22));
+		int textF = frame(new int[] { pos(-370, -190), pos(370, 180), P(tbox, 0, -10), P(tback, 385, 205) });
 
 		// state 5: the diamond counter's icon (part 16) and digits
 		tFont = font(0xFFFFFF, 16, 24, 20);
@@ -221,7 +215,7 @@ public class AssetUI {
 			records[10 + c] = new short[][] { null, new short[0], new short[] { (short) fr } };
 		}
 
-		// intro (13..16): four story cards, 12 states each (3 ticks a state)
+		// intro (13..16): four story cards, 8 states each (3 ticks a state)
 		String[] story = { "很久以前，魔物侵入了大陆。", "村庄一个接一个陷落。", "一位年轻的勇士踏上了旅途。",
 				"冒险，从这里开始！" };
 		for (int i = 0; i < 4; i++) {
@@ -235,7 +229,7 @@ public class AssetUI {
 			int card2 = frame(new int[] { P(p(AssetGen.addImg(b)), 0, 0) });
 			records[13 + i] = new short[][] { null, new short[0], table(8, card2) };
 		}
-		// 17 uiAnimation7: the game's name comes in over the cover
+		// 17 uiAnimation7: a line slides in over the cover before the menu
 		int name = p(AssetGen.glyph("—— 冒险开始 ——", 400, 60, 36, 0xFFFFFF));
 		short[] a7 = new short[10];
 		for (int i = 0; i < 10; i++)
@@ -277,10 +271,6 @@ public class AssetUI {
 		fontY = font(0xFFE040, 16, 22, 18);
 		AssetHud.make();
 		AssetPanels.make();
-	}
-
-	static int titleImgsEnd() {
-		return titleImgs[titleImgs.length - 1] + 1;
 	}
 
 	/** The images a record's frames draw from (each record keeps exactly those loaded). */

@@ -16,8 +16,8 @@ import java.util.Vector;
  * on; 12 item a status = b on map c (-1 this map, item 0 this item); 13 give type,id,count (4 money,
  * 9 exp); 14 accept task a; 15 task a's map b; 16 open screen a (shop with shoppingType b); 17 set
  * switch a = b (0 ShopOpen, 1 PKOpen, 2 GambleOpen, 3 ReturnHomeOpen, 4 nSaleArea, 5 petId, 6..13
- * guides, 14 TryFlyTime); 18 weather type,count,speed,frames; 19 effect kind,value; 20 transport
- * map,gx,gy,dir. who 1 is the player, 0 the trigger's object, else the NPCs of that type.
+ * guides, 14 TryFlyTime, 15 nDrawUI: HUD hidden); 18 weather type,count,speed,frames; 19 effect
+ * kind,value; 20 transport map,gx,gy,dir. who 1 is the player, 0 the trigger's object, else the NPCs of that type.
  * nGameData {map, gx, gy, dir} is where a new game starts.
  */
 public class GameShare {
@@ -338,6 +338,9 @@ public class GameShare {
 			break;
 		case 14:
 			p.TryFlyTime = (short) value;
+			break;
+		case 15:
+			p.nDrawUI = on;
 			break;
 		}
 	}
