@@ -17,7 +17,8 @@ import java.util.Vector;
  * 9 exp); 14 accept task a; 15 task a's map b; 16 open screen a (shop with shoppingType b); 17 set
  * switch a = b (0 ShopOpen, 1 PKOpen, 2 GambleOpen, 3 ReturnHomeOpen, 4 nSaleArea, 5 petId, 6..13
  * guides, 14 TryFlyTime, 15 nDrawUI: HUD hidden); 18 weather type,count,speed,frames; 19 effect
- * kind,value; 20 transport map,gx,gy,dir. who 1 is the player, 0 the trigger's object, else the NPCs of that type.
+ * kind,value; 20 transport map,gx,gy,dir.
+ * who 1 is the player, 0 the trigger's object, else the NPCs of that type.
  * nGameData {map, gx, gy, dir} is where a new game starts.
  */
 public class GameShare {
