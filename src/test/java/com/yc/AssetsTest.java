@@ -6,30 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import com.ycgame.t51.GameActivity;
-import com.ycgame.t51.GameThread;
+import com.ycgame.t51.Play;
 
 /** The generated assets (tools/AssetGen) read through MainDisp's own loaders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w854dp-h480dp-land-mdpi")
 public class AssetsTest {
-
-	@After
-	@SuppressWarnings("deprecation")
-	public void end() throws Exception {
-		GameThread t = GameThread.instance;
-		if (t != null && t.isAlive()) {
-			t.stop();
-			t.join(2000);
-		}
-	}
 
 	static int rows(Vector v) {
 		return v.size() / 2 - 1;
@@ -37,7 +24,8 @@ public class AssetsTest {
 
 	@Test
 	public void assetsGiveEveryScreenWhatItReads() {
-		Robolectric.buildActivity(GameActivity.class).setup();
+		Play.start();
+		Play.hold();// at its first frame: the test reads alone
 		MainDisp d = new MainDisp();
 		assertEquals(854, MainDisp.decWidth);
 		assertEquals(480, MainDisp.decHeight);

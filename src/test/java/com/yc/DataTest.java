@@ -2,79 +2,21 @@ package com.yc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import android.os.Looper;
-import android.os.SystemClock;
-
-import com.ycgame.t51.GameActivity;
-import com.ycgame.t51.GameThread;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w854dp-h480dp-land-mdpi")
 public class DataTest {
 
-	/** A new game on its start map in GS_RUN; the game thread is ended, the test runs the ticks. */
-	@SuppressWarnings("deprecation")
-	static Games newGame() throws Exception {
-		// one game per process in the app; tests start one each, so the dialog of the last goes
-		java.lang.reflect.Field d = Dialog.class.getDeclaredField("DiaInstance");
-		d.setAccessible(true);
-		d.set(null, null);
-		Robolectric.buildActivity(GameActivity.class).setup();
-		MainDisp mc = GameThread.instance.mc;
-		long end = System.currentTimeMillis() + 20000;
-		while (!mc.initGame && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(20);
-		}
-		GameThread.instance.stop();
-		GameThread.instance.join(2000);
-		Games game = mc.game;
-		game.SelectPlayer = 0;
-		assertTrue(game.newGame());
-		MainDisp.nStatus = 101;
-		toRun(game);
-		return game;
-	}
-
-	/** Runs ticks until GS_RUN; a player meanwhile presses confirm, for the dialogues that wait. */
-	static void toRun(Games game) throws Exception {
-		final MainDisp mc = game.disp;
-		Thread player = new Thread() {
-			public void run() {
-				try {
-					while (true) {
-						mc.keyPressed(-5);
-						Thread.sleep(50);
-						mc.keyReleased(-5);
-						Thread.sleep(50);
-					}
-				} catch (InterruptedException e) {
-				}
-			}
-		};
-		player.start();
-		for (int i = 0; i < 300 && game.getSetStatus(0, 0, false) != Games.GS_RUN; i++) {
-			game.run(0, 0);
-		}
-		player.interrupt();
-		player.join();
-		mc.clearKey();
-		assertEquals(Games.GS_RUN, game.getSetStatus(0, 0, false));
-	}
-
 	@Test
 	public void skillKeyCastsSpendsMpStartsCooldownAndHurtsAMonster() throws Exception {
-		Games game = newGame();
+		Games game = Rig.ticks();
 		game.gameshare.Transport(2, 4, 3, 1);// the field, two cells left of a slime, facing it
-		toRun(game);
+		Rig.toRun(game);
 		XObj slime = null;
 		for (int i = 0; i < game.npcs.size(); i++) {
 			XObj o = (XObj) game.npcs.elementAt(i);
@@ -104,7 +46,7 @@ public class DataTest {
 
 	@Test
 	public void goodsPastTheCarryingLimitStayOnTheGround() throws Exception {
-		Games game = newGame();
+		Games game = Rig.ticks();
 		XPlayer p = game.player;
 		p.nCurrentTotal = p.nGoodsTotal;
 		short[] potion = { 0, p.nShortData[0], p.nShortData[1], 6, 1 };

@@ -4,49 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import android.os.Looper;
-import android.os.SystemClock;
-
-import com.ycgame.t51.GameActivity;
-import com.ycgame.t51.GameThread;
-
 /**
  * The objects of the field map (tools/AssetMaps: map 2, walls at cells 10..12 x 4..7, slimes
- * and wolves) through the game's own ticks: the test ends the game thread and runs Games.run.
+ * and wolves) through the game's own ticks: the test runs Games.run (Rig.ticks).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w854dp-h480dp-land-mdpi")
 public class ObjFightTest {
 
 	/** A new game of class 0, sent to the field at (gx, gy) facing right, in GS_RUN. */
-	@SuppressWarnings("deprecation")
 	static Games field(int gx, int gy) throws Exception {
-		Robolectric.buildActivity(GameActivity.class).setup();
-		MainDisp mc = GameThread.instance.mc;
-		long end = System.currentTimeMillis() + 90000;
-		while (!mc.initGame && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(20);
-		}
-		GameThread.instance.stop();
-		GameThread.instance.join(2000);
-		Games game = mc.game;
-		game.SelectPlayer = 0;
-		assertTrue(game.newGame());
-		MainDisp.nStatus = 101;
+		Games game = Rig.ticks();
 		game.gameshare.Transport(2, gx, gy, 1);
-		for (int i = 0; i < 100 && game.getSetStatus(0, 0, false) != Games.GS_RUN; i++) {
-			game.run(0, 0);
-		}
-		assertEquals(Games.GS_RUN, game.getSetStatus(0, 0, false));
+		Rig.toRun(game);
 		return game;
 	}
 

@@ -18,30 +18,7 @@ public class SlipRulesTest {
 
 	@Before
 	public void start() throws Exception {
-		game = DataTest.newGame();
-	}
-
-	/** Runs r while a player presses confirm, for the dialogs it opens (as DataTest.toRun does). */
-	void answering(Runnable r) throws Exception {
-		final MainDisp mc = game.disp;
-		Thread player = new Thread() {
-			public void run() {
-				try {
-					while (true) {
-						mc.keyPressed(-5);
-						Thread.sleep(50);
-						mc.keyReleased(-5);
-						Thread.sleep(50);
-					}
-				} catch (InterruptedException e) {
-				}
-			}
-		};
-		player.start();
-		r.run();
-		player.interrupt();
-		player.join();
-		mc.clearKey();
+		game = Rig.ticks();
 	}
 
 	@Test
@@ -98,11 +75,7 @@ public class SlipRulesTest {
 		c.getSetTempGoods(3, 1);
 		c.nGoodsSel = 0;
 		assertEquals(3, c.nTempCombineGoodsID[0]);
-		answering(new Runnable() {
-			public void run() {
-				c.combine(0, true, 100);
-			}
-		});
+		Rig.answering(() -> c.combine(0, true, 100));
 		assertFalse(game.player.nGoods.contains(sword));
 	}
 
@@ -118,11 +91,7 @@ public class SlipRulesTest {
 		game.run(0, 0);
 		((UI_Goods) game.nother.elementAt(0)).nGoodsType = 1;
 		GameUI.nUIStatus = 0;
-		answering(new Runnable() {
-			public void run() {
-				game.run(55, 0);
-			}
-		});
+		Rig.answering(() -> game.run(55, 0));
 		assertEquals(1000 - (100 + level * 10), p.nMoney);
 	}
 
@@ -130,7 +99,7 @@ public class SlipRulesTest {
 	public void arenaFightEndsWithAWinnerAndLogsItsStrikes() throws Exception {
 		// the pet the town gives joins on the next map
 		game.gameshare.Transport(2, 4, 3, 1);
-		DataTest.toRun(game);
+		Rig.toRun(game);
 		game.shoppingType = 5;
 		game.player.nMoney = 1000;
 		game.getSetStatus(0, Games.GS_NPCSHOPPING, true);

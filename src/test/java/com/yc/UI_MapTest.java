@@ -19,11 +19,11 @@ public class UI_MapTest {
 
 	@Test
 	public void listsTheVisitedMapsAndTravelsToAVillage() throws Exception {
-		Games game = DataTest.newGame();
+		Games game = Rig.ticks();
 		game.gameshare.Transport(2, 4, 3, 1);// the field
-		DataTest.toRun(game);
+		Rig.toRun(game);
 		game.gameshare.Transport(1, 14, 10, 1);// back to the town
-		DataTest.toRun(game);
+		Rig.toRun(game);
 		game.player.Village[0] = new byte[] { 2, 6, 8, 1 };// take the field for the activated village
 		// as the guide's script opens the world map
 		game.getSetStatus(0, Games.GS_NPCMAP, true);
@@ -38,7 +38,7 @@ public class UI_MapTest {
 				Bitmap.Config.ARGB_8888)), MainDisp.decWidth, MainDisp.decHeight), 12);
 		game.run(56, 0);// down to the field
 		game.run(53, 0);
-		DataTest.toRun(game);
+		Rig.toRun(game);
 		assertEquals(2, game.TollGate);
 		assertEquals(6, game.player.nByteData[0]);
 		assertEquals(0, game.nother.size());

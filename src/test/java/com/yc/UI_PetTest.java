@@ -13,7 +13,7 @@ public class UI_PetTest {
 
 	@Test
 	public void addingAPointRaisesThePetAttributeAndSpendsThePoint() throws Exception {
-		Games game = DataTest.newGame();
+		Games game = Rig.ticks();
 		game.player.nPetStatusPoint = 1;
 		int str = game.pet.nShortData[7];
 		// as the pet keeper's script opens the pet screen

@@ -27,16 +27,14 @@ public class GameActivityTest {
 
 	/** Waits for the start menu, once loading is done. */
 	static void menu() {
-		for (int i = 0; i < 100 && MainDisp.nStatus != 100; i++) {
-			Play.idle(200);
-		}
-		assertEquals(100, MainDisp.nStatus);
+		Play.until(() -> MainDisp.nStatus == 100, null);
 	}
 
 	@Test
 	public void startDrawsTheFirstFrames() {
 		Play.start();
-		Play.idle(1000);
+		menu();
+		Play.frames(3);
 		Bitmap b = Play.screen();
 		assertEquals(MainDisp.decWidth, b.getWidth());
 		int c = b.getPixel(0, 0);
@@ -57,7 +55,7 @@ public class GameActivityTest {
 		a.gameSurfaceView.gameThread.mc.hideNotify();
 		GameActivity.isSend = true;
 		a.sendMessage(Sms.CODE_PAY_FOR_DIAMOND);
-		Play.idle(500);
+		Play.frames(2);
 		// a granted purchase adds its fee to the paid total
 		assertEquals(0, a.getSharedPreferences("data", 0).getInt("feesHasPaid", 0));
 		assertTrue(ShadowToast.getTextOfLatestToast() != null);
@@ -74,10 +72,10 @@ public class GameActivityTest {
 		assertEquals(102, MainDisp.nStatus);
 		assertTrue(MainDisp.bSleepThread);
 		Play.ac.resume();
-		Play.idle(200);
+		Play.frames(2);
 		assertFalse(MainDisp.bSleepThread);
 		Play.tap(MainDisp.decWidth / 2, MainDisp.decHeight / 2);
-		Play.idle(200);
+		Play.frames(2);
 		assertEquals(s, MainDisp.nStatus);
 	}
 }

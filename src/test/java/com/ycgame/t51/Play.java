@@ -6,10 +6,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.management.ManagementFactory;
-import java.lang.management.ThreadInfo;
 import java.time.Duration;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,44 +96,152 @@ public class Play {
 	}
 
 	public static GameActivity start() {
+		end();
+		// as in a new process: the state is static, the dialog is one per process and keeps the
+		// game it was first made for
+		MainDisp.nStatus = 0;
+		try {
+			java.lang.reflect.Field f = com.yc.Dialog.class.getDeclaredField("DiaInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		held = false;
 		ac = Robolectric.buildActivity(GameActivity.class).setup();
-		idle(100);
 		return ac.get();
 	}
 
-	/**
-	 * Leaves the game thread of this start blocked at its next frame for good (its loop never
-	 * ends), so that a later start in this JVM runs alone.
-	 */
-	public static void end() throws InterruptedException {
-		final GameThread t = GameThread.instance;
-		ac = null;
-		if (t == null || !t.isAlive()) {
-			return;
+	/** How long a wait on the game may take before the test fails. */
+	static final long WAIT = 120000;
+	/** The game thread is held for good: the test thread runs the game (or it has ended). */
+	public static boolean held;
+
+	/** The game thread, held at the start of a frame (before it paints). */
+	public static class Frame {
+		final CountDownLatch at = new CountDownLatch(1), go = new CountDownLatch(1);
+		long last;
+		/** The frame is one of the game's main loop (not of a dialog or a loading pass). */
+		public boolean main;
+
+		/** Lets the frame go on and waits until it has ended, so the next frame is a new one. */
+		public void go() {
+			GameThread t = GameThread.instance;
+			go.countDown();
+			long end = System.currentTimeMillis() + WAIT;
+			while (t.lastFrame == last) {
+				step(end, "the end of a frame");
+			}
 		}
-		MainDisp.bSleepThread = false;
-		Thread h = new Thread() {
+	}
+
+	/** Waits for the game thread's next frame and holds it there. */
+	public static Frame frame() {
+		final GameThread t = GameThread.instance;
+		final Frame f = new Frame();
+		t.post(new Runnable() {
 			public void run() {
-				synchronized (t.buf) {
-					while (true) {
-						try {
-							Thread.sleep(60000);
-						} catch (InterruptedException e) {
-						}
+				StackTraceElement[] s = new Throwable().getStackTrace();
+				f.main = s.length > 3 && s[2].getMethodName().equals("update") && s[3].getMethodName().equals("run")
+						&& s[3].getClassName().equals(MainDisp.class.getName());
+				f.last = t.lastFrame;
+				f.at.countDown();
+				while (true) {
+					try {
+						f.go.await();
+						return;
+					} catch (InterruptedException e) {
 					}
 				}
 			}
-		};
-		h.setDaemon(true);
-		h.start();
-		String lock = t.buf.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(t.buf));
-		for (int i = 0; i < 300; i++) {
-			ThreadInfo ti = ManagementFactory.getThreadMXBean().getThreadInfo(t.getId());
-			if (ti == null || lock.equals(ti.getLockName())) {
-				break;
+		});
+		long end = System.currentTimeMillis() + WAIT;
+		try {
+			while (!f.at.await(5, TimeUnit.MILLISECONDS)) {
+				step(end, "a frame");
 			}
-			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
 		}
+		return f;
+	}
+
+	static void step(long end, String what) {
+		if (System.currentTimeMillis() > end) {
+			throw new AssertionError("the game thread did not reach " + what + " in " + WAIT / 1000 + " s");
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+		try {
+			Thread.sleep(5);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	/** Runs r on this thread between two frames of the game thread. */
+	public static void atFrame(Runnable r) {
+		Frame f = frame();
+		try {
+			r.run();
+		} finally {
+			f.go();
+		}
+	}
+
+	/**
+	 * Lets frames pass until c holds between two of them; before each later frame, meanwhile
+	 * runs on this thread (null: nothing).
+	 */
+	public static void until(BooleanSupplier c, Runnable meanwhile) {
+		long end = System.currentTimeMillis() + WAIT;
+		while (true) {
+			Frame f = frame();
+			try {
+				if (c.getAsBoolean()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("the game did not get there in " + WAIT / 1000 + " s");
+				}
+				if (meanwhile != null) {
+					meanwhile.run();
+				}
+			} finally {
+				f.go();
+			}
+		}
+	}
+
+	/** Lets n frames of the game pass. */
+	public static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			frame().go();
+		}
+	}
+
+	/**
+	 * Holds the game thread for good at a frame of its main loop: from then on the test thread
+	 * runs the game (its ticks and the frames its dialogs draw).
+	 */
+	public static void hold() {
+		long end = System.currentTimeMillis() + WAIT;
+		Frame f = frame();
+		while (!f.main) {
+			f.go();
+			step(end, "a frame of its main loop");
+			f = frame();
+		}
+		held = true;
+	}
+
+	/** Leaves the game thread of this start held for good, so that a later start runs alone. */
+	public static void end() {
+		GameThread t = GameThread.instance;
+		if (ac != null && !held && t != null && t.isAlive()) {
+			MainDisp.bSleepThread = false;
+			frame();
+		}
+		held = true;
+		ac = null;
 	}
 
 	/** Lets ms pass on the wall clock, running what the game posts to the UI thread. */
@@ -148,8 +257,24 @@ public class Play {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Presses and releases the Android key that the activity turns into this J2ME code. */
+	/** Presses and releases a key between two frames: the game reads it once. */
 	public static void key(int code) {
+		atFrame(() -> {
+			down(code);
+			up(code);
+		});
+	}
+
+	/** Presses the Android key that the activity turns into this J2ME code (call it between frames). */
+	public static void down(int code) {
+		ac.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode(code)));
+	}
+
+	public static void up(int code) {
+		ac.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode(code)));
+	}
+
+	static int keyCode(int code) {
 		int k = 0;
 		while (k <= KeyEvent.getMaxKeyCode() && GameActivity.toKey(k) != code) {
 			k++;
@@ -157,15 +282,51 @@ public class Play {
 		if (k > KeyEvent.getMaxKeyCode()) {
 			throw new IllegalArgumentException("no key gives " + code);
 		}
-		ac.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, k));
-		idle(80);
-		ac.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, k));
+		return k;
 	}
 
+	static Thread presser;
+	static Runnable pressing;
+
+	/**
+	 * Taps a key once in every frame of the held game (they run on this thread, inside the
+	 * game's ticks), until unpress.
+	 */
+	public static void press(final int code) {
+		final GameThread t = GameThread.instance;
+		presser = new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						final CountDownLatch ran = new CountDownLatch(1);
+						pressing = new Runnable() {
+							public void run() {
+								down(code);
+								up(code);
+								ran.countDown();
+							}
+						};
+						t.post(pressing);
+						ran.await();
+					}
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		presser.start();
+	}
+
+	public static void unpress() throws InterruptedException {
+		presser.interrupt();
+		presser.join();
+		GameThread.instance.tasks.removeElement(pressing);
+		GameThread.instance.mc.clearKey();
+	}
+
+	/** A tap at design point (x, y), down and up in two frames. */
 	public static void tap(int x, int y) {
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		idle(80);
-		touch(MotionEvent.ACTION_UP, x, y);
+		atFrame(() -> touch(MotionEvent.ACTION_DOWN, x, y));
+		atFrame(() -> touch(MotionEvent.ACTION_UP, x, y));
 	}
 
 	public static void drag(int x1, int y1, int x2, int y2, int ms) {
