@@ -13,7 +13,7 @@ public class AssetObjs {
 	static ArrayList lists = new ArrayList();// short[][]
 	static short[][] huan;
 
-	/** nArea: 0 none, 1 player body, 2 monster body, 3/4 one attack box of +-40. */
+	/** nArea: 0 none, 1 player body, 2 monster body, 3/4 one attack box of +-40, 5 magic body (a flying magic hits with it). */
 	static int[] area;
 
 	static int SPARK, CRIT, PLAYER0, MONSTER1, MONSTER2, PET;
@@ -52,7 +52,7 @@ public class AssetObjs {
 
 	static void make() {
 		area = new int[] { 0, def(-14, -22, 14, 22), def(-16, -14, 16, 14), 1 << 27 | (-40 + 512) << 16 | (-40 + 512),
-				(40 + 512) << 16 | (40 + 512) };
+				(40 + 512) << 16 | (40 + 512), def(-20, -20, 20, 20) };
 		int P1 = 1, M1 = 2;
 
 		// hit sparks: object 0 list 0 (normal hit), object 1 list 0 (crit) and list 1 (level up)
@@ -116,7 +116,7 @@ public class AssetObjs {
 			int fx = AssetHud.disc(40, 40, 0xC0FF8020, 0xFFFFE040, null, 0);
 			int hit = AssetGen.blank(80, 80);
 			short mf = (short) AssetGen.frame(new int[] { AssetGen.part(fx, 0, 0), AssetGen.part(hit, 0, 0),
-					key(1, 3, 255) });
+					key(1, 3, 5) });
 			magic[i] = obj(spd(2, k, 8, 20, 20), rows(3, new short[] { mf, mf, mf, mf }));
 		}
 		// NPCs
