@@ -1274,10 +1274,10 @@ public class Games {
 		}
 	}
 
-	// 取网络时间
+	// 取网络时间 (the system property time.url may point it at another server; runs here use this machine)
 	public void getDate() {
 		try {
-			URLConnection connection = new URL("http://www.baidu.com").openConnection();
+			URLConnection connection = new URL(System.getProperty("time.url", "http://www.baidu.com")).openConnection();
 			connection.connect();
 			currentTime = connection.getDate();
 		} catch (IOException e) {
