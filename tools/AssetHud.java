@@ -2,21 +2,7 @@
  * uiMenu (#1: tiles, outlines, arrows, cursors), uiSTRole (#2: the HUD, fonts, icons, buttons,
  * labels), uiLoading (#8), uiTitle (#9) and the damage numbers (#6, #7).
  */
-public class AssetHud {
-	static final int W = 854, H = 480;
-
-	static int p(int img) {
-		return AssetGen.piece(img);
-	}
-
-	static int P(int piece, int x, int y) {
-		return AssetGen.part(piece, x, y);
-	}
-
-	static int pos(int x, int y) {
-		return AssetGen.pos(x, y);
-	}
-
+public class AssetHud extends AssetUI {
 	static int box(int w, int h, int fill, int edge, String s, int size) {
 		return p(AssetGen.box(w, h, fill, edge, s, size));
 	}

@@ -5,25 +5,7 @@
  * A panel frame has 61 position parts (0 panel corner, 1 close-button corner, 2/3 the list box,
  * 4/5 the detail box, the rest where each screen reads them), then its visible pieces.
  */
-public class AssetPanels {
-	static final int W = 854, H = 480;
-
-	static int p(int img) {
-		return AssetGen.piece(img);
-	}
-
-	static int P(int piece, int x, int y) {
-		return AssetGen.part(piece, x, y);
-	}
-
-	static int pos(int x, int y) {
-		return AssetGen.pos(x, y);
-	}
-
-	static int box(int w, int h, int fill, int edge, String s, int size) {
-		return p(AssetGen.box(w, h, fill, edge, s, size));
-	}
-
+public class AssetPanels extends AssetHud {
 	static int panelBg;
 	static int[] tabOn = new int[8], tabOff = new int[8];
 	static final String[] TABS = { "状态", "物品", "技能", "天赋", "合成", "任务", "称号", "系统" };
