@@ -18,8 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +34,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.yc.MainDisp;
+
+import time.TimeServer;
 
 /**
  * The start command: starts GameActivity as Android would, plays an input script and writes a
@@ -36,7 +45,10 @@ import com.yc.MainDisp;
  * mvn -q test -Dtest=Play -Dplay="wait 3000; key -5; tap 427 240; drag 100 400 150 400"
  *
  * Steps (coordinates in the game's design size): wait ms; key code (J2ME key code, pressed and
- * released); tap x y; drag x1 y1 x2 y2 [ms]; down x y; move x y; up x y.
+ * released); tap x y; drag x1 y1 x2 y2 [ms]; down x y; move x y; up x y; button N (of the Android
+ * dialog showing, as DialogInterface numbers them: -1 positive, -2 negative); pause; resume.
+ * The log also tells each toast and dialog as it shows, each sound the game creates and the
+ * activity's finish.
  * The class name keeps it out of the normal test run. Tests use its host steps too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +99,12 @@ public class Play {
 				touch(MotionEvent.ACTION_MOVE, v[0], v[1]);
 			} else if (a[0].equals("up")) {
 				touch(MotionEvent.ACTION_UP, v[0], v[1]);
+			} else if (a[0].equals("button")) {
+				ShadowAlertDialog.getLatestAlertDialog().getButton(v[0]).performClick();
+			} else if (a[0].equals("pause")) {
+				ac.pause();
+			} else if (a[0].equals("resume")) {
+				ac.resume();
 			} else {
 				throw new IllegalArgumentException("unknown step: " + steps[n]);
 			}
@@ -108,8 +126,45 @@ public class Play {
 			throw new RuntimeException(e);
 		}
 		held = false;
+		toasts = dialogs = 0;
+		finished = false;
+		try {
+			System.setProperty("time.url", TimeServer.start());
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		// the sounds play on Robolectric's media players, which need media info to be made
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			for (java.lang.reflect.Field f : R.raw.class.getFields()) {
+				try {
+					if (DataSource.toDataSource("android.resource://" + R.class.getPackage().getName() + "/" + f.getInt(null)).equals(ds)) {
+						System.out.println("sound: " + f.getName());
+					}
+				} catch (IllegalAccessException e) {
+				}
+			}
+			return new ShadowMediaPlayer.MediaInfo(1000, 0);
+		});
 		ac = Robolectric.buildActivity(GameActivity.class).setup();
 		return ac.get();
+	}
+
+	static int toasts, dialogs;
+	static boolean finished;
+
+	/** Logs the toasts and dialogs shown since the last call, and the activity's finish. */
+	static void report() {
+		for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
+			Dialog d = ShadowDialog.getShownDialogs().get(dialogs);
+			System.out.println("dialog: " + (d instanceof AlertDialog ? shadowOf((AlertDialog) d).getMessage() : shadowOf(d).getTitle()));
+		}
+		if (!finished && ac != null && ac.get().isFinishing()) {
+			finished = true;
+			System.out.println("activity: finishes");
+		}
 	}
 
 	/** How long a wait on the game may take before the test fails. */
@@ -249,12 +304,14 @@ public class Play {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			report();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+		report();
 	}
 
 	/** Presses and releases a key between two frames: the game reads it once. */
