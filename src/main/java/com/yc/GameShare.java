@@ -436,6 +436,8 @@ public class GameShare {
 			game.insert((XObj) game.npcs.elementAt(i));
 		}
 		game.bUpdate |= 3;
+		// the map's own music (MainDisp.sound, by map; -1 stops it)
+		game.disp.playSound(game.disp.sound[game.TollGate], -1);
 	}
 
 	void paid(int index) {

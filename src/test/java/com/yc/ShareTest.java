@@ -26,6 +26,8 @@ public class ShareTest {
 		assertEquals(1, game.TollGate);
 		assertEquals(14, game.player.nByteData[0]);
 		assertEquals(10, game.player.nByteData[1]);
+		// the town's music (the title's was 0)
+		assertEquals(game.disp.sound[1], game.disp.nSoundIndex);
 		// the talk waits for the player
 		assertEquals(Games.GS_TRIGGER, game.getSetStatus(0, 0, false));
 		Rig.toRun(game);
