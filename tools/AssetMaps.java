@@ -143,6 +143,7 @@ public class AssetMaps {
 		// the way east to the field
 		m.floor(29, 7);
 		m.floor(29, 8);
+		m.floor(29, 9);
 		int[] o1 = objs1Base();
 		int base = o1.length;
 		o1 = add(o1, AssetObjs.npc);
@@ -177,6 +178,7 @@ public class AssetMaps {
 		int exit = m.item(new String[] { "" }, s(4, 0, 1, 20, FIELD, 2, 8, 1));
 		m.zone(29, 7, exit);
 		m.zone(29, 8, exit);
+		m.zone(29, 9, exit);
 		// NPCs (objs1 index + 1) and their items
 		m.put(5, 7, base + 1, 8);// elder
 		m.put(10, 6, base + 2, 2);// merchant
@@ -196,6 +198,7 @@ public class AssetMaps {
 		m.wall(10, 4, 12, 7);
 		m.wall(24, 10, 27, 12);
 		m.wall(32, 3, 33, 6);
+		m.floor(0, 7);
 		m.floor(0, 8);
 		m.floor(0, 9);
 		int[] o1 = objs1Base();
@@ -204,6 +207,7 @@ public class AssetMaps {
 		m.objs1 = sh(o1);
 		m.item(new String[] { "" }, s(12, 0, 1, 7, 1, 0, 0, 0));
 		int exit = m.item(new String[] { "" }, s(4, 0, 1, 20, TOWN, 27, 8, 3));
+		m.zone(0, 7, exit);
 		m.zone(0, 8, exit);
 		m.zone(0, 9, exit);
 		int[][] slimes = { { 6, 3 }, { 8, 12 }, { 15, 6 }, { 17, 13 }, { 20, 4 }, { 14, 10 } };

@@ -55,11 +55,11 @@ public class ShareTest {
 	}
 
 	@Test
-	public void exitZoneTransportsToTheField() throws Exception {
+	public void exitZonesLeadToTheFieldAndBack() throws Exception {
 		game = Rig.newGame();
 		Rig.toRun(game);
-		// round the NPCs: one row down, east to the wall, up until the player (two cells tall)
-		// is inside rows 7..8, east into the exit cells (29, 7..8)
+		// round the NPCs: one row down, east to the wall, up to the arrival row (y 272), east
+		// into the exit cells (29, 7..9)
 		int row = game.player.nByteData[1];
 		walk(MainDisp.KEY_DOWN_ARROW, () -> game.player.nByteData[1] > row);
 		walk(MainDisp.KEY_RIGHT_ARROW, null);
@@ -71,6 +71,15 @@ public class ShareTest {
 		assertEquals(8, game.player.nByteData[1]);
 		// the field's own row runs on every entry: rain
 		assertEquals(2, game.WeatherType);
+		// back west along the arrival row (the exits are three cells tall), and east again
+		walk(MainDisp.KEY_LEFT_ARROW, null);
+		Rig.toRun(game);
+		assertEquals(1, game.TollGate);
+		assertEquals(27, game.player.nByteData[0]);
+		assertEquals(8, game.player.nByteData[1]);
+		walk(MainDisp.KEY_RIGHT_ARROW, null);
+		Rig.toRun(game);
+		assertEquals(2, game.TollGate);
 	}
 
 	/**
