@@ -164,12 +164,13 @@ public class AssetPanels extends AssetHud {
 					23, 720, 245, 24, 720, 275, 25, 720, 305, 26, 720, 335, 27, 575, 75, 28, 820, 190, 57, 470, 420,
 					58, 660, 420, 59, 60, 345, 60, 60, 380 };
 			break;
-		case 1:// UI_Goods: 2 the hero, 3..11 the 9 slots, 18..27 compare lines, 15/16 the bag grid,
-			// 13/14 the item text, 53/54 refine buttons, 55 money, 12 diamonds
+		case 1:// UI_Goods: 2 the hero, 3..11 the 9 slots, 18..27 compare lines, 15/16 the bag grid
+			// (cells hit-tested from 15 + (15, -5), drawn centred between 15 and 16), 13/14 the item
+			// text, 53/54 refine buttons, 55 money, 12 diamonds
 			a = new int[] { 2, 130, 205, 3, 55, 110, 4, 205, 110, 5, 55, 175, 6, 205, 175, 7, 55, 240, 8, 205, 240,
 					9, 55, 305, 10, 205, 305, 11, 130, 305, 18, 275, 88, 19, 275, 112, 20, 275, 136, 21, 275, 160,
 					22, 275, 184, 23, 275, 208, 24, 275, 232, 25, 275, 256, 26, 275, 280, 27, 275, 304, 15, 440, 75,
-					16, 790, 290, 13, 440, 300, 14, 820, 455, 53, 130, 418, 54, 320, 418, 55, 40, 360, 12, 220, 360 };
+					16, 749, 230, 13, 440, 300, 14, 820, 455, 53, 130, 418, 54, 320, 418, 55, 40, 360, 12, 220, 360 };
 			break;
 		case 2:// UI_Skill: 4..10 the 7 skills, 11 points, 12 reset, 13/14 text, 15 learn, 16 shortcut
 			a = new int[] { 4, 110, 150, 5, 230, 150, 6, 350, 150, 7, 110, 275, 8, 230, 275, 9, 350, 275, 10, 230, 395,
