@@ -341,15 +341,16 @@ public class AssetHud extends AssetUI {
 		atp[31] = P(p(AssetGen.outline(230, 52, AssetUI.CURSOR, 3)), 0, 12);
 		d[16] = (short) AssetGen.frame(atp);
 
-		// state 22: action buttons by ButtonType index, 12..14 the shop menu, 15/16 price words,
-		// 17 a plain button with 18/19 the words drawn on it (skill screen)
+		// state 22: action buttons by ButtonType index, 12..14 the shop menu, 15/16 the quantity
+		// box's words (UI_Shopping: quantity x price, the player's gold), 17 a plain button with
+		// 18/19 the words drawn on it (skill screen)
 		String[] bw = { "装备", "学习", "使用", "快捷", "精炼", "镶嵌", "附魔", "合成", "存入", "取出", "详细", "丢弃",
 				"购买", "出售", "合成" };
 		int[] bt = new int[20];
 		for (int i = 0; i < 15; i++)
 			bt[i] = P(box(150, 40, AssetUI.BUTTON, AssetUI.BUTTON_EDGE, bw[i], 22), 0, 12);
-		bt[15] = P(label("单价", 60, 30, 20, 0xFFE040), -30, 0);
-		bt[16] = P(label("总价", 60, 30, 20, 0xFFE040), -30, 0);
+		bt[15] = P(label("价格", 60, 30, 20, 0xFFE040), -30, 0);
+		bt[16] = P(label("金钱", 60, 30, 20, 0xFFE040), -30, 0);
 		bt[17] = P(box(120, 50, AssetUI.BUTTON, AssetUI.BUTTON_EDGE, null, 0), 0, 0);
 		bt[18] = P(label("快捷键", 100, 34, 22, 0xFFFFFF), 0, 0);
 		bt[19] = P(label("学习", 100, 34, 22, 0xFFFFFF), 0, 0);
