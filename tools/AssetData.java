@@ -171,7 +171,7 @@ public class AssetData {
 				String keys = i + "/" + (i + 1) % 7 + "/" + i + "/" + (i + 6) % 7;
 				String need = i == 1 ? (c * 7) + "/1" : "-1/0";
 				rows[row] = r(n[c][i], magic[c][i], i < 2 ? 1 : 2 + i * 2, 10 + i * 5, 12 + i, "", keys,
-						n[c][i] + "：对敌人造成伤害。", i < 4 ? 1 : 0, 5, need);
+						"对敌人造成伤害。", i < 4 ? 1 : 0, 5, need);
 			}
 		return rows;
 	}
