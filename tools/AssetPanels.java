@@ -9,6 +9,7 @@ public class AssetPanels extends AssetHud {
 	static int panelBg;
 	static int[] tabOn = new int[8], tabOff = new int[8];
 	static final String[] TABS = { "状态", "物品", "技能", "天赋", "合成", "任务", "称号", "系统" };
+	static final String[] CLASSES = { "剑士", "法师", "游侠" };
 
 	/** Tab bar positions (state 17 parts 0..7: touch 88 x 50), 8/9 the hint marks. */
 	static int tabX(int i) {
@@ -34,6 +35,10 @@ public class AssetPanels extends AssetHud {
 		f[5] = pos(370, 195);
 		for (int i = 0; xy != null && i < xy.length; i += 3)
 			f[xy[i]] = pos(xy[i + 1], xy[i + 2]);
+		// 12 also holds the class names that UI_Status draws beside 职业 (parts 1..3, one a class);
+		// they come before the panel, which with the map's list box covers them on the map
+		for (int i = 0; cls == 12 && i < 3; i++)
+			f[1 + i] = P(label(CLASSES[i], 60, 34, 26, 0xFFFFFF), 16, 0);
 		int n = 1 + (cls < 8 ? 8 : 0) + (extra == null ? 0 : extra.length);
 		int[] v = new int[n];
 		int k = 0;
@@ -213,8 +218,8 @@ public class AssetPanels extends AssetHud {
 			a = new int[] { 2, 30, 75, 3, 410, 265, 4, 440, 75, 5, 820, 265, 6, 30, 285, 7, 600, 455, 8, 620, 300, 9,
 					820, 340, 16, 700, 400 };
 			break;
-		case 12:// UI_Map (plan/UI_MAP_PET.md)
-			a = new int[] { 2, 47, 60, 3, 427, 420, 4, 447, 60, 5, 807, 340, 6, 627, 390, 1, 837, 75 };
+		case 12:// UI_Map: 8/9 the list, 4/5 the detail box, 6 the travel button, 7 the close button
+			a = new int[] { 8, 47, 60, 9, 487, 420, 4, 507, 60, 5, 807, 340, 6, 657, 390, 7, 837, 75 };
 			break;
 		case 13:// UI_Pet (plan/UI_MAP_PET.md)
 			a = new int[] { 2, 177, 90, 3, 177, 160, 4, 177, 220, 5, 177, 280, 6, 177, 340, 7, 467, 280, 8, 807,
@@ -288,8 +293,8 @@ public class AssetPanels extends AssetHud {
 					boxAt(false, 30, 285, 600, 455), labelAt("背包", 220, 62, 18), labelAt("仓库", 630, 62, 18),
 					P(btn("扩充", 90, 34), 700 + 24 - W / 2, 400 - H / 2) };
 		case 12:
-			return new int[] { P(AssetHud.label("前往", 80, 34, 24, 0xFFE040), 627 - W / 2, 345 - H / 2),
-					boxAt(false, 47, 60, 427, 420), boxAt(false, 447, 60, 807, 340) };
+			return new int[] { P(AssetHud.label("前往", 80, 34, 24, 0xFFE040), 657 - W / 2, 345 - H / 2),
+					boxAt(false, 47, 60, 487, 420), boxAt(false, 507, 60, 807, 340) };
 		case 13:
 			return new int[] { boxAt(false, 467, 280, 807, 400), boxAt(false, 467, 75, 807, 270) };
 		case 30:

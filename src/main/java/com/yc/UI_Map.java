@@ -64,7 +64,7 @@ public class UI_Map extends GameUI {
 			int xx = pr >> 16, yy = pr & 0xFFFF;
 			disp.clearPointer();
 			short[] p = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
-					MainDisp.decHeight / 2, 12, 1);
+					MainDisp.decHeight / 2, 12, 7);
 			disp.setPointerRect(1, p[0] - 140, p[1] - 70, 140, 70, -7);
 			p = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 					MainDisp.decHeight / 2, 12, 6);
@@ -72,10 +72,10 @@ public class UI_Map extends GameUI {
 			key = disp.PointerArea(xx, yy);
 			if (key == 0) {
 				p = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
-						MainDisp.decHeight / 2, 12, 2);
+						MainDisp.decHeight / 2, 12, 8);
 				int rx = p[0], ry = p[1];
 				int rx1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
-						MainDisp.decHeight / 2, 12, 3)[0];
+						MainDisp.decHeight / 2, 12, 9)[0];
 				boolean hit = false;
 				for (int i = 0; i < showLine && nLine + i < nMaps.length; i++) {
 					if (xx >= rx + 5 && xx <= rx1 - 5
@@ -145,10 +145,10 @@ public class UI_Map extends GameUI {
 	void drawUI(Graphics g, int u) {
 		drawRole(g, 12, 0);
 		short[] p = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
-				MainDisp.decHeight / 2, 12, 2);
+				MainDisp.decHeight / 2, 12, 8);
 		int uix = p[0], uiy = p[1];
 		p = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
-				MainDisp.decHeight / 2, 12, 3);
+				MainDisp.decHeight / 2, 12, 9);
 		int uix1 = p[0], uiy1 = p[1];
 		for (int i = 0; i < showLine && nLine + i < nMaps.length; i++) {
 			int id = nMaps[nLine + i];
@@ -198,7 +198,7 @@ public class UI_Map extends GameUI {
 			}
 		}
 		p = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
-				MainDisp.decHeight / 2, 12, 1);
+				MainDisp.decHeight / 2, 12, 7);
 		drawButton(g, MainDisp.decWidth - p[0], p[1], 4);
 		game.bUpdate = 0;
 	}

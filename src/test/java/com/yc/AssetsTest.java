@@ -55,6 +55,9 @@ public class AssetsTest {
 		assertNotNull(d.Fin_getFrame(null, ui[3], 427, 240, 0, 3));
 		assertNotNull(d.Fin_getFrame(null, ui[3], 427, 240, 1, 30));
 		assertNotNull(d.Fin_getFrame(null, ui[10], 427, 240, 0, 15));
+		// the status screen's class name (UI_Status: state 12, part class + 1) is a picture
+		for (int c = 1; c <= 3; c++)
+			assertTrue(d.getUIImageId(ui[4], 12, c) >= 0);
 
 		// the data sets: more than one entry for every list
 		Vector v = new Vector();
