@@ -304,6 +304,7 @@ public class GameShare {
 			break;
 		case 5:
 			p.petId = (byte) value;
+			game.setPet(p.nByteData[0], p.nByteData[1], p.nByteData[9]);
 			break;
 		case 6:
 			p.SkillGuide = on;

@@ -2055,27 +2055,7 @@ public class Games {
 				player.nObjSpeed = disp.nObjSpeed[objId];
 			}
 		}
-		if (player.petId > 0) {
-			pet.nByteData[40] = 0;
-			int petIndex = 0;
-			for (int i = 0; i < nObjItem[1].length; i++) {
-				short objId = nObjItem[1][i];
-				if ((disp.nObjSpeed[objId] >> 4 & 0x3f) == player.petId) {
-					petIndex = i;
-					break;
-				}
-			}
-			short objId = nObjItem[1][petIndex];
-			int speed = disp.nObjSpeed[objId];
-			short[][] pos = disp.nObjPos[objId];
-			if (gx >= 0) {
-				pet.setData(gx, gy, pos, speed, 0, objId);
-				pet.setAction(dir, dir, 0, false);
-			} else {
-				pet.nDrawPos = disp.nObjPos[objId];
-				pet.nObjSpeed = disp.nObjSpeed[objId];
-			}
-		}
+		setPet(gx, gy, dir);
 		if (!keepObjs) {
 			buildings.removeAllElements();
 			npcs.removeAllElements();
@@ -2158,6 +2138,34 @@ public class Games {
 			NpcFindRound.setMapInit(nMapData);
 		}
 		return true;
+	}
+
+	/**
+	 * Places the pet (the map object whose type is player.petId) at grid (gx, gy) with its stats;
+	 * a negative gx refreshes only its sprite data. Nothing without a pet.
+	 */
+	void setPet(int gx, int gy, int dir) {
+		if (player.petId > 0) {
+			pet.nByteData[40] = 0;
+			int petIndex = 0;
+			for (int i = 0; i < nObjItem[1].length; i++) {
+				short objId = nObjItem[1][i];
+				if ((disp.nObjSpeed[objId] >> 4 & 0x3f) == player.petId) {
+					petIndex = i;
+					break;
+				}
+			}
+			short objId = nObjItem[1][petIndex];
+			int speed = disp.nObjSpeed[objId];
+			short[][] pos = disp.nObjPos[objId];
+			if (gx >= 0) {
+				pet.setData(gx, gy, pos, speed, 0, objId);
+				pet.setAction(dir, dir, 0, false);
+			} else {
+				pet.nDrawPos = disp.nObjPos[objId];
+				pet.nObjSpeed = disp.nObjSpeed[objId];
+			}
+		}
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.yc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,16 +18,33 @@ public class UI_PetTest {
 		Games game = Rig.ticks();
 		game.player.nPetStatusPoint = 1;
 		int str = game.pet.nShortData[7];
-		// as the pet keeper's script opens the pet screen
-		game.getSetStatus(0, Games.GS_NPCPET, true);
-		game.nother.removeAllElements();
-		game.inUI = true;
-		game.disp.nSaveStatus = Games.GS_RUN;
+		open(game);
 		game.run(-6, 0);// into the rows
 		game.run(56, 0);// down to the first attribute
 		game.run(53, 0);
 		assertEquals(str + 1, game.pet.nShortData[7]);
 		assertEquals(0, game.player.nPetStatusPoint);
 		assertEquals(1, game.player.nAddPetStatusPoint[0]);
+	}
+
+	@Test
+	public void petGivenByTheTownsEntryIsSummonedWithItsStats() throws Exception {
+		Games game = Rig.ticks();
+		open(game);
+		game.run(-6, 0);// into the rows, at summon
+		game.run(53, 0);
+		assertTrue(game.player.petDraw);
+		XPet pet = game.pet;
+		assertNotNull(pet.nDrawPos);
+		assertTrue(pet.nIntData[1] > 0);
+		assertEquals(pet.nIntData[1], pet.nIntData[0]);
+	}
+
+	/** As the pet keeper's script opens the pet screen. */
+	static void open(Games game) {
+		game.getSetStatus(0, Games.GS_NPCPET, true);
+		game.nother.removeAllElements();
+		game.inUI = true;
+		game.disp.nSaveStatus = Games.GS_RUN;
 	}
 }
