@@ -220,8 +220,14 @@ public class AssetMaps {
 
 	static void arena() {
 		Map m = new Map("竞技场", 27, 15);
-		m.objs1 = sh(add(objs1Base(), s(AssetObjs.MONSTER2)));
+		int[] o1 = objs1Base();
+		int base = o1.length;
+		m.objs1 = sh(add(o1, s(AssetObjs.MONSTER2)));
 		m.item(new String[] { "" }, s(12, 0, 1, 7, 1, 0, 0, 0));
+		// opponents round the arrival point (13, 10)
+		int[][] wolves = { { 6, 5 }, { 20, 5 }, { 5, 11 }, { 21, 11 } };
+		for (int i = 0; i < wolves.length; i++)
+			m.put(wolves[i][0], wolves[i][1], base + 1, 0);
 		m.row0I = s(1, 0, 1, 7, 1, 0, 0, 0);
 		ground(m, 0x8A7A5A, 0x504040, new String[] { "竞技场" }, new int[][] { { 10, 2, 7, 1 } });
 		maps.add(0, m);

@@ -58,6 +58,20 @@ public class ObjFightTest {
 	}
 
 	@Test
+	public void pkTakesThePlayerToTheArenaAndItsOpponents() throws Exception {
+		Games game = Rig.ticks();
+		game.getSetStatus(0, Games.GS_NPCPK, true);
+		game.run(48, 0);
+		Rig.toRun(game);
+		assertEquals(0, game.TollGate);
+		int wolves = 0;
+		for (int i = 0; i < game.npcs.size(); i++)
+			if (((XObj) game.npcs.elementAt(i)).nByteData[13] == 3)
+				wolves++;
+		assertTrue(wolves > 1);
+	}
+
+	@Test
 	public void playerWalksAndIsStoppedByAWall() throws Exception {
 		Games game = field(6, 5);
 		XPlayer player = game.player;
