@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.ycgame.t51.Play;
+
 /**
  * The objects of the field map (tools/AssetMaps: map 2, walls at cells 10..12 x 4..7, slimes
  * and wolves) through the game's own ticks: the test runs Games.run (Rig.ticks).
@@ -98,6 +100,26 @@ public class ObjFightTest {
 		game.run(0, 0);
 		assertTrue(XPlayer.death);
 		assertEquals(5, game.player.nByteData[10]);
+	}
+
+	@Test
+	public void unpaidReviveInTheArenaEndsInTheDeathPenalty() throws Exception {
+		// the game thread runs: the revive is asked of the billing stand-in, which answers unpaid
+		Games game = Rig.newGame();
+		Rig.toRun(game);
+		XPlayer p = game.player;
+		// the arena (map 0) lies outside the free-revive maps, and no revive is left
+		Play.atFrame(() -> game.gameshare.Transport(0, 13, 10, 1));
+		Rig.toRun(game);
+		Play.atFrame(() -> {
+			game.AutoDrink[0] = 0;
+			p.nMoney = 100;
+			p.nIntData[0] = 0;
+		});
+		Play.until(() -> p.nMoney != 100, null);
+		assertEquals(90, p.nMoney);
+		assertEquals(p.nIntData[1], p.nIntData[0]);
+		assertFalse(XPlayer.death);
 	}
 
 	@Test

@@ -74,7 +74,8 @@ public class GameActivity extends Activity {
 
 	/**
 	 * Runs on the UI thread after the game has paused itself. A paid answer hands the reward to
-	 * the game thread; an unpaid one is only told to the player.
+	 * the game thread; an unpaid one is told to the player, and an unpaid revive hands the game
+	 * thread the refused revive's death.
 	 */
 	public void sendMessage(final int code) {
 		if (GameInterface.pay(this, Sms.cmccCode[code])) {
@@ -85,6 +86,13 @@ public class GameActivity extends Activity {
 			});
 		} else {
 			Toast.makeText(this, "支付未完成", Toast.LENGTH_SHORT).show();
+			if (code == Sms.CODE_PAY_FOR_NUDI) {
+				gameSurfaceView.gameThread.post(new Runnable() {
+					public void run() {
+						gameSurfaceView.gameThread.mc.game.player.dead();
+					}
+				});
+			}
 		}
 		isSend = false;
 		gameSurfaceView.gameThread.mc.showNotify();
