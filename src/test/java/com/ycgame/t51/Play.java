@@ -135,15 +135,19 @@ public class Play {
 		}
 		// the sounds play on Robolectric's media players, which need media info to be made
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			String name = "";
 			for (java.lang.reflect.Field f : R.raw.class.getFields()) {
 				try {
 					if (DataSource.toDataSource("android.resource://" + R.class.getPackage().getName() + "/" + f.getInt(null)).equals(ds)) {
-						System.out.println("sound: " + f.getName());
+						name = f.getName();
 					}
 				} catch (IllegalAccessException e) {
 				}
 			}
-			return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			System.out.println("sound: " + name);
+			// effects last a second; music (m0..m6) loops, and there a looping player queues more
+			// events at each end until memory runs out, so music lasts an hour
+			return new ShadowMediaPlayer.MediaInfo(name.startsWith("m") ? 3600000 : 1000, 0);
 		});
 		ac = Robolectric.buildActivity(GameActivity.class).setup();
 		return ac.get();
