@@ -244,7 +244,7 @@ public class AssetData {
 		String[] n = t.split(",");
 		Object[][] rows = new Object[24][];
 		for (int i = 0; i < 24; i++)
-			rows[i] = r(n[i], 0, (i % 6) < 2 ? 1 : 10, n[i] + "：提升角色能力。");
+			rows[i] = r(n[i], 0, (i % 6) < 2 ? 1 : 10, "提升角色能力。");
 		return rows;
 	}
 
