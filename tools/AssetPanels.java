@@ -9,7 +9,6 @@ public class AssetPanels extends AssetHud {
 	static int panelBg;
 	static int[] tabOn = new int[8], tabOff = new int[8];
 	static final String[] TABS = { "状态", "物品", "技能", "天赋", "合成", "任务", "称号", "系统" };
-	static final String[] CLASSES = { "剑士", "法师", "游侠" };
 
 	/** Tab bar positions (state 17 parts 0..7: touch 88 x 50), 8/9 the hint marks. */
 	static int tabX(int i) {

@@ -16,6 +16,9 @@ public class AssetUI {
 			ICON = 0xFF4F7F4F, CELL = 0x60FFFFFF, CURSOR = 0xFFFFE040, RED = 0xFFD03030, BLUE = 0xFF3060D0,
 			GOLD = 0xFFE0B030, GREEN = 0xFF30A050, GREY = 0xFF707070, PURPLE = 0xFF8040C0, TEXTBOX = 0xE0101828;
 
+	/** The classes, as the slot, class and status screens name them. */
+	static final String[] CLASSES = { "剑士", "法师", "游侠" };
+
 	static short[][][] records = new short[18][][];
 
 	/** The title's images (uiImg, record 0, keeps them all). */
@@ -126,10 +129,9 @@ public class AssetUI {
 		int[] heads = { p(AssetGen.disc(90, 90, BLUE, BUTTON_EDGE, "剑", 40)),
 				p(AssetGen.disc(90, 90, PURPLE, BUTTON_EDGE, "法", 40)),
 				p(AssetGen.disc(90, 90, GREEN, BUTTON_EDGE, "游", 40)) };
-		String[] cls = { "剑士", "法师", "游侠" };
 		int[] names = new int[3];
 		for (int i = 0; i < 3; i++)
-			names[i] = p(AssetGen.glyph(cls[i], 100, 34, 26, 0xFFFFFF));
+			names[i] = p(AssetGen.glyph(CLASSES[i], 100, 34, 26, 0xFFFFFF));
 		int lv = p(AssetGen.glyph("Lv", 40, 30, 22, 0xFFE040));
 		int[] sp = new int[31];
 		String[] slotName = { "存档一", "存档二", "存档三" };
@@ -188,8 +190,8 @@ public class AssetUI {
 		int back = p(AssetGen.box(70, 50, BUTTON, BUTTON_EDGE, "返回", 22));
 		int[] boxOn = new int[3], boxOff = new int[3];
 		for (int i = 0; i < 3; i++) {
-			boxOn[i] = p(AssetGen.box(260, 100, 0xFF3A6EA5, CURSOR, cls[i], 34));
-			boxOff[i] = p(AssetGen.box(260, 100, 0xFF2A3A50, GREY, cls[i], 34));
+			boxOn[i] = p(AssetGen.box(260, 100, 0xFF3A6EA5, CURSOR, CLASSES[i], 34));
+			boxOff[i] = p(AssetGen.box(260, 100, 0xFF2A3A50, GREY, CLASSES[i], 34));
 		}
 		int[] bigHead = { p(AssetGen.disc(200, 200, BLUE, BUTTON_EDGE, "剑士", 50)),
 				p(AssetGen.disc(200, 200, PURPLE, BUTTON_EDGE, "法师", 50)),
