@@ -217,7 +217,7 @@ public class AssetHud extends AssetUI {
 		s1[50] = P(box(30, 46, AssetUI.BLUE, 0xFFFFFFFF, "蓝", 16), 0, 0);
 		s1[51] = P(disc(64, 64, 0xFFB04080, AssetUI.BUTTON_EDGE, "抽奖", 20), 0, 0);
 		s1[52] = P(disc(64, 64, 0xFFB08020, AssetUI.BUTTON_EDGE, "签到", 20), 0, 0);
-		s1[53] = P(disc(64, 64, 0xFF2080B0, AssetUI.BUTTON_EDGE, "在线", 20), 0, 0);
+		s1[53] = P(disc(64, 64, 0xFF2080B0, AssetUI.BUTTON_EDGE, null, 0), 0, 0);
 		// status screen bars: 4..6 fills (147 x 12 from the point), 7 their track, 17..19 names;
 		// 27 the level badge on locked cells
 		s1[4] = P(p(AssetGen.rect(147, 12, AssetUI.RED)), 73, 6);

@@ -1,7 +1,7 @@
 package com.yc;
 
 public class Const {
-	public static String[] PlayerName = { "战士", "骑士", "游侠" };
+	public static String[] PlayerName = { "剑士", "法师", "游侠" };
 
 	public static String[] nTitleName = {
 		"初出茅庐", "小有斩获", "百战勇士", "千人斩", "万人敌",

@@ -9,6 +9,7 @@ public class XPet extends XObj {
 
 	public XPet(Games game) {
 		super(game);
+		init(true);
 	}
 
 	public void setData(int gx, int gy, short[][] pos, int speed, int extra, int id) {

@@ -23,6 +23,8 @@ public class ShareTest {
 		game = Rig.newGame();
 		Play.until(() -> Dialog.strInfo != null, null);
 		Play.frames(10);
+		// the hero opens the talk under the class name the screens show
+		assertEquals("剑士", Dialog.nName);
 		assertEquals(1, game.TollGate);
 		assertEquals(14, game.player.nByteData[0]);
 		assertEquals(10, game.player.nByteData[1]);

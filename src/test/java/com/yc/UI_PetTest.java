@@ -35,6 +35,7 @@ public class UI_PetTest {
 		game.run(53, 0);
 		assertTrue(game.player.petDraw);
 		XPet pet = game.pet;
+		assertEquals(1, pet.nByteData[2]);// shown: XObj.draw draws it
 		assertNotNull(pet.nDrawPos);
 		assertTrue(pet.nIntData[1] > 0);
 		assertEquals(pet.nIntData[1], pet.nIntData[0]);
