@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * The maps resmap0..2.bin: 0 the arena (XPlayer.Village[1]), 1 the town (new game start,
- * Village[0]), 2 the field. Scripts are in GameShare's step encoding (plan/SCRIPT.md): an item row
+ * Village[0]), 2 the field. Scripts are in GameShare's step encoding: an item row
  * is a String[] of texts and an int[] of blocks {kind, status, n, n x {op, a, b, c, d}}.
  *
  * Cell bits: 0-3 collision tile (1 floor, 2 wall), 4-11 map object (1-based in objs0), 12-19

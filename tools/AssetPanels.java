@@ -220,7 +220,7 @@ public class AssetPanels extends AssetHud {
 		case 12:// UI_Map: 8/9 the list, 4/5 the detail box, 6 the travel button, 7 the close button
 			a = new int[] { 8, 47, 60, 9, 487, 420, 4, 507, 60, 5, 807, 340, 6, 657, 390, 7, 837, 75 };
 			break;
-		case 13:// UI_Pet (plan/UI_MAP_PET.md)
+		case 13:// UI_Pet: 2..6 summon and the 4 attributes, 7/8 the goods grid, 9 the stats, 1 close
 			a = new int[] { 2, 177, 90, 3, 177, 160, 4, 177, 220, 5, 177, 280, 6, 177, 340, 7, 467, 280, 8, 807,
 					400, 9, 467, 80, 1, 837, 75 };
 			break;

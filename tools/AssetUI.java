@@ -193,9 +193,9 @@ public class AssetUI {
 			boxOn[i] = p(AssetGen.box(260, 100, 0xFF3A6EA5, CURSOR, CLASSES[i], 34));
 			boxOff[i] = p(AssetGen.box(260, 100, 0xFF2A3A50, GREY, CLASSES[i], 34));
 		}
-		int[] bigHead = { p(AssetGen.disc(200, 200, BLUE, BUTTON_EDGE, "剑士", 50)),
-				p(AssetGen.disc(200, 200, PURPLE, BUTTON_EDGE, "法师", 50)),
-				p(AssetGen.disc(200, 200, GREEN, BUTTON_EDGE, "游侠", 50)) };
+		int[] bigHead = { p(AssetGen.disc(200, 200, BLUE, BUTTON_EDGE, CLASSES[0], 50)),
+				p(AssetGen.disc(200, 200, PURPLE, BUTTON_EDGE, CLASSES[1], 50)),
+				p(AssetGen.disc(200, 200, GREEN, BUTTON_EDGE, CLASSES[2], 50)) };
 		int bg = p(AssetGen.box(W, H, 0xFF182030, 0, null, 0));
 		int title = p(AssetGen.glyph("选择职业", 300, 50, 34, 0xFFE040));
 		for (int c = 0; c < 3; c++) {
