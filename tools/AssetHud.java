@@ -22,6 +22,14 @@ public class AssetHud extends AssetUI {
 			0xFF707880, 0xFFC09050, 0xFFE0E0C0, 0xFF7080A0, 0xFFD03030, 0xFF3060D0, 0xFFE040A0, 0xFFE08020,
 			0xFF40A0A0, 0xFF40C080, 0xFF806060, 0xFFC0A030, 0xFF6080A0, 0xFFA0A0E0 };
 
+	/** A copy of font frame f whose part 10 is mark and part 11 a colon. */
+	static int marks(int f, int color, int mark) {
+		int[] parts = (int[]) ((int[]) AssetGen.frames.get(f)).clone();
+		parts[10] = mark;
+		parts[11] = P(label(":", 16, 22, 18, color), 0, 0);
+		return AssetGen.frame(parts);
+	}
+
 	static void make() {
 		makeMenu();
 		makeRole();
@@ -276,7 +284,10 @@ public class AssetHud extends AssetUI {
 		d[17] = (short) AssetUI.fontG;
 		d[18] = (short) AssetUI.fontR;
 		d[14] = (short) AssetUI.fontY;
-		d[7] = (short) AssetUI.fontY;
+		// 7 (event clock, combo count) and 49 (online timer) have a colon as part 11, and as part 10
+		// their own mark: the combo word after the count, and the ready badge at the online disc's edge
+		d[7] = (short) marks(AssetUI.fontY, 0xFFE040, P(label("连击", 48, 26, 20, 0xFFE040), 0, 0));
+		d[49] = (short) marks(AssetUI.fontW, 0xFFFFFF, P(disc(20, 20, 0xFFE03030, 0xFFFFFFFF, "!", 14), 24, -24));
 
 		// state 8: skill icons 0..20 (7 per class), 21 the "no MP" shade, 22 the cell frame
 		int[] sk = new int[23];
@@ -367,7 +378,7 @@ public class AssetHud extends AssetUI {
 		int coin = disc(30, 30, AssetUI.GOLD, 0xFFFFFFFF, "$", 18);
 		for (int i = 0; i < 15; i++)
 			d[33 + i] = (short) AssetGen.frame(new int[] { P(coin, 0, -(i % 5) * 2) });
-		// 48: online-reward animation (8 states), 49 font with part 10 the clock mark
+		// 48: online-reward animation (8 states)
 		int[] on = new int[8];
 		for (int i = 0; i < 8; i++)
 			on[i] = disc(64, 64, i % 2 == 0 ? 0xFF2080B0 : 0xFF40A0E0, AssetUI.BUTTON_EDGE, "在线", 20);
