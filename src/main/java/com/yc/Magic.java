@@ -612,6 +612,7 @@ public class Magic
 			((XObj) game.drawObjs.elementAt(i)).MagicHit[id] = false;
 		}
 		MagicHit = false;
+		bomb = false;
 		nSpeed = nmSpeed;
 		nMagic = magic;
 		caster = shotActor;
