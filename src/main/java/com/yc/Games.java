@@ -1033,7 +1033,7 @@ public class Games {
 				onlineTime = onlineLevel[0] * 60 * 1000 / 40;
 				reset = true;
 			} else {
-				byte days = (byte) (int) getDaysBetween(LastLoginTime, now, true, oneDay, true);
+				int days = (int) getDaysBetween(LastLoginTime, now, true, oneDay, true);
 				if (days != 0 && days >= 1) {
 					for (int i = 0; i < getDailyRewards.length; i++) {
 						getDailyRewards[i] = 0;
@@ -2113,7 +2113,7 @@ public class Games {
 		}
 		createMiniMap();
 		// Map 136 skips the buffer map, magic pool, map name and pathfinding setup.
-		if (TollGate != 136) {
+		if (mapId != 136) {
 			if (bufferMap == null) {
 				bufferMap = new BufferMap(this);
 			}
@@ -2129,9 +2129,9 @@ public class Games {
 				gamesData.magics.addElement(magic);
 			}
 			nDrawMapName = false;
-			addWord(disp.getSubString(disp.strGameData[7], TollGate));
-			if (TollGate < OpenMap.length) {
-				OpenMap[TollGate] = 1;
+			addWord(disp.getSubString(disp.strGameData[7], mapId));
+			if (mapId < OpenMap.length) {
+				OpenMap[mapId] = 1;
 			}
 			NpcFindRound = new FindRound(this, (short) 0, (short) 0, (short) 0, (short) 0, nDirXY,
 					nMapData[0].length, nMapData.length);
