@@ -396,6 +396,10 @@ public class Magic
 	
 	byte getState(int id)
 	{
+		if (game.player.petId > 0 && id == game.player.petId)
+		{
+			return 1;
+		}
 		switch (id)
 		{// 返回对应状态(攻防层)
 			case 1:
@@ -878,12 +882,12 @@ public class Magic
                             // While the pull is active, nearby opponents step toward the centre,
                             // which is stored when the frame rectangle first hits.
                             if(Math.abs(tObj.nShortData[0]-XiyinX) < game.gridSize[0]*8 && Math.abs(tObj.nShortData[1]-XiyinY) < game.gridSize[1]*10 && tObj.getObjClass() != game.player.getObjClass() &&  caster.checkType(tObj)){
-								if(tObj.nShortData[0]-XiyinX < game.gridSize[0]){
+								if(tObj.nShortData[0]-XiyinX < -game.gridSize[0]){
 									tObj.offsetMove(8, 1);
 								}else if(tObj.nShortData[0]-XiyinX > game.gridSize[0]){
 									tObj.offsetMove(8, 3);
 								}
-								if(tObj.nShortData[1]-XiyinY < game.gridSize[1]){
+								if(tObj.nShortData[1]-XiyinY < -game.gridSize[1]){
 									tObj.offsetMove(8, 0);
 								}else if(tObj.nShortData[1]-XiyinY > game.gridSize[1]){
 									tObj.offsetMove(8, 2);
@@ -907,7 +911,7 @@ public class Magic
 						{
 
 							XObj obj = (XObj) game.drawObjs.elementAt(j);
-							// getState maps side 1 to 1 and every other side to 0. nPos[12] holds
+							// getState maps the player and the pet to 1, the rest to 0. nPos[12] holds
 							// the caster's side, so only the opposite side is hit. nByteData[41]
 							// records the last magic id that hit the object, which stops a second
 							// hit from the same cast on the next frame.
