@@ -139,6 +139,8 @@ public class UI_Title extends GameUI {
 					MoveTime = 0;
 					nUILayer = 1;
 					nGoodsSel = 0;
+					nLine = 0;
+					nIndex = 0;
 				}
 			} else {
 				// Scroll the window start by 2 across showLine rows, then recompute the selection.
@@ -181,6 +183,8 @@ public class UI_Title extends GameUI {
 				MoveTime = 0;
 				nUILayer = 1;
 				nGoodsSel = 0;
+				nLine = 0;
+				nIndex = 0;
 			}
 			disp.clearKey();
 			disp.clearPointer();
