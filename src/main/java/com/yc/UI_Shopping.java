@@ -213,7 +213,7 @@ public class UI_Shopping extends GameUI {
 
 	void doKey(int key, int bPointer, int posXY) {
 		// After the playback has reached its last line, any key shows the result and returns to
-		// the arena list.
+		// the arena list; the key goes no further, as on the skip key below.
 		if (nUIStatus == 6) {
 			if (JJCend) {
 				JJCend = false;
@@ -224,6 +224,8 @@ public class UI_Shopping extends GameUI {
 					BattleWinReward();
 				}
 				nUIStatus = 5;
+				disp.clearKey();
+				return;
 			}
 		}
 		disp.ClearPointerRect();
