@@ -321,7 +321,7 @@ public class UI_System extends GameUI {
 			disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2 - 8 / 2, ry2,
 					1, 3 * 2, null);
 		}
-		if (nGoodsSelY + office < nGoodsTotal)
+		if (mainOffice + office < nGoodsTotal)
 			disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2 - 8 / 2, f[1],
 					1, 5, null);
 		// 描述区域
@@ -413,7 +413,7 @@ public class UI_System extends GameUI {
 				showLine = (f[1] - ry2) / disp.nLineH;
 				int tempHeight = f[1] - ry2;
 				int tempY = (tempHeight - disp.nLineH * showLine) / 2;
-				for (int temp1 = 0; temp1 < tempHeight; temp1++) {
+				for (int temp1 = 0; temp1 < showLine; temp1++) {
 					int shinfo = temp1 + nOff;
 					if (shinfo >= HelpInfo.length)
 						break;

@@ -331,7 +331,7 @@ public class UI_Task extends GameUI {
                 }
             } else {
                 String tmp = "无任务";
-                MainDisp.drawDString(tmp, ((x2 - x1) / 2 - MainDisp.font.stringWidth(tmp) / 2),
+                MainDisp.drawDString(tmp, (x1 + (x2 - x1) / 2 - MainDisp.font.stringWidth(tmp) / 2),
                         y1 + 4 + (y2 - y1) / 2 - MainDisp.font.getHeight() / 2, g, 0xf2f0bb, 0xf2f0bb, 20);
             }
 

@@ -358,10 +358,10 @@ public class UI_WareHouse extends GameUI {
                     }
                     case 4: {
 
-                        // 134 / line height is the number of lines that fit. The offset can range
-                        // from 0 to (lines − visible), and scrolling is enabled only when the text
-                        // overflows.
-                        int temp = 134 / disp.nLineH; 
+                        // 290 / line height is the number of lines that fit, as drawUI shows them.
+                        // The offset can range from 0 to (lines − visible), and scrolling is
+                        // enabled only when the text overflows.
+                        int temp = 290 / disp.nLineH; 
                         if (itemInfo2.length > temp)
                             nOffset = MainDisp.runLRUD(nOffset, itemInfo2.length - temp + 1, KeyPoint, 2);
 
