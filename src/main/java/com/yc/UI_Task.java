@@ -261,6 +261,8 @@ public class UI_Task extends GameUI {
                         nGoodsSel = 0;
                         nGoodsSelY = 0;
                         nGoodsType = 0;
+                        nLine = 0;
+                        nIndex = 0;
                     }
                 } else {
                     if (nUIStatus == -1) {
