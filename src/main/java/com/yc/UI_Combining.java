@@ -807,10 +807,10 @@ public class UI_Combining extends GameUI {
 			if (nUILayer == STATUS_RIGHT && nSelDetailed == DETAILED_LIMIT) { // 右边
 				MoveStr = 0;
 				MoveTime = 0;
-				// Tabs wrap between 0 and 7, and each change resets the selection to the first
+				// Tabs wrap between 0 and 8, and each change resets the selection to the first
 				// recipe on the new tab.
 				if (nGoodsType == 0) {
-					nGoodsType = 7;
+					nGoodsType = 8;
 				} else {
 					nGoodsType -= 1;
 				}
@@ -837,7 +837,7 @@ public class UI_Combining extends GameUI {
 			if (nUILayer == STATUS_RIGHT && nSelDetailed == DETAILED_LIMIT) { // 右边
 				MoveStr = 0;
 				MoveTime = 0;
-				if (nGoodsType == 7) {
+				if (nGoodsType == 8) {
 					nGoodsType = 0;
 				} else {
 					nGoodsType += 1;
