@@ -169,7 +169,6 @@ public class UI_Gamble extends GameUI {
 			nKey = disp.PointerArea(nX, nY);// 绑定
 		}
 		}
-		}
 		switch (nKey) {
 		case -7: // 返回
 			switch (nSelDetailed) {
@@ -199,10 +198,16 @@ public class UI_Gamble extends GameUI {
 			break;
 		case 50: // 上
 		case -1:
+			// In the description, up and down scroll it by a line; the range leaves the last page
+			// in view.
+			if (nSelDetailed == 1 && itemInfo.length > 290 / disp.nLineH)
+				nOffset = MainDisp.runLRUD(nOffset, itemInfo.length - 290 / disp.nLineH + 1, nKey, 2);
 			disp.clearKey();
 			break;
 		case 56: // 下
 		case -2:
+			if (nSelDetailed == 1 && itemInfo.length > 290 / disp.nLineH)
+				nOffset = MainDisp.runLRUD(nOffset, itemInfo.length - 290 / disp.nLineH + 1, nKey, 2);
 			disp.clearKey();
 			break;
 		case 48:
@@ -214,6 +219,7 @@ public class UI_Gamble extends GameUI {
 			// The description opens only from browse mode and only for an existing entry.
 			if (nSelDetailed == 0 && nTempGoods != null) {// 不在描述中,并且有物品
 				if (nGoodsSel < nTempGoods.length) {
+					nOffset = 0;
 					nSelDetailed = 1;
 				}
 			}
@@ -258,6 +264,7 @@ public class UI_Gamble extends GameUI {
 			}
 			disp.clearKey();
 			break;
+		}
 		}
 		// doKey sets bit 1 of bUpdate to request a redraw. drawUI clears it when it finishes.
 		nDrawClass = 30;
