@@ -2102,6 +2102,7 @@ public class GameUI {
 		int i2 = 0;
 		this.nTempGoods = null;
 		this.nTempEquipGoods = null;
+		this.nTempNoEquipGoods = null;
 		this.nTempWareHouse = null;
 		if (mode == 1) {
 			// Each table seems to carry two header entries per record plus a trailing record, so
