@@ -735,6 +735,12 @@ public class UI_Goods extends GameUI {
 			else{
 				break;
 			}
+			// Level 9 is the cap, as on the refine action of the menu.
+			if ((nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][8] : nTempGoods[nGoodsSel][8]) == 9) {
+				Dialog.getInstance(game).alert("精炼已达最高级", null, 2);
+				disp.clearKey();
+				break;
+			}
 			int jinglianPrice=disp.vecGetSetData(disp.nFurnishmentData, nUIStatus == 0 ? (int) game.player.nShortData[15 + nGoodsType] - 1
 					: (int) nTempGoods[nGoodsSel][0], 23, 0, null, false);
 			// The first DoBilling call with false only checks the balance; the call with true then
@@ -767,6 +773,12 @@ public class UI_Goods extends GameUI {
 				}
 			}
 			else{
+				break;
+			}
+			// Level 9 is the cap, as on the refine action of the menu.
+			if ((nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][8] : nTempGoods[nGoodsSel][8]) == 9) {
+				Dialog.getInstance(game).alert("精炼已达最高级", null, 2);
+				disp.clearKey();
 				break;
 			}
 			int jinglianPrice=disp.vecGetSetData(disp.nFurnishmentData, nUIStatus == 0 ? (int) game.player.nShortData[15 + nGoodsType] - 1
@@ -1138,8 +1150,8 @@ public class UI_Goods extends GameUI {
 		// 滚动条
 		int ssb = 0;
 		// The scrollbar appears only when there is more than one full page. The thumb travels a
-		// 132-pixel track. ssb is the page count rounded down; for example, 31 goods give 2 pages,
-		// so page 1 sits at the bottom.
+		// 132-pixel track. nGoodsTotal is whole pages (getTotalGoods rounds up), so ssb is the page
+		// count; for example, 17 goods give 30 cells and 2 pages, so page 1 sits at the bottom.
 		if(nGoodsTotal>nByteDataWH[0]*nByteDataWH[1]){
 			ssb=nGoodsTotal/(nByteDataWH[0]*nByteDataWH[1]);
 			int offset = 0;

@@ -103,8 +103,8 @@ public class UI_Pk extends GameUI
 
 		frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
                     MainDisp.decHeight / 2, nDrawClass, 1);
-        // The button is drawn at the x mirrored from frame 1, decWidth - x, and not at frame 1
-        // itself.
+        // drawButton mirrors the x it is given, so the button sits at frame 1's x - 70, inside
+        // the close area doKey sets.
         drawButton(g, MainDisp.decWidth - frame[0], frame[1], 4);
         game.bUpdate = 0;
 
