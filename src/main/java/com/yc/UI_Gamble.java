@@ -198,14 +198,10 @@ public class UI_Gamble extends GameUI {
 			break;
 		case 50: // 上
 		case -1:
-			// In the description, up and down scroll it by a line; the range leaves the last page
-			// in view.
-			if (nSelDetailed == 1 && itemInfo.length > 290 / disp.nLineH)
-				nOffset = MainDisp.runLRUD(nOffset, itemInfo.length - 290 / disp.nLineH + 1, nKey, 2);
-			disp.clearKey();
-			break;
 		case 56: // 下
 		case -2:
+			// In the description, up and down scroll it by a line; the range leaves the last page
+			// in view.
 			if (nSelDetailed == 1 && itemInfo.length > 290 / disp.nLineH)
 				nOffset = MainDisp.runLRUD(nOffset, itemInfo.length - 290 / disp.nLineH + 1, nKey, 2);
 			disp.clearKey();

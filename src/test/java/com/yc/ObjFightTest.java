@@ -28,9 +28,8 @@ public class ObjFightTest {
 		return game;
 	}
 
-	@Test
-	public void monsterFromTheMapTakesHitsDiesAndPays() throws Exception {
-		Games game = field(5, 3);
+	/** The field's first slime (object 6 of row 3), found among the map's NPCs. */
+	static XObj slime(Games game) {
 		XObj slime = null;
 		for (int i = 0; i < game.npcs.size(); i++) {
 			XObj o = (XObj) game.npcs.elementAt(i);
@@ -38,6 +37,13 @@ public class ObjFightTest {
 				slime = o;
 		}
 		assertNotNull(slime);
+		return slime;
+	}
+
+	@Test
+	public void monsterFromTheMapTakesHitsDiesAndPays() throws Exception {
+		Games game = field(5, 3);
+		XObj slime = slime(game);
 		int hp = slime.nIntData[1];
 		XPlayer player = game.player;
 		// the attack key held: swing after swing
@@ -57,6 +63,26 @@ public class ObjFightTest {
 		assertEquals(20, player.nLevelExp[0]);
 		assertEquals(10, player.nMoney);
 		assertEquals(1, game.killEnemy);
+	}
+
+	@Test
+	public void fireBallBurstsAgainFromTheSlotItBurstFrom() throws Exception {
+		// the first slime four cells to the right
+		Games game = field(2, 3);
+		XPlayer p = game.player;
+		XObj slime = slime(game);
+		slime.nIntData[0] = slime.nIntData[1] = 30000;
+		// a bolt (kind 14) cast left takes slot 0 and ends at the map's edge, so the burst of the
+		// fire ball (kind 15, slot 1) takes slot 0
+		game.gamesData.Fin_CreatMagic(p.nShortData[0], p.nShortData[1], 0, 14, 14, p);
+		for (int cast = 0; cast < 2; cast++) {
+			int hp = slime.nIntData[0];
+			game.gamesData.Fin_CreatMagic(p.nShortData[0], p.nShortData[1], 1, 15, 16, p);
+			for (int i = 0; i < 12 && slime.nIntData[0] == hp; i++)
+				game.run(0, 0);
+			// the second ball flies from slot 1 again while the first burst lasts
+			assertTrue(slime.nIntData[0] < hp);
+		}
 	}
 
 	@Test
