@@ -1785,7 +1785,7 @@ public class MainDisp implements Runnable {
 			}
 			else
 			{
-			    format=format+code;
+			    strRet += code;
 			 }
 		}
 		return strRet;
@@ -2326,9 +2326,7 @@ public class MainDisp implements Runnable {
             }
             case 3: { // byte
                 byte b[] = new byte[size];
-                // read(byte[]) may fill fewer than size bytes, and the count is not checked, so
-                // the tail of b can stay zero on a short read.
-                is.read(b);
+                is.readFully(b);
                 obj = b;
                 break;
             }
@@ -2780,7 +2778,7 @@ public class MainDisp implements Runnable {
             keyPressed(-1);
             keyReleased(-1);
         }
-        if (nOffset + 1 < nMaxH && isInRect(new int[]{half + 1, decHeight - 16, half + 8, decHeight}, x, y)) {
+        if (nOffset + 1 < nMaxH && isInRect(new int[]{half + 1, decHeight - 8, half + 8, decHeight}, x, y)) {
             keyPressed(-2);
             keyReleased(-2);
         }
@@ -2986,7 +2984,7 @@ public class MainDisp implements Runnable {
             String[] strData = (String[]) loadData(in, 0, 0);
             int[] intData = (int[]) loadData(in, 0, 1);
             games.mapInfo = new byte[12];
-            in.read(games.mapInfo);
+            in.readFully(games.mapInfo);
             games.nMask = (int[]) loadData(in, 5, 1);
             short itemLen = in.readShort();
             if (itemLen > 0) {
@@ -3058,7 +3056,7 @@ public class MainDisp implements Runnable {
         try {
             in.skip((long) nResPos[2][nindex]);
             highScoreRecord = new byte[in.readShort()];
-            in.read(highScoreRecord);
+            in.readFully(highScoreRecord);
         } catch (Exception e) {
         }
         try {
@@ -3493,11 +3491,11 @@ public class MainDisp implements Runnable {
 	    if (nPoint != 0) {
 	        int nx = nPoint >> 16;
 	        int ny = nPoint & 0xFFFF;
-	        nKey = PointerArea(nx, ny);
 	        if (SelectPlayerType == 1) {	            
 	            short[] frame = Fin_getFrame((short[]) null, uiSelectPlayer1, decWidth / 2, decHeight / 2, 0, 15);
 	            setPointerRect(0, frame[0] - 60, frame[1] - 60, 120, 120, -6);
 	            setPointerRect(1, decWidth - 75, 0, 75, 75, -7);
+	            nKey = PointerArea(nx, ny);
 	            for (int i = 0; i < 3; i++) {
 	                frame = Fin_getFrame((short[]) null, uiSelectPlayer1, decWidth / 2, decHeight / 2, 0, i + 2);
 	                // Each of the three class frames has a hit box 270 wide and 110 tall centred
@@ -3508,6 +3506,7 @@ public class MainDisp implements Runnable {
 	            }
 	        } else if (SelectPlayerType == 0) {
 	            setPointerRect(0, decWidth - 75, 0, 75, 75, -7);
+	            nKey = PointerArea(nx, ny);
 	            for (int i = 0; i < 3; i++) {
 	                short[] frame = Fin_getFrame((short[]) null, uiStartMenuA, decWidth / 2, decHeight / 2, 1, i);
 	                // A tap on a save slot both selects it and acts as confirm (-6).
