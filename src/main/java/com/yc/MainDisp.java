@@ -811,12 +811,12 @@ public class MainDisp implements Runnable {
                     int py = (anim[i] & 0x000003FF) - 512;
                     int p = frameId << 1;
                     // nDrawPos holds two ints per frame id, so index p is frameId*2. The second
-                    // int carries the height in bits 12-23.
+                    // int carries the piece's width in bits 12-23 (drawImg reads it so), kept in h.
                     int h = ((nDrawPos[p + 1] >> 12) & 0x00000FFF);
                     int w;
                     w = 7;
-                    // The glyph width depends on the kind field in bits 22-31: 7 by default, then
-                    // 11, 12 or 13 for kinds 2, 3 and 4.
+                    // The glyph font (the uiSTRole state drawString takes) depends on the image
+                    // in bits 22-31: 7 by default, then 11, 12 or 13 for images 2, 3 and 4.
                     if (((nDrawPos[p] >> 22) & 0x000003FF) == 2) {
                         w = 11;
                     }
@@ -3738,7 +3738,7 @@ public class MainDisp implements Runnable {
 					int czCharW;
 					// In non-wrap mode ASCII chars count their width plus 2 and all others count
 					// the font height, so CJK chars are treated as square.
-					if (charToAdd > '\0' && charToAdd < '~') {
+					if (charToAdd > '\0' && charToAdd <= '~') {
 						czCharW = font.charWidth(charToAdd) + 2;
 					} else {
 						czCharW = font.getHeight();
