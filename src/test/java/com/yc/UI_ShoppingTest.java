@@ -7,10 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-
 import sevn.android.api.lcdui.Graphics;
+import sevn.android.api.lcdui.Image;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w854dp-h480dp-land-mdpi")
@@ -30,8 +28,7 @@ public class UI_ShoppingTest {
 		UI_Shopping ui = (UI_Shopping) game.nother.elementAt(0);
 		assertEquals(900, game.player.nMoney);
 		// the log plays until its last line shows
-		Graphics g = new Graphics(new Canvas(Bitmap.createBitmap(MainDisp.decWidth, MainDisp.decHeight,
-				Bitmap.Config.ARGB_8888)), MainDisp.decWidth, MainDisp.decHeight);
+		Graphics g = Image.createImage(MainDisp.decWidth, MainDisp.decHeight).getGraphics();
 		while (!ui.JJCend) {
 			game.run(0, 0);
 			ui.drawUI(g, 0);
