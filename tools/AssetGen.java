@@ -383,8 +383,7 @@ public class AssetGen {
 		ints(o, new int[imgs.size()]);
 		ints(o, uiPos);
 		ints(o, new int[AssetMaps.count()]);
-		int[] fp = new int[frames.size()];
-		ints(o, fp);
+		ints(o, new int[frames.size()]);
 		o.writeUTF("");
 		strs(o, AssetData.gameStrings());
 		ints(o, AssetMaps.START);// nGameData: the new game's map, gx, gy, dir
