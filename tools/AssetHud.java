@@ -24,7 +24,7 @@ public class AssetHud extends AssetUI {
 
 	/** A copy of font frame f whose part 10 is mark and part 11 a colon. */
 	static int marks(int f, int color, int mark) {
-		int[] parts = (int[]) ((int[]) AssetGen.frames.get(f)).clone();
+		int[] parts = ((int[]) AssetGen.frames.get(f)).clone();
 		parts[10] = mark;
 		parts[11] = P(label(":", 16, 22, 18, color), 0, 0);
 		return AssetGen.frame(parts);

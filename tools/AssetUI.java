@@ -173,7 +173,7 @@ public class AssetUI {
 		// state 5: the diamond counter's icon (part 16) and digits
 		tFont = font(0xFFFFFF, 16, 24, 20);
 		int dia = p(AssetGen.disc(30, 30, 0xFF40C0F0, BUTTON_EDGE, null, 0));
-		int[] f5 = (int[]) ((int[]) AssetGen.frames.get(tFont)).clone();
+		int[] f5 = ((int[]) AssetGen.frames.get(tFont)).clone();
 		int[] f5b = new int[17];
 		System.arraycopy(f5, 0, f5b, 0, 16);
 		f5b[16] = P(dia, 0, 0);
