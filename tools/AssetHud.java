@@ -119,7 +119,7 @@ public class AssetHud extends AssetUI {
 		s4[19] = P(box(160, 160, 0x00000000, AssetUI.PANEL_EDGE, null, 0), 90, -90);
 		s4[20] = P(box(160, 160, 0x00000000, AssetUI.PANEL_EDGE, null, 0), -90, -90);
 		int atlas = AssetGen.frame(s4);
-		// state 9: all parts; 10: part 0 (dialogue head frame); 16: gem/scroll list box;
+		// state 4: all parts; 10: part 0 (dialogue head frame); 16: gem/scroll list box;
 		// 17: title frame; 18: save-slot heads 0..2
 		int s10 = AssetGen.frame(new int[] { P(box(110, 110, 0x00000000, AssetUI.PANEL_EDGE, null, 0), 0, 0) });
 		int s16 = AssetGen.frame(new int[] { P(p(AssetGen.outline(300, 60, AssetUI.PANEL_EDGE, 2)), 150, 25) });
