@@ -176,9 +176,6 @@ public class AssetHud extends AssetUI {
 		d[0] = (short) AssetGen.frame(h);
 
 		// state 1: the HUD atlas
-		int[] a = new int[56];
-		for (int i = 0; i < a.length; i++)
-			a[i] = -1;
 		int[] s1 = new int[56];
 		int hp = p(AssetGen.rect(134, 15, AssetUI.RED));
 		int mp = p(AssetGen.rect(134, 15, AssetUI.BLUE));
