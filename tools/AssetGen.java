@@ -70,12 +70,12 @@ public class AssetGen {
 		}
 		try {
 			File d = new File(repo, "org/robolectric/nativeruntime-dist-compat");
-			File[] v = d.listFiles();
-			for (int i = 0; v != null && i < v.length; i++) {
-				File[] j = v[i].listFiles();
-				for (int k = 0; j != null && k < j.length; k++) {
-					if (j[k].getName().endsWith(".jar")) {
-						ZipFile z = new ZipFile(j[k]);
+			File[] versions = d.listFiles();
+			for (int i = 0; versions != null && i < versions.length; i++) {
+				File[] files = versions[i].listFiles();
+				for (int k = 0; files != null && k < files.length; k++) {
+					if (files[k].getName().endsWith(".jar")) {
+						ZipFile z = new ZipFile(files[k]);
 						return Font.createFont(Font.TRUETYPE_FONT, z.getInputStream(z.getEntry("fonts/DroidSansFallback.ttf")));
 					}
 				}
