@@ -228,8 +228,8 @@ public class AssetUI {
 			g.setColor(new Color(0xFF604020, true));
 			g.fillOval(W / 2 - 120, 90, 240, 160);
 			AssetGen.word(g, story[i], 0, 300, W, 60, 34, 0xFFFFFF);
-			int card2 = frame(new int[] { P(p(AssetGen.addImg(b)), 0, 0) });
-			records[13 + i] = new short[][] { null, new short[0], table(8, card2) };
+			int card = frame(new int[] { P(p(AssetGen.addImg(b)), 0, 0) });
+			records[13 + i] = new short[][] { null, new short[0], table(8, card) };
 		}
 		// 17 uiAnimation7: a line slides in over the cover before the menu
 		int name = p(AssetGen.glyph("—— 冒险开始 ——", 400, 60, 36, 0xFFFFFF));
