@@ -53,7 +53,7 @@ public class AssetObjs {
 	static void make() {
 		area = new int[] { 0, def(-14, -22, 14, 22), def(-16, -14, 16, 14), 1 << 27 | (-40 + 512) << 16 | (-40 + 512),
 				(40 + 512) << 16 | (40 + 512), def(-20, -20, 20, 20) };
-		int P1 = 1, M1 = 2;
+		int playerBody = 1, monsterBody = 2;
 
 		// hit sparks: object 0 list 0 (normal hit), object 1 list 0 (crit) and list 1 (level up)
 		int sp = AssetHud.disc(30, 30, 0xE0FFFFFF, 0xFFFFE040, null, 0);
@@ -107,7 +107,7 @@ public class AssetObjs {
 		int arm = AssetGen.piece(armour);
 		for (int c = 0; c < 3; c++) {
 			int body = AssetHud.box(32, 48, cc[c], 0xFFFFFFFF, cw[c], 20);
-			int o = obj(spd(3, 1, 5, 20, 20), character(body, 48, arm, AssetGen.piece(wp[c]), P1));
+			int o = obj(spd(3, 1, 5, 20, 20), character(body, 48, arm, AssetGen.piece(wp[c]), playerBody));
 			if (c == 0)
 				PLAYER0 = o;
 		}
@@ -122,12 +122,12 @@ public class AssetObjs {
 		// NPCs
 		for (int i = 0; i < npc.length; i++) {
 			int body = AssetHud.box(32, 48, 0xFFE0C030, 0xFFFFFFFF, NPC_WORD[i], 20);
-			npc[i] = obj(spd(4, NPC_TYPE[i], 0, 20, 20), character(body, 48, -1, -1, P1));
+			npc[i] = obj(spd(4, NPC_TYPE[i], 0, 20, 20), character(body, 48, -1, -1, playerBody));
 		}
 		// monsters: slime (type 2) and wolf (type 3); the pet (type 52)
-		MONSTER1 = obj(spd(4, 2, 2, 20, 20), character(AssetHud.disc(36, 30, 0xFFD03030, 0xFFFFFFFF, "史", 18), 30, -1, -1, M1));
-		MONSTER2 = obj(spd(4, 3, 3, 20, 20), character(AssetHud.box(40, 30, 0xFF9040C0, 0xFFFFFFFF, "狼", 18), 30, -1, -1, M1));
-		PET = obj(spd(3, 52, 5, 20, 20), character(AssetHud.disc(28, 28, 0xFFF0A0C0, 0xFFFFFFFF, "宠", 16), 28, -1, -1, M1));
+		MONSTER1 = obj(spd(4, 2, 2, 20, 20), character(AssetHud.disc(36, 30, 0xFFD03030, 0xFFFFFFFF, "史", 18), 30, -1, -1, monsterBody));
+		MONSTER2 = obj(spd(4, 3, 3, 20, 20), character(AssetHud.box(40, 30, 0xFF9040C0, 0xFFFFFFFF, "狼", 18), 30, -1, -1, monsterBody));
+		PET = obj(spd(3, 52, 5, 20, 20), character(AssetHud.disc(28, 28, 0xFFF0A0C0, 0xFFFFFFFF, "宠", 16), 28, -1, -1, monsterBody));
 	}
 
 	/**
