@@ -20,7 +20,7 @@ public class Graphics {
 
 	Canvas c;
 	int w, h;
-	int cnt;
+	int saveCount;
 	int tx, ty;
 	Font font;
 	Paint p = new Paint();
@@ -40,7 +40,7 @@ public class Graphics {
 		this.h = h;
 		p.setStrokeWidth(1);
 		p.setStrokeCap(Paint.Cap.SQUARE);
-		cnt = c.save();
+		saveCount = c.save();
 		reset();
 	}
 
@@ -79,8 +79,8 @@ public class Graphics {
 	}
 
 	public void setClip(int x, int y, int cw, int ch) {
-		c.restoreToCount(cnt);
-		cnt = c.save();
+		c.restoreToCount(saveCount);
+		saveCount = c.save();
 		c.clipRect(x + tx, y + ty, x + tx + cw, y + ty + ch);
 	}
 
