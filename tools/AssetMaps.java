@@ -289,8 +289,7 @@ public class AssetMaps {
 						for (int j = 0; j < f.length; j++) {
 							if ((f[j] >>> 24) == 0xFF)
 								continue;
-							int p = f[j] >>> 20;
-							int img = ((int[]) AssetGen.pieces.get(p))[0] >>> 22;
+							int img = ((int[]) AssetGen.pieces.get(f[j] >>> 20))[0] >>> 22;
 							if (img != 315)
 								set.add(Integer.valueOf(img));
 						}
