@@ -35,38 +35,38 @@ public class Magic
 		nPelsPos = new short[6];
 	}
 
-	short AttackProbability(XObj obj, XObj obj2, int nMagicID)	// 计算暴击, 返回伤害百分比
+	short AttackProbability(XObj obj, XObj attacker, int nMagicID)	// 计算暴击, 返回伤害百分比
 	{
 		short rate = 100;
 		int rand = game.getRand(100);
 		// The player's talent 44 lowers the roll, which raises the crit chance, except for skill
 		// 0x0f. A crit returns 200% plus the talent 31 bonus, and 20 more when skill 44 is at
 		// level 4.
-		if (((obj2 == game.player && (nMagicID != 0x0f)) ? rand - game.getTalentValue(44, obj2.nSkill[44][1], 0) : rand) < game.CalculationFormula(2, obj2))
+		if (((attacker == game.player && (nMagicID != 0x0f)) ? rand - game.getTalentValue(44, attacker.nSkill[44][1], 0) : rand) < game.CalculationFormula(2, attacker))
 		{
-			rate = (short) (200 + game.getTalentValue(31, obj2.nSkill[31][1], 0) + ((obj2.nSkill[44][1] == 4) ? 20 : 0));
+			rate = (short) (200 + game.getTalentValue(31, attacker.nSkill[31][1], 0) + ((attacker.nSkill[44][1] == 4) ? 20 : 0));
 		}
 		// Reading a crit always clears the effect in nEspecial[11] on the target.
 		obj.nEspecial[11] = 0;
 		return rate;
 	}
 
-	void OperationHurt(XObj obj, byte dir, short hurt, XObj obj2, int attid)
+	void OperationHurt(XObj obj, byte dir, short hurt, XObj attacker, int attid)
 	{
 		byte[] data = new byte[5];
 		obj.nByteData[41] = caster.nByteData[13];
-		short power = AttackProbability(obj, obj2, nPos[15]);
+		short power = AttackProbability(obj, attacker, nPos[15]);
 
-		if (obj2 != game.player && obj2 != game.pet)
+		if (attacker != game.player && attacker != game.pet)
 		{
 			// Damage is the base power reduced by the defender's mitigation, where formula 5 is
 			// capped at 100%. Example: base 100, formula 10 at 50 and formula 5 at 20 give
 			// 100*(100-50*80/100)/100 = 60.
-			obj.nIntData[2] = nPelsPos[4] * (100 - game.CalculationFormula(10, game.player) * (100 - Math.min(100, game.CalculationFormula(5, obj2))) / 100) / 100;
+			obj.nIntData[2] = nPelsPos[4] * (100 - game.CalculationFormula(10, game.player) * (100 - Math.min(100, game.CalculationFormula(5, attacker))) / 100) / 100;
 			if ((int) nPos[15] == 39)
 			{
-				obj.nIntData[2] = obj.nIntData[2] * obj2.nByteData[63] / 10;
-				switch (obj2.nByteData[66])
+				obj.nIntData[2] = obj.nIntData[2] * attacker.nByteData[63] / 10;
+				switch (attacker.nByteData[66])
 				{
 					case 1:
 						obj.hitBack = 5;
@@ -106,7 +106,7 @@ public class Magic
 				obj.nIntData[2] = 1;
 			}
 		}
-		else if (obj2 == game.pet)
+		else if (attacker == game.pet)
 		{
 			obj.nIntData[2] = nPelsPos[4];
 			if (obj.nIntData[2] < 1)
@@ -125,7 +125,7 @@ public class Magic
 			{
 				obj.MagicHit[attid] = true;
 				MagicHit = true;
-				obj.nIntData[2] = (int) (obj.nIntData[2] * 2 + obj.nIntData[2] * obj2.nSkill[8][1] * 0.3 + obj2.nShortData[7] * 3);
+				obj.nIntData[2] = (int) (obj.nIntData[2] * 2 + obj.nIntData[2] * attacker.nSkill[8][1] * 0.3 + attacker.nShortData[7] * 3);
 				if (game.getRand(100) < 50 - obj.nShortData[9])
 				{
 					obj.nEspecial[13] = 150;
@@ -146,7 +146,7 @@ public class Magic
 						obj.nIntData[2] += (obj.nIntData[1] / 10);
 					}
 				}
-				if (obj2.checkType2(obj))
+				if (attacker.checkType2(obj))
 				{
 					if ((int) nPos[4] == 19)
 					{
@@ -167,13 +167,13 @@ public class Magic
 			}
 			if ((int) nPos[15] == 16)
 			{
-				obj.nIntData[2] = (int) (obj.nIntData[2] * 0.5 + obj.nIntData[2] * obj2.nSkill[14][1] * 0.15 + obj2.nShortData[8] * 3);
+				obj.nIntData[2] = (int) (obj.nIntData[2] * 0.5 + obj.nIntData[2] * attacker.nSkill[14][1] * 0.15 + attacker.nShortData[8] * 3);
 				obj.nIntData[2] = obj.nIntData[2] * (100 + game.getTalentValue(34, game.player.nSkill[34][1], 0)) / 100;
 				if (game.player.nSkill[34][1] == 4 && game.getRand(100) < 20)
 				{
 					obj.nIntData[2] = obj.nIntData[2] * 2;
 				}
-				if (obj2.checkType2(obj))
+				if (attacker.checkType2(obj))
 				{
 					obj.hitBack = 4;
 				}
@@ -183,8 +183,8 @@ public class Magic
 			{
 				obj.MagicHit[attid] = true;
 				MagicHit = true;
-				obj.nIntData[2] = (int) (obj.nIntData[2] * 2 + obj.nIntData[2] * obj2.nSkill[15][1] * 0.3 + obj2.nShortData[8] * 3);
-				if (obj2.checkType2(obj))
+				obj.nIntData[2] = (int) (obj.nIntData[2] * 2 + obj.nIntData[2] * attacker.nSkill[15][1] * 0.3 + attacker.nShortData[8] * 3);
+				if (attacker.checkType2(obj))
 				{
 					obj.hitBack = 5;
 					obj.hitFukong = false;
@@ -199,7 +199,7 @@ public class Magic
 			}
 			if ((int) nPos[15] == 18)
 			{
-				obj.nIntData[2] = (int) (obj.nIntData[2] * 1.2 + obj2.nSkill[16][1] * (obj2.nShortData[8] + obj2.nShortData[24]) * 0.2);
+				obj.nIntData[2] = (int) (obj.nIntData[2] * 1.2 + attacker.nSkill[16][1] * (attacker.nShortData[8] + attacker.nShortData[24]) * 0.2);
 				if (game.player.nSkill[35][1] == 4)
 				{
 					obj.nIntData[2] = obj.nIntData[2] * 120 / 100;
@@ -211,7 +211,7 @@ public class Magic
 			}
 			if ((int) nPos[15] == 19)
 			{
-				obj.nIntData[2] = (int) (obj.nIntData[2] * 1.3 + obj2.nSkill[17][1] * (obj2.nShortData[8] + obj2.nShortData[24]) * 0.2);
+				obj.nIntData[2] = (int) (obj.nIntData[2] * 1.3 + attacker.nSkill[17][1] * (attacker.nShortData[8] + attacker.nShortData[24]) * 0.2);
 				if (game.player.nSkill[35][1] > 0 && game.getRand(100) < game.getTalentValue(35, game.player.nSkill[35][1], 1) * (100 - obj.nShortData[24]) / 100)
 				{
 					obj.nEspecial[9] = 20;
@@ -219,15 +219,15 @@ public class Magic
 			}
 			if ((int) nPos[15] == 20)
 			{
-				obj.nIntData[2] = (int) (obj.nIntData[2] * 8 + obj.nIntData[2] * obj2.nSkill[20][1] * 0.7 + obj2.nShortData[8] * 5);
-				if (game.player.nSkill[38][1] == 4 && obj2.checkType2(obj))
+				obj.nIntData[2] = (int) (obj.nIntData[2] * 8 + obj.nIntData[2] * attacker.nSkill[20][1] * 0.7 + attacker.nShortData[8] * 5);
+				if (game.player.nSkill[38][1] == 4 && attacker.checkType2(obj))
 				{
 					obj.hitBack = 4;
 				}
 			}
 			if ((int) nPos[15] == 21)
 			{
-				obj.nIntData[2] = (int) (obj.nIntData[2] * 0.5 + obj.nIntData[2] * obj2.nSkill[2][1] * 0.06 + obj2.nShortData[24] * 1.5);
+				obj.nIntData[2] = (int) (obj.nIntData[2] * 0.5 + obj.nIntData[2] * attacker.nSkill[2][1] * 0.06 + attacker.nShortData[24] * 1.5);
 				obj.nIntData[2] = obj.nIntData[2] * (100 + game.getTalentValue(23, game.player.nSkill[23][1], 0)) / 100;
 				// The roll is always below 100, so this effect always applies.
 				if (game.getRand(100) < 100)
@@ -237,14 +237,14 @@ public class Magic
 			}
 			if ((int) nPos[15] == 22)
 			{
-				obj.nIntData[2] = (int) (obj.nIntData[2] * 1 + obj2.nSkill[5][1] * (obj2.nShortData[7] + obj2.nShortData[24]) * 0.7);
+				obj.nIntData[2] = (int) (obj.nIntData[2] * 1 + attacker.nSkill[5][1] * (attacker.nShortData[7] + attacker.nShortData[24]) * 0.7);
 			}
 			if ((int) nPos[15] == 23)
 			{
 				obj.MagicHit[attid] = true;
 				MagicHit = true;
-				obj.nIntData[2] = (int) (obj.nIntData[2] * 2 + obj2.nSkill[5][1] * (obj2.nShortData[7] + obj2.nShortData[24]) * 1.6);
-				if (obj2.checkType2(obj))
+				obj.nIntData[2] = (int) (obj.nIntData[2] * 2 + attacker.nSkill[5][1] * (attacker.nShortData[7] + attacker.nShortData[24]) * 1.6);
+				if (attacker.checkType2(obj))
 				{
 					obj.hitBack = 5;
 					obj.hitFukong = false;
@@ -262,13 +262,13 @@ public class Magic
 		obj.nIntData[2] = obj.nIntData[2] * power / 100;
 		if (obj.nByteData[25] != 4)
 		{
-			int[] data2 = new int[3];
-			data2[0] = obj.nIntData[2];
+			int[] popup = new int[3];
+			popup[0] = obj.nIntData[2];
 			// The popup digit height depends on whether the hit was a crit, so the big or normal
 			// number font is chosen.
-			data2[1] = (power > 100) ? (short) ((short[]) game.disp.uiBigNumValue.elementAt(1)).length : (short) ((short[]) game.disp.uiNumValue.elementAt(1)).length;
-			data2[2] = power;
-			obj.nHurtNum.addElement(data2);
+			popup[1] = (power > 100) ? (short) ((short[]) game.disp.uiBigNumValue.elementAt(1)).length : (short) ((short[]) game.disp.uiNumValue.elementAt(1)).length;
+			popup[2] = power;
+			obj.nHurtNum.addElement(popup);
 		}
 		if (obj.nByteData[10] == 11)
 		{
@@ -280,7 +280,7 @@ public class Magic
 			game.player.Combo++;
 			game.player.ComboTime = 50;
 		}
-		byte tag = 0;
+		byte noStagger = 0;
 		// Targets in these states, or already knocked airborne, skip the stagger reaction, and
 		// their stun and slow effects are cleared.
 		if (	(obj.nByteData[10] == 14) ||
@@ -309,14 +309,14 @@ public class Magic
 				((obj.hitBack >= 5) && obj.hitwudi) ||
 				obj.hitFukong)
 		{
-			tag = 1;
+			noStagger = 1;
 			obj.nEspecial[9] = 0;
 			obj.nEspecial[11] = 0;
 		}
-		if (tag == 0)
+		if (noStagger == 0)
 		{
-			obj.getAutoDir(data, (int) obj2.nShortData[0], (int) obj2.nShortData[1]);
-			obj.hitBackDir = (byte) ((obj2.nRightTurn == 1) ? 1 : 3);
+			obj.getAutoDir(data, (int) attacker.nShortData[0], (int) attacker.nShortData[1]);
+			obj.hitBackDir = (byte) ((attacker.nRightTurn == 1) ? 1 : 3);
 			obj.setAction(dir, dir, 8, false);
 			obj.nByteData[42] = 0;
 		}
@@ -787,7 +787,7 @@ public class Magic
 		else
 		{
 			// 动画播放完一轮时置1
-			int PeopleFrame = 0;
+			int loopDone = 0;
 			int flyFrame = 0;
 			if (nPos[3] >= 0 && nMagic != null)
 			{
@@ -811,7 +811,7 @@ public class Magic
 					else
 					{
 						nPos[5] = 0;
-						PeopleFrame = 1;
+						loopDone = 1;
 					}
 					fillKeyFrameData(nPos[3], nPos[5], 0);	
 					game.bUpdate |= 0x01;
@@ -821,13 +821,13 @@ public class Magic
 			// Only the last animation row can end this way, when nPos[7] is 1. The effect ends
 			// once the row wraps, whatever the range is.
 			if(nPos[3]==nMagic.length - 1 && nPos[7] == 1){
-				if(PeopleFrame == 1){
+				if(loopDone == 1){
 					game.bUpdate |= 0x02;	
 					nPos[3] = -1;					
 				}
 			}else if (nPelsPos[2] == 0)
 			{
-				if (PeopleFrame == 1)
+				if (loopDone == 1)
 				{
 					for(int i=0; i <game.drawObjs.size(); i++)
 					{
