@@ -137,16 +137,16 @@ public class Magic
 				MagicHit = true;
 				if (game.player.nSkill[42][1] > 0)
 				{
-					if (obj.checkType(obj) && game.getRand(100) < game.getTalentValue(42, game.player.nSkill[42][1], 0))
+					if (obj.isPlainMonster(obj) && game.getRand(100) < game.getTalentValue(42, game.player.nSkill[42][1], 0))
 					{
 						obj.nIntData[2] = obj.nIntData[1];
 					}
-					if (!obj.checkType(obj) && game.player.nSkill[42][1] == 4 && game.getRand(100) < 10)
+					if (!obj.isPlainMonster(obj) && game.player.nSkill[42][1] == 4 && game.getRand(100) < 10)
 					{
 						obj.nIntData[2] += (obj.nIntData[1] / 10);
 					}
 				}
-				if (attacker.checkType2(obj))
+				if (attacker.canKnockBack(obj))
 				{
 					if ((int) nPos[4] == 19)
 					{
@@ -173,7 +173,7 @@ public class Magic
 				{
 					obj.nIntData[2] = obj.nIntData[2] * 2;
 				}
-				if (attacker.checkType2(obj))
+				if (attacker.canKnockBack(obj))
 				{
 					obj.hitBack = 4;
 				}
@@ -184,7 +184,7 @@ public class Magic
 				obj.MagicHit[attid] = true;
 				MagicHit = true;
 				obj.nIntData[2] = (int) (obj.nIntData[2] * 2 + obj.nIntData[2] * attacker.nSkill[15][1] * 0.3 + attacker.nShortData[8] * 3);
-				if (attacker.checkType2(obj))
+				if (attacker.canKnockBack(obj))
 				{
 					obj.hitBack = 5;
 					obj.hitFukong = false;
@@ -220,7 +220,7 @@ public class Magic
 			if ((int) nPos[15] == 20)
 			{
 				obj.nIntData[2] = (int) (obj.nIntData[2] * 8 + obj.nIntData[2] * attacker.nSkill[20][1] * 0.7 + attacker.nShortData[8] * 5);
-				if (game.player.nSkill[38][1] == 4 && attacker.checkType2(obj))
+				if (game.player.nSkill[38][1] == 4 && attacker.canKnockBack(obj))
 				{
 					obj.hitBack = 4;
 				}
@@ -244,7 +244,7 @@ public class Magic
 				obj.MagicHit[attid] = true;
 				MagicHit = true;
 				obj.nIntData[2] = (int) (obj.nIntData[2] * 2 + attacker.nSkill[5][1] * (attacker.nShortData[7] + attacker.nShortData[24]) * 1.6);
-				if (attacker.checkType2(obj))
+				if (attacker.canKnockBack(obj))
 				{
 					obj.hitBack = 5;
 					obj.hitFukong = false;
@@ -881,7 +881,7 @@ public class Magic
 							tObj = (XObj)game.drawObjs.elementAt(i);
                             // While the pull is active, nearby opponents step toward the centre,
                             // which is stored when the frame rectangle first hits.
-                            if(Math.abs(tObj.nShortData[0]-XiyinX) < game.gridSize[0]*8 && Math.abs(tObj.nShortData[1]-XiyinY) < game.gridSize[1]*10 && tObj.getObjClass() != game.player.getObjClass() &&  caster.checkType(tObj)){
+                            if(Math.abs(tObj.nShortData[0]-XiyinX) < game.gridSize[0]*8 && Math.abs(tObj.nShortData[1]-XiyinY) < game.gridSize[1]*10 && tObj.getObjClass() != game.player.getObjClass() &&  caster.isPlainMonster(tObj)){
 								if(tObj.nShortData[0]-XiyinX < -game.gridSize[0]){
 									tObj.offsetMove(8, 1);
 								}else if(tObj.nShortData[0]-XiyinX > game.gridSize[0]){

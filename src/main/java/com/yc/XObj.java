@@ -729,12 +729,12 @@ public class XObj {
 	}
 
 	/** obj is an ordinary monster (no boss). */
-	public boolean checkType(XObj obj) {
+	public boolean isPlainMonster(XObj obj) {
 		return obj.isMonster() && obj.nByteData[25] != 3;
 	}
 
 	/** obj may be knocked back by this attacker: no boss. */
-	public boolean checkType2(XObj obj) {
+	public boolean canKnockBack(XObj obj) {
 		return obj.nByteData[25] != 3;
 	}
 
