@@ -63,7 +63,7 @@ public class Magic
 			// capped at 100%. Example: base 100, formula 10 at 50 and formula 5 at 20 give
 			// 100*(100-50*80/100)/100 = 60.
 			obj.nIntData[2] = nPelsPos[4] * (100 - game.CalculationFormula(10, game.player) * (100 - Math.min(100, game.CalculationFormula(5, attacker))) / 100) / 100;
-			if ((int) nPos[15] == 39)
+			if (nPos[15] == 39)
 			{
 				obj.nIntData[2] = obj.nIntData[2] * attacker.nByteData[63] / 10;
 				switch (attacker.nByteData[66])
@@ -117,11 +117,11 @@ public class Magic
 		else
 		{
 			obj.nIntData[2] = nPelsPos[4] * (100 - game.CalculationFormula(10, obj) * (100 - Math.min(100, game.CalculationFormula(5, game.player))) / 100) / 100;
-			if ((int) nPos[15] == 46)
+			if (nPos[15] == 46)
 			{
 				obj.nIntData[2] = obj.nIntData[1];
 			}
-			if ((int) nPos[15] == 14)
+			if (nPos[15] == 14)
 			{
 				obj.MagicHit[attid] = true;
 				MagicHit = true;
@@ -131,7 +131,7 @@ public class Magic
 					obj.nEspecial[13] = 150;
 				}
 			}
-			if ((int) nPos[15] == 15)
+			if (nPos[15] == 15)
 			{
 				obj.MagicHit[attid] = true;
 				MagicHit = true;
@@ -148,24 +148,24 @@ public class Magic
 				}
 				if (attacker.canKnockBack(obj))
 				{
-					if ((int) nPos[4] == 19)
+					if (nPos[4] == 19)
 					{
 						obj.hitBack = 1;
 						obj.hitFukong = false;
 					}
-					if ((int) nPos[4] == 20)
+					if (nPos[4] == 20)
 					{
 						obj.hitBack = 2;
 						obj.hitFukong = false;
 					}
-					if ((int) nPos[4] == 14)
+					if (nPos[4] == 14)
 					{
 						obj.hitBack = 3;
 						obj.hitFukong = false;
 					}
 				}
 			}
-			if ((int) nPos[15] == 16)
+			if (nPos[15] == 16)
 			{
 				obj.nIntData[2] = (int) (obj.nIntData[2] * 0.5 + obj.nIntData[2] * attacker.nSkill[14][1] * 0.15 + attacker.nShortData[8] * 3);
 				obj.nIntData[2] = obj.nIntData[2] * (100 + game.getTalentValue(34, game.player.nSkill[34][1], 0)) / 100;
@@ -179,7 +179,7 @@ public class Magic
 				}
 			}
 
-			if ((int) nPos[15] == 17)
+			if (nPos[15] == 17)
 			{
 				obj.MagicHit[attid] = true;
 				MagicHit = true;
@@ -197,7 +197,7 @@ public class Magic
 					}
 				}
 			}
-			if ((int) nPos[15] == 18)
+			if (nPos[15] == 18)
 			{
 				obj.nIntData[2] = (int) (obj.nIntData[2] * 1.2 + attacker.nSkill[16][1] * (attacker.nShortData[8] + attacker.nShortData[24]) * 0.2);
 				if (game.player.nSkill[35][1] == 4)
@@ -209,7 +209,7 @@ public class Magic
 					obj.nEspecial[13] = 150;
 				}
 			}
-			if ((int) nPos[15] == 19)
+			if (nPos[15] == 19)
 			{
 				obj.nIntData[2] = (int) (obj.nIntData[2] * 1.3 + attacker.nSkill[17][1] * (attacker.nShortData[8] + attacker.nShortData[24]) * 0.2);
 				if (game.player.nSkill[35][1] > 0 && game.getRand(100) < game.getTalentValue(35, game.player.nSkill[35][1], 1) * (100 - obj.nShortData[24]) / 100)
@@ -217,7 +217,7 @@ public class Magic
 					obj.nEspecial[9] = 20;
 				}
 			}
-			if ((int) nPos[15] == 20)
+			if (nPos[15] == 20)
 			{
 				obj.nIntData[2] = (int) (obj.nIntData[2] * 8 + obj.nIntData[2] * attacker.nSkill[20][1] * 0.7 + attacker.nShortData[8] * 5);
 				if (game.player.nSkill[38][1] == 4 && attacker.canKnockBack(obj))
@@ -225,7 +225,7 @@ public class Magic
 					obj.hitBack = 4;
 				}
 			}
-			if ((int) nPos[15] == 21)
+			if (nPos[15] == 21)
 			{
 				obj.nIntData[2] = (int) (obj.nIntData[2] * 0.5 + obj.nIntData[2] * attacker.nSkill[2][1] * 0.06 + attacker.nShortData[24] * 1.5);
 				obj.nIntData[2] = obj.nIntData[2] * (100 + game.getTalentValue(23, game.player.nSkill[23][1], 0)) / 100;
@@ -235,11 +235,11 @@ public class Magic
 					obj.nEspecial[10] = 30;
 				}
 			}
-			if ((int) nPos[15] == 22)
+			if (nPos[15] == 22)
 			{
 				obj.nIntData[2] = (int) (obj.nIntData[2] * 1 + attacker.nSkill[5][1] * (attacker.nShortData[7] + attacker.nShortData[24]) * 0.7);
 			}
-			if ((int) nPos[15] == 23)
+			if (nPos[15] == 23)
 			{
 				obj.MagicHit[attid] = true;
 				MagicHit = true;
@@ -315,7 +315,7 @@ public class Magic
 		}
 		if (noStagger == 0)
 		{
-			obj.getAutoDir(data, (int) attacker.nShortData[0], (int) attacker.nShortData[1]);
+			obj.getAutoDir(data, attacker.nShortData[0], attacker.nShortData[1]);
 			obj.hitBackDir = (byte) ((attacker.nRightTurn == 1) ? 1 : 3);
 			obj.setAction(dir, dir, 8, false);
 			obj.nByteData[42] = 0;
@@ -377,8 +377,8 @@ public class Magic
 				game.player.drawBossName = name;
 			}
 			game.player.enemyUI[2] = obj.nShortData[25];
-			game.player.enemyUI[3] = (int) obj.nByteData[13];
-			game.player.enemyUI[4] = (int) obj.nByteData[24];
+			game.player.enemyUI[3] = obj.nByteData[13];
+			game.player.enemyUI[4] = obj.nByteData[24];
 		}
 	}
 	
@@ -390,7 +390,7 @@ public class Magic
 
 			int y = nPelsPos[1] + game.nWorkData[7];
 
-			game.disp.drawFrame(g, nMagic[nPos[3]], x, y, (int) Math.min(nPos[5], nMagic[nPos[3]].length - 1), -1, nCamera);
+			game.disp.drawFrame(g, nMagic[nPos[3]], x, y, Math.min(nPos[5], nMagic[nPos[3]].length - 1), -1, nCamera);
 		}
 	}
 	
@@ -531,15 +531,15 @@ public class Magic
 				(obj.nByteData[10] != 82) && (obj.nByteData[10] != 91) &&
 				(obj.nByteData[10] != 20) && (obj.nByteData[10] != 34) && (obj.nByteData[10] != 27) &&
 				(obj.nByteData[10] != 35) && !((obj.nByteData[10] == 13) && (obj.nByteData[65] == 2)))
-				|| ((int) nPos[15] == 46)))
+				|| (nPos[15] == 46)))
 		{
 			// A target already hit by this slot is skipped only while MagicHit is also set. Skills
 			// that never set MagicHit can hit the same target again.
 			if (!obj.MagicHit[id] || !MagicHit) 
 			{
 				byte[] data = new byte[5];
-				obj.getAutoDir(data, (int) caster.nShortData[0], (int) caster.nShortData[1]);
-				switch ((int) nPos[15])
+				obj.getAutoDir(data, caster.nShortData[0], caster.nShortData[1]);
+				switch (nPos[15])
 				{
 					case 11:
 					case 12:
@@ -562,7 +562,7 @@ public class Magic
 						break;
 					case 15:
 						OperationHurt(obj, data[4], (short) 0, attacker, id);
-						if ((int) nPos[4] == 19)
+						if (nPos[4] == 19)
 						{
 							nPos[3] = -1;
 						}
@@ -667,7 +667,7 @@ public class Magic
 			case 16:
 			case 20:
 				nPelsPos[4] = (short) game.CalculationFormula(9, shotActor);
-				if ((int) nPos[4] == 16 || ((int) nPos[4] == 12 && nPos[3] == 2))
+				if (nPos[4] == 16 || (nPos[4] == 12 && nPos[3] == 2))
 				{
 					nPelsPos[2] = 0;
 					bomb = false;
@@ -676,7 +676,7 @@ public class Magic
 				{
 					nPelsPos[2] = 1250;
 				}
-				if ( (int) nPos[4] == 16){
+				if ( nPos[4] == 16){
 					nPos[3] = 0;
 				}
 				nPos[7] = 0;
@@ -847,15 +847,15 @@ public class Magic
 					}
 					if(nPelsPos[5]==0){
 						
-						if((int) nPos[15] == 22&&(int) nPos[3]==0){
+						if(nPos[15] == 22&&nPos[3]==0){
 							nPos[3] = -1;
-							caster.gamedata.Fin_CreatMagic(nPelsPos[0], nPelsPos[1], 1, 35, (int) nPos[15], caster);
+							caster.gamedata.Fin_CreatMagic(nPelsPos[0], nPelsPos[1], 1, 35, nPos[15], caster);
 							return;
-						}else if((int) nPos[15] == 22&&(int) nPos[3]==1){
+						}else if(nPos[15] == 22&&nPos[3]==1){
 							nPos[3] = -1;
-							caster.gamedata.Fin_CreatMagic(nPelsPos[0], nPelsPos[1], 2, 35, (int) nPos[15], caster);							
+							caster.gamedata.Fin_CreatMagic(nPelsPos[0], nPelsPos[1], 2, 35, nPos[15], caster);							
 							return;
-						}else if((int) nPos[15] == 19){
+						}else if(nPos[15] == 19){
 							Xiyin = false;
 							nPos[3] = -1;
 							return;
@@ -865,13 +865,13 @@ public class Magic
 					return;
 				}
 
-				if ((int) nPos[15] == 21)
+				if (nPos[15] == 21)
 				{
 					// Type 21 stays attached to the player.
 					nPelsPos[0] = game.player.nShortData[0];
 					nPelsPos[1] = game.player.nShortData[1];
 				}
-				if ((int) nPos[15] == 19){
+				if (nPos[15] == 19){
 					if (nPos[5] == 4){
 						game.disp.playSound(45);
 					}
@@ -898,7 +898,7 @@ public class Magic
 				}
 				// Bit 1 of the return value means attack rectangles were loaded. If none were
 				// loaded, the frame's own collision rectangle is tested instead.
-				if ((int) nPos[4] != 80 && nPos[14] == 1 && (fillKeyFrameData(nPos[3], nPos[5], 1) >> 1 & 1) == 1)
+				if (nPos[4] != 80 && nPos[14] == 1 && (fillKeyFrameData(nPos[3], nPos[5], 1) >> 1 & 1) == 1)
 				{
 					for (int i = 0; i < nAttRect.length / 4; i++)
 					{
@@ -915,7 +915,7 @@ public class Magic
 							// the caster's side, so only the opposite side is hit. nByteData[41]
 							// records the last magic id that hit the object, which stops a second
 							// hit from the same cast on the next frame.
-							if (obj.bScreen && !obj.isDead(true) && getState((int) obj.nByteData[13]) != nPos[12] && obj.nByteData[41] != nPos[13])
+							if (obj.bScreen && !obj.isDead(true) && getState(obj.nByteData[13]) != nPos[12] && obj.nByteData[41] != nPos[13])
 							{// 攻击到对象
 								if (obj.hitObj(rect) && obj.nDrawPos != null)
 								{
@@ -935,7 +935,7 @@ public class Magic
 					{
 						short[] rect = new short[4];
 						game.disp.getFrameRectSkill(nPelsPos[0], nPelsPos[1], nMagic[nPos[3]], nPos[5], rect);
-						if ((int) nPos[15] == 19){
+						if (nPos[15] == 19){
 							Xiyin = true;
 							XiyinX = (short)((rect[0]+rect[2])/2);
 							XiyinY = (short)((rect[1]+rect[3])/2);
@@ -943,7 +943,7 @@ public class Magic
 						for (int i = 0; i < game.drawObjs.size(); i++)
 						{
 							XObj obj = (XObj) game.drawObjs.elementAt(i);
-							if (obj.bScreen && !obj.isDead(true) && getState((int) obj.nByteData[13]) != nPos[12] && obj.nByteData[41] != nPos[13])
+							if (obj.bScreen && !obj.isDead(true) && getState(obj.nByteData[13]) != nPos[12] && obj.nByteData[41] != nPos[13])
 							{// 攻击到对象
 								if (obj.hitObj(rect) && obj.nDrawPos != null)
 								{
@@ -969,7 +969,7 @@ public class Magic
 				{// 飞行
 					short[] nRXY;
 					int flyType = 3;
-					if ((int) nPos[15] == 39)
+					if (nPos[15] == 39)
 					{
 	 					if (caster.nByteData[71] == 1)
 						{
@@ -1011,7 +1011,7 @@ public class Magic
 						}
 						
 					} 
-					else if ((int) nPos[15] == 23)
+					else if (nPos[15] == 23)
 					{
 						if (nPos[8] == 0)
 						{
@@ -1024,7 +1024,7 @@ public class Magic
 						nRXY = game.getNewPos(nPelsPos[0], nPelsPos[1], nPos[2], (nPos[8] == 1) ? 1 : 3);
 						flyType = 1;
 					} 
-					else if ((int) nPos[15] == 14 || (int) nPos[15] == 15 || (int) nPos[15] == 16 || (int) nPos[15] == 17 || (int) nPos[15] == 20)
+					else if (nPos[15] == 14 || nPos[15] == 15 || nPos[15] == 16 || nPos[15] == 17 || nPos[15] == 20)
 					{
 						if (nPos[8] == 0)
 						{
@@ -1057,17 +1057,17 @@ public class Magic
 					{
 						// Explosive skills burst once on contact and spawn a follow-up effect.
 						// bomb keeps the burst from spawning twice.
-						if ((int) nPos[4] == 15 || (int) nPos[4] == 12 )
+						if (nPos[4] == 15 || nPos[4] == 12 )
 						{
 							if ( ! bomb ){
 								bomb = true;
 								nPos[3] = -1;
-								if ( (int) nPos[4] == 15 ){
+								if ( nPos[4] == 15 ){
 									game.disp.playSound(46);
-									caster.gamedata.Fin_CreatMagic(nx, ny, 0, 16, (int) nPos[15], caster);
-								}else if  ((int) nPos[4] == 12 ){
+									caster.gamedata.Fin_CreatMagic(nx, ny, 0, 16, nPos[15], caster);
+								}else if  (nPos[4] == 12 ){
 									game.disp.playSound(46);
-									caster.gamedata.Fin_CreatMagic(nx, ny, 2, 12,  (int) nPos[15], caster);
+									caster.gamedata.Fin_CreatMagic(nx, ny, 2, 12,  nPos[15], caster);
 								}
 							}
 						} 
