@@ -22,7 +22,7 @@ public class Dialog {
 	private byte nInfoSelect;// 选择信息的选中项
 	public short nGel, nGe;
 	private short nwidthc;
-	public static int nTempj = 0;
+	public static int nPageStart = 0;
 	public static String[] B_strInfo = null;
 	public short nwidthb = 0;
 	public static short MoveStr = 0;
@@ -93,23 +93,23 @@ public class Dialog {
 	 * @param g
 	 * @param x
 	 * @param y
-	 * @param idd
+	 * @param headIcon
 	 *            图像是否有头像
 	 * @param maxrow
 	 *            每页显示的最大行数
 	 * @param systemcolor
 	 *            颜色
 	 */
-	void byStepDrawMessage(Graphics g, int x, int y, short[] idd, int maxrow, int systemcolor) {
+	void byStepDrawMessage(Graphics g, int x, int y, short[] headIcon, int maxrow, int systemcolor) {
 		int nNextY = y;
 
 		switch (nCharType) {
 		case 1:// 步进框为自己
-			if (idd != null) {
+			if (headIcon != null) {
 				if (imgHeadType == 1) {
-					disp.drawFrame(g, idd, 0, MainDisp.decHeight - 5, game.nGameStatus[0] / 2, -1, null);
+					disp.drawFrame(g, headIcon, 0, MainDisp.decHeight - 5, game.nGameStatus[0] / 2, -1, null);
 				} else {					
-					disp.drawFrame(g, idd, MainDisp.decWidth, MainDisp.decHeight - 5, game.nGameStatus[0] / 2, -1, null);					
+					disp.drawFrame(g, headIcon, MainDisp.decWidth, MainDisp.decHeight - 5, game.nGameStatus[0] / 2, -1, null);					
 				}
 			}
 
@@ -126,8 +126,8 @@ public class Dialog {
 			}			
 			break;
 		case 2:// 步进框为墙店旗
-			if( idd != null && !nName.equals("")){
-				disp.drawFrame(g, idd, MainDisp.decWidth / 2 - MainDisp.font.stringWidth(nName) / 2 - 10, y + 3, 9, -1, null);
+			if( headIcon != null && !nName.equals("")){
+				disp.drawFrame(g, headIcon, MainDisp.decWidth / 2 - MainDisp.font.stringWidth(nName) / 2 - 10, y + 3, 9, -1, null);
 				g.setColor(0xffffff);
 				g.drawString(nName, MainDisp.decWidth / 2 - MainDisp.font.stringWidth(nName) / 2, y, 0);
 				//nNextY 从y值再向下移一行
@@ -139,53 +139,53 @@ public class Dialog {
 		}
 		// 由于需每次要绘制步进框的头像所以需在步进框内在绘制头像
 		g.setClip(x, y, MainDisp.decWidth, nInfoHeight);
-		int tempi = B_strInfo.length;
+		int rows = B_strInfo.length;
 		int i;
-		if (tempi > maxrow) {
-			tempi = maxrow;
+		if (rows > maxrow) {
+			rows = maxrow;
 		}
 
-		int tmpj = Dialog.nTempj;
-		// nTempj can be negative after paging up, so it is clamped to 0.
-		if (Dialog.nTempj < 0) {
-			tmpj = 0;
+		int first = Dialog.nPageStart;
+		// nPageStart can be negative after paging up, so it is clamped to 0.
+		if (Dialog.nPageStart < 0) {
+			first = 0;
 		}// 防止开始向上翻出现的索引超过数组范围
 
 		int type = 0;
-		for (i = 0; i < tempi; i++) {
-			// tmpj is the first line of the current page, so ii runs from that line for at most
+		for (i = 0; i < rows; i++) {
+			// first is the first line of the current page, so line runs from it for at most
 			// maxrow lines; the break below stops at the last line instead of letting the modulo
 			// wrap to the top.
-			int ii = (i + tmpj) % B_strInfo.length;// j为0,1,2......为整页文字
-			if (i + tmpj >= B_strInfo.length) {
+			int line = (i + first) % B_strInfo.length;// line为0,1,2......为整页文字
+			if (i + first >= B_strInfo.length) {
 				break;
 			}
-			if (B_strInfo[ii] == null) {
+			if (B_strInfo[line] == null) {
 				break;
 			}
 			int lineWidth = 0;// 当前行已绘制的字符宽度
-			for (int k = 0; k < B_strInfo[ii].length(); k++) {
-				if (B_strInfo[ii].charAt(k) == '&') {
+			for (int k = 0; k < B_strInfo[line].length(); k++) {
+				if (B_strInfo[line].charAt(k) == '&') {
 					// Only one digit is read after '&'; a marker at the very end of a line makes
 					// substring throw, and a non-digit makes parseInt throw.
-					type = Integer.parseInt(B_strInfo[ii].substring(k + 1, k + 2));
+					type = Integer.parseInt(B_strInfo[line].substring(k + 1, k + 2));
 					continue;
-				} else if (B_strInfo[ii].charAt(k) == '|') {
+				} else if (B_strInfo[line].charAt(k) == '|') {
 					type = 0;
 					continue;
 				}
 				// The digit right after '&' is the colour type, not text, so it is skipped here;
 				// "&1abc|" draws "abc" in red and then goes back to systemcolor.
 				if (k > 0) {
-					if (B_strInfo[ii].charAt(k - 1) == '&') {
+					if (B_strInfo[line].charAt(k - 1) == '&') {
 						continue;
 					}
 				}
 				// A line after a colour marker that spans lines gets "&" plus the type added to
 				// its front on first draw, so later frames and pages start it in the right colour;
 				// the last line is never prefixed.
-				if (k == 0 && ii != B_strInfo.length - 1 && type != 0) {
-					B_strInfo[ii] = "&" + type + B_strInfo[ii];
+				if (k == 0 && line != B_strInfo.length - 1 && type != 0) {
+					B_strInfo[line] = "&" + type + B_strInfo[line];
 				} else {
 					switch (type) {
 					case 1:
@@ -199,14 +199,14 @@ public class Dialog {
 					}
 					if (nCharType == 2) {
 						if (B_strInfo.length == 1) {
-							g.drawString(String.valueOf(B_strInfo[ii].charAt(k)), x + 1 + lineWidth + nInfoWidth / 2 - this.disp.getMaxWidth(B_strInfo[ii]) / 2, nNextY, 0);
+							g.drawString(String.valueOf(B_strInfo[line].charAt(k)), x + 1 + lineWidth + nInfoWidth / 2 - this.disp.getMaxWidth(B_strInfo[line]) / 2, nNextY, 0);
 						} else {
-							g.drawString(String.valueOf(B_strInfo[ii].charAt(k)), x + 1 + lineWidth, nNextY + 2, 0);
+							g.drawString(String.valueOf(B_strInfo[line].charAt(k)), x + 1 + lineWidth, nNextY + 2, 0);
 						}
 					} else {
-						g.drawString(String.valueOf(B_strInfo[ii].charAt(k)), x + 1 + lineWidth, nNextY + 2, 0);
+						g.drawString(String.valueOf(B_strInfo[line].charAt(k)), x + 1 + lineWidth, nNextY + 2, 0);
 					}										
-					lineWidth += MainDisp.font.stringWidth(B_strInfo[ii].charAt(k) + "");
+					lineWidth += MainDisp.font.stringWidth(B_strInfo[line].charAt(k) + "");
 				}				
 			}
 			nNextY += this.disp.nLineH;
@@ -221,7 +221,7 @@ public class Dialog {
 	public void clearStepMessage() {
 		// These are static, so text and paging left over from the last step box would otherwise
 		// carry into the next one.
-		nTempj = 0;
+		nPageStart = 0;
 		nwidthc = 0;
 		nwidthb = 0;
 		B_strInfo = null;
@@ -478,30 +478,30 @@ public class Dialog {
 		}
 		for (int i = 0; i < strcom.length; i++) {
 
-			int flg = 0, k = 0;
+			int inColor = 0, colorAt = 0;
 			for (int j = 0; j < B_strInfo[i].length(); j++) {
 				if (B_strInfo[i].charAt(j) == '&') {
-					flg = 1;
-					k = j + 1;
+					inColor = 1;
+					colorAt = j + 1;
 				}
-				if (flg != 0) {
+				if (inColor != 0) {
 					if (B_strInfo[i].charAt(j) == '|') {
-						flg = 0;
+						inColor = 0;
 					}
 				}
 			}
 			// 颜色标记跨行时，延续到下一行
-			if (flg != 0 && i + 1 < strcom.length) {
-				B_strInfo[i + 1] = "&" + B_strInfo[i].charAt(k) + B_strInfo[i + 1];
+			if (inColor != 0 && i + 1 < strcom.length) {
+				B_strInfo[i + 1] = "&" + B_strInfo[i].charAt(colorAt) + B_strInfo[i + 1];
 			}
 		}
-		int tmpi = 0;
+		int pageStart = 0;
 		if (nCharType == 1) {
 			while (true) {
 				// The page step is nFrameHeight / nLineH - 1 lines, so the last line of a page
 				// shows again as the first line of the next. With nFrameHeight = 5 * nLineH (case
 				// 1 in setInfo) the step is 4.
-				if (tmpi + nFrameHeight / this.disp.nLineH - 1 >= strcom.length) {
+				if (pageStart + nFrameHeight / this.disp.nLineH - 1 >= strcom.length) {
 					break;
 				}
 				// This blocks, still drawing frames, until a confirm key, soft key -7, key 53 or a
@@ -533,8 +533,8 @@ public class Dialog {
 				}
 				this.disp.clearKey();
 				this.disp.clearPointer();
-				tmpi += nFrameHeight / this.disp.nLineH - 1;
-				nTempj = tmpi;// 记录每页的起始点
+				pageStart += nFrameHeight / this.disp.nLineH - 1;
+				nPageStart = pageStart;// 记录每页的起始点
 			}
 		}
 		this.disp.clearKey();
