@@ -253,11 +253,11 @@ public class Dialog {
 
 			if (nDynamic >= 100 && B_strInfo != null) {
 				if (nCharType == 2) {
-					int dd = strInfo.length;// 红色特殊条的实际行数对齐用的
-					if(dd == 1){
-						byStepDrawMessage(g, VX, y + 4 + this.disp.nLineH / 2, idInfo, dd, 0xffffff);
+					int rows = strInfo.length;// 红色特殊条的实际行数对齐用的
+					if(rows == 1){
+						byStepDrawMessage(g, VX, y + 4 + this.disp.nLineH / 2, idInfo, rows, 0xffffff);
 					}else{
-						byStepDrawMessage(g, VX + nOffsetX, y + 4 + this.disp.nLineH / 2, idInfo, dd, 0xffffff);
+						byStepDrawMessage(g, VX + nOffsetX, y + 4 + this.disp.nLineH / 2, idInfo, rows, 0xffffff);
 					}
 				} else {
 					if (idInfo != null) {
@@ -355,10 +355,10 @@ public class Dialog {
 			for (i = 0; i < strOption.length; i++) {
 				if (y >= h)
 					break;
-				int tmpx = MainDisp.font.stringWidth(strOption[i]) / 2;				
+				int halfW = MainDisp.font.stringWidth(strOption[i]) / 2;				
 				g.setColor(0xffffff);	
-				g.drawString(strOption[i], VX - tmpx, y, 20);
-				disp.drawUI(g, disp.uiMenu, VX - tmpx + MainDisp.font.stringWidth(strOption[i]) + 40, y - 2, 4, 18, null);
+				g.drawString(strOption[i], VX - halfW, y, 20);
+				disp.drawUI(g, disp.uiMenu, VX - halfW + MainDisp.font.stringWidth(strOption[i]) + 40, y - 2, 4, 18, null);
 				y = y + strOptionLineH;// 选择项的高度
 			}
 		}
@@ -427,7 +427,7 @@ public class Dialog {
 			imgWidth += rect[2] - rect[0];//图片类型
 		}		
 		g.setClip(VX, VY, nLineW, nLineH);
-		int maxnum = VY + 1;
+		int lineY = VY + 1;
 		// Whole lines only: a height of 95 with a line height of 30 shows 3 lines.
 		int lineMaxNum = nLineH / this.disp.nLineH;//每页最多能显示的行数
 		for (int i = 0; i < lineMaxNum; i++) {// 追加绘制文字行数
@@ -435,8 +435,8 @@ public class Dialog {
 			if (j >= strInfo.length) {
 				break;
 			}// 当绘制超出文字行数跳出
-			MainDisp.drawDString(strInfo[j], VX + imgWidth + 1, maxnum, g, bColor, fColor, 20);
-			maxnum += this.disp.nLineH;
+			MainDisp.drawDString(strInfo[j], VX + imgWidth + 1, lineY, g, bColor, fColor, 20);
+			lineY += this.disp.nLineH;
 		}
 		g.setClip(0, 0, MainDisp.decWidth, MainDisp.decHeight);// 修改为画箭头位置
 		if (this.disp.nOffset > 0 && drawUI) {			
@@ -802,14 +802,14 @@ public class Dialog {
 				int nfoY = nInfoY;
 				int nfoHeight = nfoY + nInfoHeight;// 文本框底部
 				// 和画面上的绘制一致。
-				int red = -1;//是否有效区域 -1无效果 != -1 就是有效的
+				int option = -1;//是否有效区域 -1无效果 != -1 就是有效的
 				if (strOption != null) {// 如果有选项菜单，当有触控的时候
 					nfoX = nfoX + nInfoWidth / 2;
 					nfoY = nfoY + (this.disp.nLineH * 3 - 20);
-					red = this.disp.getPointerNum(keyX, keyY, Dialog.strOption.length, 1, 0, nfoY - 5, MainDisp.decWidth, strOptionLineH,
+					option = this.disp.getPointerNum(keyX, keyY, Dialog.strOption.length, 1, 0, nfoY - 5, MainDisp.decWidth, strOptionLineH,
 							0, 0);// nfoY-5为了适应屏幕。
-					if (red != -1) {//点击到有效区域
-						nInfoSelect = (byte) red;
+					if (option != -1) {//点击到有效区域
+						nInfoSelect = (byte) option;
 						key = -6;
 					}
 
