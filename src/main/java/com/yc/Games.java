@@ -265,7 +265,7 @@ public class Games {
 	protected byte[] LeiGuang;
 	protected byte[] nTitle;
 
-	public Games(MainDisp disp, int NNCount) {
+	public Games(MainDisp disp, int mapCount) {
 		this.disp = disp;
 		this.nWorkData = new short[12];
 		this.nObjItem = new short[2][];
@@ -279,7 +279,7 @@ public class Games {
 		this.nUiWorkClip[1] = 0;
 		this.nUiWorkClip[2] = MainDisp.decWidth;
 		this.nUiWorkClip[3] = MainDisp.decHeight;
-		this.nNPCStatus = new byte[NNCount][];
+		this.nNPCStatus = new byte[mapCount][];
 		this.buildings = new Vector();
 		this.npcs = new Vector();
 		this.drawObjs = new Vector();
@@ -369,24 +369,24 @@ public class Games {
 	 */
 	public static String replace(String str, String oldChar, String newChar){
 		String temp = "";
-		String str1= str;
+		String rest= str;
 		if(oldChar == newChar)
 			return str;
 		
 		int index = str.indexOf(oldChar);
 		while(index>=0){
-			temp += str1.substring(0, index);
+			temp += rest.substring(0, index);
 			temp += newChar;
 			index+=oldChar.length();
 			if((index) >= str.length()){
-				str1 = "";
+				rest = "";
 				break;
 			}
-			str1 = str1.substring(index);
-			index = str1.indexOf(oldChar);
+			rest = rest.substring(index);
+			index = rest.indexOf(oldChar);
 		}
 		
-		temp += str1;
+		temp += rest;
 		
 		return temp;
 	}
@@ -809,14 +809,14 @@ public class Games {
 	 * Returns 1+2+...+num, the triangular number. num 4 gives 10, and num 0 or less gives 0.
 	 */
 	int CountAdd(int num) {
-		int doKey = (int) 0;
+		int sum = (int) 0;
 
 		if (num > 0) {
 			for (int i = 0; i < num; i++) {
-				doKey += (i + 1);
+				sum += (i + 1);
 			}
 		}
-		return doKey;
+		return sum;
 	}
 
 	/**
@@ -936,22 +936,22 @@ public class Games {
 	}
 
 	/**
-	 * With m set, it counts entries in nGoods whose id is itemType, and with game set it also adds
-	 * 1 if any of the 8 equipped slots holds itemType + 1. Otherwise it returns the stacked count
-	 * nArrayGoods[itemType][2].
+	 * With listed set, it counts entries in nGoods whose id is itemType, and with equipped set it
+	 * also adds 1 if any of the 8 equipped slots holds itemType + 1. Otherwise it returns the
+	 * stacked count nArrayGoods[itemType][2].
 	 */
-	byte ItemAmount(int itemType, boolean m, boolean game) {
+	byte ItemAmount(int itemType, boolean listed, boolean equipped) {
 		int i;
 		byte num = 0;
 		short a;
 
-		if (m) {
+		if (listed) {
 			for (a = (short) 0; a < (short) player.nGoods.size(); a++) {
 				if (itemType == ((short[]) player.nGoods.elementAt(a))[0]) {
 					num++;
 				}
 			}
-			if (game) {
+			if (equipped) {
 				for (i = 0; i < 8; i++)
 					if (itemType == player.nShortData[(15 + i)] - 1) {
 						num = (byte) (num + 1);
@@ -978,18 +978,18 @@ public class Games {
 				&& StrWords[39].equals(nMapWord.elementAt(
 						nMapWord.size() - 2).toString()))
 			return;
-		int[] i = { MainDisp.decHeight - 30 + nMapWord.size() / 2
+		int[] attrs = { MainDisp.decHeight - 30 + nMapWord.size() / 2
 				* disp.nLineH, 0xffffff };
 		nMapWord.addElement(word);
-		nMapWord.addElement(i);
+		nMapWord.addElement(attrs);
 	}
 
 	void addWord2(String word) {
 		nDrawPromptWord = false;
-		int[] i = { MainDisp.decHeight - 30 + nPromptWord.size() / 2
+		int[] attrs = { MainDisp.decHeight - 30 + nPromptWord.size() / 2
 				* disp.nLineH, 0xffffff };
 		nPromptWord.addElement(word);
-		nPromptWord.addElement(i);
+		nPromptWord.addElement(attrs);
 	}
 
 	/**
