@@ -37,8 +37,8 @@ public class BufferMap
     {
 
         int ox, oy;
-        ox = (int) game.nTurn;//摄像机显示坐标X
-        oy = (int) game.nTurnY;//摄像机显示坐标Y
+        ox = game.nTurn;//摄像机显示坐标X
+        oy = game.nTurnY;//摄像机显示坐标Y
         short nObjSpeedA;
         short nX;//中心点对准的位置，在画面中
         short nY;

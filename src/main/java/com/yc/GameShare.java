@@ -161,7 +161,7 @@ public class GameShare {
 		case 9: {
 			short[] pos = game.gridToPos(b, c, new short[2]);
 			for (int i = -1; i < game.npcs.size(); i++) {
-				XObj o = i < 0 ? (XObj) game.player : (XObj) game.npcs.elementAt(i);
+				XObj o = i < 0 ? game.player : (XObj) game.npcs.elementAt(i);
 				if (a == 0 ? o == share.obj : i < 0 ? (a == 1 || a == 88) : (o.nDrawPos != null && o.nByteData[13] == a)) {
 					int dx = b - o.nByteData[0], dy = c - o.nByteData[1];
 					int dir = Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? 1 : 3) : (dy > 0 ? 0 : 2);
@@ -384,7 +384,7 @@ public class GameShare {
 
 	void runDynamic(boolean move, boolean stand) {
 		for (int i = -1; i < game.npcs.size(); i++) {
-			XObj o = i < 0 ? (XObj) game.player : (XObj) game.npcs.elementAt(i);
+			XObj o = i < 0 ? game.player : (XObj) game.npcs.elementAt(i);
 			if (o.nDrawPos != null && ++o.nByteData[6] >= o.nDrawPos[o.nByteData[7]].length) {
 				o.nByteData[6] = 0;
 			}

@@ -809,7 +809,7 @@ public class Games {
 	 * Returns 1+2+...+num, the triangular number. num 4 gives 10, and num 0 or less gives 0.
 	 */
 	int CountAdd(int num) {
-		int sum = (int) 0;
+		int sum = 0;
 
 		if (num > 0) {
 			for (int i = 0; i < num; i++) {
@@ -946,7 +946,7 @@ public class Games {
 		short a;
 
 		if (listed) {
-			for (a = (short) 0; a < (short) player.nGoods.size(); a++) {
+			for (a = 0; a < (short) player.nGoods.size(); a++) {
 				if (itemType == ((short[]) player.nGoods.elementAt(a))[0]) {
 					num++;
 				}

@@ -1501,7 +1501,7 @@ public class XPlayer extends XObj {
         
        	public byte getMoveKey(boolean isCheckSin){  //index == 影响移动方向
     		disp.ClearPointerRect();
-    		byte index = (byte)-1;
+    		byte index = -1;
     		if (disp.currentPoint!=0)
     		{
 				short num =getAngleCouvert(MathUtils.getRadian(new Point(Games.DrawYPPoint), new Point(Games.DrawYGPoint)));
