@@ -1138,7 +1138,6 @@ public class Games {
 						MainDisp.decWidth / 2 - MainDisp.font.stringWidth(player.drawBossName) / 2 + 17,
 						frame[1] + 5 - disp.nLineH, g, 0xffffff, 0, 20);
 			}
-			byte drawJZXtime = player.drawJZXtime;
 			bufferMap.runPullBlackScreen(g);
 		}
 		if (GameUI.nDrawClass != -1) {
