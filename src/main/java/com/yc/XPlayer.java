@@ -199,8 +199,8 @@ public class XPlayer extends XObj {
 		        if(obj.runTrigger(4, 0))
 		        {
 	            	game.triggerVector.addElement(new GameShare(obj.nByteData[8],4,game.getSetNPCStatus(-1, obj.nByteData[8], 0, false),obj));
-	                game.disp.nSaveStatus=4;
-	            	game.getSetStatus(0, 19, true);
+	                game.disp.nSaveStatus=Games.GS_RUN;
+	            	game.getSetStatus(0, Games.GS_TRIGGER, true);
 	            	return true;
 	            }
 	    	}
@@ -691,11 +691,11 @@ public class XPlayer extends XObj {
 				case -6: {
 					// k is never 0 in these cases, so the guard always passes.
 					if(k!=0){
-					game.getSetStatus(0, 6, true);
+					game.getSetStatus(0, Games.GS_NPCSTATUS, true);
 		        	game.nother.removeAllElements();
 		        	game.nother.trimToSize();
 		        	game.inUI=true;
-					disp.nSaveStatus=4;
+					disp.nSaveStatus=Games.GS_RUN;
 					game.player.GetsetGameTimer(true);
 					}
 		        	disp.clearKey();
@@ -710,11 +710,11 @@ public class XPlayer extends XObj {
 					else if (k!=0)
 		    		{
 		    			UI_SMS.returnStatus=1;
-		    			game.getSetStatus(0, 15, true);
+		    			game.getSetStatus(0, Games.GS_NPCSMS, true);
 		    			game.nother.removeAllElements();
 		    			game.nother.trimToSize();
 		    			game.inUI=true;
-		    			disp.nSaveStatus=4;
+		    			disp.nSaveStatus=Games.GS_RUN;
 		    			game.player.GetsetGameTimer(true);
 		    		}
 					disp.clearKey();
@@ -735,8 +735,8 @@ public class XPlayer extends XObj {
 		        		if (obj.nDrawPos!=null&&obj.runTrigger(7, 0))
 		        		{
 		        			game.triggerVector.addElement(new GameShare(obj.nByteData[8],7,game.getSetNPCStatus(-1, obj.nByteData[8], 0, false),obj));
-		        			game.disp.nSaveStatus=4;
-		        			game.getSetStatus(0, 19, true);
+		        			game.disp.nSaveStatus=Games.GS_RUN;
+		        			game.getSetStatus(0, Games.GS_TRIGGER, true);
 		        			break;
 		        		}
 		        	}
@@ -909,11 +909,11 @@ public class XPlayer extends XObj {
 		        {
 		        	if (disp.PKOpen&&k!=0)
 		        	{
-				    	game.getSetStatus(0, 14, true);
+				    	game.getSetStatus(0, Games.GS_NPCPK, true);
 		                game.nother.removeAllElements();
 		                game.nother.trimToSize();
 		            	game.inUI=true;
-			        	disp.nSaveStatus=4;
+			        	disp.nSaveStatus=Games.GS_RUN;
 		            	game.player.GetsetGameTimer(true);
 		        	}
 			        disp.clearKey();
@@ -950,11 +950,11 @@ public class XPlayer extends XObj {
 				{
 					if (disp.GambleOpen&&k!=0)
 		    		{
-		    			game.getSetStatus(0, 23, true);
+		    			game.getSetStatus(0, Games.GS_NPCGAMBLE, true);
 		    			game.nother.removeAllElements();
 		    			game.nother.trimToSize();
 		    			game.inUI=true;
-		    			disp.nSaveStatus=4;
+		    			disp.nSaveStatus=Games.GS_RUN;
 		    			game.player.GetsetGameTimer(true);
 		    		}
 		        	disp.clearKey();
