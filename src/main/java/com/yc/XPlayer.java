@@ -148,9 +148,9 @@ public class XPlayer extends XObj {
     {
     }
     
-    boolean Response(byte b) 
+    boolean Response(byte act) 
     {
-        return  (b == 0) || (b == 1) || (b == 11)|| (b == 12);
+        return  (act == 0) || (act == 1) || (act == 11)|| (act == 12);
     }
 
     short TakeMP(int skillID)   //使用技能消耗蓝量
@@ -500,9 +500,9 @@ public class XPlayer extends XObj {
 		{
 		    // The y offset grows by one line for each queued pair, and 0xFFFFFF is the text
 		    // colour.
-		    int[] aa = new int[] { MainDisp.decHeight-30+(nGoodsWord.size()/2*disp.nLineH),0xFFFFFF };
+		    int[] attrs = new int[] { MainDisp.decHeight-30+(nGoodsWord.size()/2*disp.nLineH),0xFFFFFF };
 	    	nGoodsWord.addElement(str);
-		    nGoodsWord.addElement(aa);
+		    nGoodsWord.addElement(attrs);
 		}
 	}
 
@@ -966,8 +966,8 @@ public class XPlayer extends XObj {
 					if (game.getDailyRewards[0]==0&&k!=0)
 		    		{
 						game.getDailyRewards[0]=1;
-						int rndRanks=5000;
-						nMoney+=rndRanks;
+						int reward=5000;
+						nMoney+=reward;
 						disp.nDiamonds+=10;
 			            game.CheckTitleLevel(5, true);
 			            game.CheckTitleLevel(6, true);
@@ -975,7 +975,7 @@ public class XPlayer extends XObj {
 			            game.CheckTitleLevel(8, true);
 			            game.CheckTitleLevel(9, true);
 						if (game.player.nMoney>99999999) game.player.nMoney=99999999;
-						game.addWord2("领取每日登录奖励"+rndRanks+"金、10钻石");
+						game.addWord2("领取每日登录奖励"+reward+"金、10钻石");
 		    		}		        	
 		        	disp.clearKey();
 		        	disp.clearPointer();
@@ -988,18 +988,18 @@ public class XPlayer extends XObj {
 					if (game.onlineTime==0&&game.getDailyRewards[1]<6&&k!=0)
 		    		{
 						game.getDailyRewards[1]++;
-						int rndRanks=game.getDailyRewards[1]*500;
+						int reward=game.getDailyRewards[1]*500;
 					    // The next online reward wait is onlineLevel minutes converted to 40 ms
 					    // frames. No timer is set once the sixth reward has been claimed.
 					    if (game.getDailyRewards[1]<6) game.onlineTime=game.onlineLevel[game.getDailyRewards[1]]*60*1000/40;
-						nMoney+=rndRanks;
+						nMoney+=reward;
 					    game.CheckTitleLevel(5, true);
 					    game.CheckTitleLevel(6, true);
 					    game.CheckTitleLevel(7, true);
 					    game.CheckTitleLevel(8, true);
 			            game.CheckTitleLevel(9, true);
 						if (game.player.nMoney>99999999) game.player.nMoney=99999999;
-						game.addWord2("领取每日在线奖励"+rndRanks+"金");
+						game.addWord2("领取每日在线奖励"+reward+"金");
 		    		}	
 		        	disp.clearKey();
 		        	disp.clearPointer();
@@ -1134,9 +1134,9 @@ public class XPlayer extends XObj {
 	    	{
 	    		short[] picPos=this.disp.Fin_getFrame(null,MainDisp.uiSTRole,0,0,0,0);
                 // The bars are 134 px wide and scaled by current/max. The divisor must be nonzero.
-                int Height = nIntData[0] * 134/nIntData[1];
+                int barW = nIntData[0] * 134/nIntData[1];
     	    	short[] clip ={(short) (picPos[0]),picPos[1],
-    	    			(short) (picPos[0]+Height),
+    	    			(short) (picPos[0]+barW),
     	    			(short) (picPos[1]+15)};
     	    	this.disp.drawUI(g, MainDisp.uiSTRole, picPos[0], picPos[1],  1,0, clip);
     	    	this.disp.drawUI(g, MainDisp.uiSTRole, picPos[0], picPos[1],  1,12, null);
@@ -1144,18 +1144,18 @@ public class XPlayer extends XObj {
 	    	
 	    	{
 	    		short[] picPos=this.disp.Fin_getFrame(null,MainDisp.uiSTRole,0,0,0,1);
-    	    	int Height = nShortData[4]*134/nShortData[6];
+    	    	int barW = nShortData[4]*134/nShortData[6];
     	    	short[] clip ={(short) (picPos[0]),picPos[1],
-    	    			(short) (picPos[0]+Height),
+    	    			(short) (picPos[0]+barW),
     	    			(short) (picPos[1]+15)};
     	    	this.disp.drawUI(g, MainDisp.uiSTRole, picPos[0], picPos[1],  1,1, clip);
     	    	this.disp.drawUI(g, MainDisp.uiSTRole, picPos[0], picPos[1],  1,13, null);
     	    }
 	    	{
 	    		short[] picPos=this.disp.Fin_getFrame(null,MainDisp.uiSTRole,0,0,0,2);
-	    		int Height = nLevelExp[0] * 134/nLevelExp[1];
+	    		int barW = nLevelExp[0] * 134/nLevelExp[1];
 		    	short[] clip ={(short) (picPos[0]),picPos[1],
-		    			(short) (picPos[0]+Height),
+		    			(short) (picPos[0]+barW),
 		    			(short) (picPos[1]+15)};
 		    	this.disp.drawUI(g, MainDisp.uiSTRole, picPos[0], picPos[1],  1,2, clip);
 		    	this.disp.drawUI(g, MainDisp.uiSTRole, picPos[0], picPos[1],  1,14, null);
@@ -1445,16 +1445,16 @@ public class XPlayer extends XObj {
     	
     	public byte getDirKey(int angle) {
     		int dir = -1;
-    		int tempRigth = nRightTurn;
+    		int turn = nRightTurn;
     		// right
     		if((angle < 23 && angle >= 0) || (angle>=338 && angle <= 360)){
     			dir = 54;
-    			tempRigth =1;
+    			turn =1;
     		}
     		// right up
     		else if(23 <= angle && angle < 68){
     			dir = -10;
-    			tempRigth =1;
+    			turn =1;
     		}
     		// up
     		else if(angle >= 68 && angle < 113){
@@ -1463,17 +1463,17 @@ public class XPlayer extends XObj {
     		// left up
     		else if(angle >= 113 && angle < 158){
     			dir = -11;
-    			tempRigth =0;
+    			turn =0;
     		}
     		// left 
     		else if(angle >= 158 && angle < 203){
     			dir = 52;
-    			tempRigth =0;
+    			turn =0;
     		}
     		// left down
 			else if(angle >= 203 && angle < 248){
 				dir = -12;
-				tempRigth =0;
+				turn =0;
 			}
 			// down 
 			else if(angle >= 248 && angle < 293){
@@ -1486,14 +1486,14 @@ public class XPlayer extends XObj {
 			// This is a facing hysteresis zone. Within 20 degrees of vertical, the facing keeps
 			// its previous value unless the sector set it.
 			if(290 <= angle || angle <= 70){
-				tempRigth =1;
+				turn =1;
 			}
 			if(angle >=110 && angle <= 250){
-				tempRigth=0;
+				turn=0;
 			}
     		// changeTurn is only raised when the facing really flips, and doKey consumes it.
-    		if(nTempRightTurn !=tempRigth){
-    			nTempRightTurn =tempRigth;
+    		if(nTempRightTurn !=turn){
+    			nTempRightTurn =turn;
     			changeTurn = true;
     		}
     		return (byte)dir;
@@ -1504,13 +1504,13 @@ public class XPlayer extends XObj {
     		byte index = -1;
     		if (disp.currentPoint!=0)
     		{
-				short num =getAngleCouvert(MathUtils.getRadian(new Point(Games.DrawYPPoint), new Point(Games.DrawYGPoint)));
-	    		int jll = MathUtils.getLength(Games.DrawYPPoint.x, Games.DrawYPPoint.y, Games.DrawYGPoint.x, Games.DrawYGPoint.y);
-	    		index =getDirKey(num);
+				short angle =getAngleCouvert(MathUtils.getRadian(new Point(Games.DrawYPPoint), new Point(Games.DrawYGPoint)));
+	    		int length = MathUtils.getLength(Games.DrawYPPoint.x, Games.DrawYPPoint.y, Games.DrawYGPoint.x, Games.DrawYGPoint.y);
+	    		index =getDirKey(angle);
 	    		// Drags under 10 px count as no movement. When isCheckSin is set, drags beyond the
 	    		// joystick range also release the pointer.
-	    		if (jll<10) return 0;
-	    		if (isCheckSin&&jll>摇杆范围)
+	    		if (length<10) return 0;
+	    		if (isCheckSin&&length>摇杆范围)
 	    		{
 	    			disp.clearPointer();
 	    			return 0;
@@ -1642,14 +1642,14 @@ public class XPlayer extends XObj {
 
 		int move(int x, int y,boolean isSkill)
 		{
-			short radium=15;int result;
+			short deadZone=15;int result;
         	if (x==0&&y==0)
         	{
         	disp.DirectButtonX=0;
         	disp.DirectButtonY=0;
         	return 0;
         	}
-        	if (isSkill) radium=0;
+        	if (isSkill) deadZone=0;
         	
             short radius=300;
 
@@ -1661,7 +1661,7 @@ public class XPlayer extends XObj {
             if(dx == 0) dx=1;
             // A touch counts only inside the 300 px ring and outside an inner dead zone of radius
             // 15, or 0 when called for skills.
-            if(Math.pow(dx,2)+Math.pow(dy,2) < Math.pow(radius, 2) && Math.pow(dx,2)+Math.pow(dy,2) > Math.pow(radium, 2))
+            if(Math.pow(dx,2)+Math.pow(dy,2) < Math.pow(radius, 2) && Math.pow(dx,2)+Math.pow(dy,2) > Math.pow(deadZone, 2))
             {
             	double m = Math.atan(dy/dx);
             	if (dx>=0)
@@ -1836,15 +1836,15 @@ public class XPlayer extends XObj {
 		    this.addObj(0, 6, 10, false, false);
 		}
 		
-	    void taskGood(int num,int day)
+	    void taskGood(int item,int count)
 	    {
 	    	for (int i=0;i<5;i++)
 	    	{
 	    		// Task slots 11 to 15 hold collection tasks. Only the first active match is
 	    		// advanced, and it is marked done at its target.
-	    		if (game.nGameTask[i+11][0]==1&&num==game.nGameTask[i+11][2])
+	    		if (game.nGameTask[i+11][0]==1&&item==game.nGameTask[i+11][2])
 	    		{
-	    			game.nGameTask[i+11][4]+=day;
+	    			game.nGameTask[i+11][4]+=count;
 	    			if (game.nGameTask[i+11][4]>=game.nGameTask[i+11][3])
 	    			{
 	    				game.nGameTask[i+11][0]=2;
@@ -1882,9 +1882,9 @@ public class XPlayer extends XObj {
 						useRedTime=50;
 					}
 					// The table value times 10 is the restore amount, capped at the maximum.
-					int aa=this.disp.vecGetSetData(game.disp.nPotionsData, num, 3, 0, null, false)*10;
-					aa=(aa*(game.getTalentValue(39, game.player.nSkill[39][1], 0) + 100)/100);
-					nIntData[0]+=aa;
+					int amount=this.disp.vecGetSetData(game.disp.nPotionsData, num, 3, 0, null, false)*10;
+					amount=(amount*(game.getTalentValue(39, game.player.nSkill[39][1], 0) + 100)/100);
+					nIntData[0]+=amount;
 				    if(nIntData[0]>nIntData[1])
 				    	nIntData[0]=nIntData[1];
 				    game.useRedItemTime++;
@@ -1908,9 +1908,9 @@ public class XPlayer extends XObj {
 					{
 						useBlueTime=50;
 					}
-					int aa=this.disp.vecGetSetData(game.disp.nPotionsData, num, 3, 0, null, false)*10;
-					aa=(aa*(game.getTalentValue(39, game.player.nSkill[39][1], 0) + 100)/100);
-					nShortData[4]+=aa;
+					int amount=this.disp.vecGetSetData(game.disp.nPotionsData, num, 3, 0, null, false)*10;
+					amount=(amount*(game.getTalentValue(39, game.player.nSkill[39][1], 0) + 100)/100);
+					nShortData[4]+=amount;
 				    if(nShortData[4]>nShortData[6]) 
 				    	nShortData[4]=nShortData[6];
 				    game.useBlueItemTime++;
@@ -1918,26 +1918,26 @@ public class XPlayer extends XObj {
 			}
 			else if (itemType==14)
 			{
-				Vector bb = new Vector();
+				Vector gains = new Vector();
 				for (int i=0;i<3;i++)
 				{
-					int d = this.disp.vecGetSetData(game.disp.nPotionsData, num, (i*3+2), 0, null, false);
-					int e = this.disp.vecGetSetData(game.disp.nPotionsData, num, (i*3+4), 0, null, false);
-					int f = game.getRand(100);
+					int kind = this.disp.vecGetSetData(game.disp.nPotionsData, num, (i*3+2), 0, null, false);
+					int chance = this.disp.vecGetSetData(game.disp.nPotionsData, num, (i*3+4), 0, null, false);
+					int roll = game.getRand(100);
 					// Each of three reward rows rolls independently. It pays when its type is
 					// nonzero and the 0 to 99 roll is below its chance.
-					if (d!=0&&f<e)
+					if (kind!=0&&roll<chance)
 					{
-						int c = this.disp.vecGetSetData(game.disp.nPotionsData, num, (i*3+3), 0, null, false);
-						int rndDay=game.getRand(3)+1;
-						switch (d)
+						int value = this.disp.vecGetSetData(game.disp.nPotionsData, num, (i*3+3), 0, null, false);
+						int rndCount=game.getRand(3)+1;
+						switch (kind)
 						{
 						case 1:
 							{
-							addObj(c, 0, 1, false, false);
-							game.disp.vecGetSetData(game.disp.nFurnishmentData, c, 0, 0, newItem, false);
+							addObj(value, 0, 1, false, false);
+							game.disp.vecGetSetData(game.disp.nFurnishmentData, value, 0, 0, newItem, false);
 							newItem[0]=MainDisp.splitString(newItem[0],'/')[0];
-							bb.addElement(newItem[0]+" X1");
+							gains.addElement(newItem[0]+" X1");
 							}
 							break;
 						case 2:
@@ -1945,13 +1945,13 @@ public class XPlayer extends XObj {
 							for (int n=0;n<=disp.nItemData.size()/2-2;n++)
 							{
 								int nSubEquipID=disp.vecGetSetData(disp.nItemData, n, 4, 0, null, false);
-								if (nSubEquipID/10==c/10)
+								if (nSubEquipID/10==value/10)
 								{
-									if (c%10==0)
+									if (value%10==0)
 						            {
 										vcEquip.addElement(n+"");
 						            }
-						            else if (nSubEquipID%10==c%10)
+						            else if (nSubEquipID%10==value%10)
 						            {
 						            	vcEquip.addElement(n+"");
 						            }
@@ -1963,41 +1963,41 @@ public class XPlayer extends XObj {
 								// The index is narrowed to a byte, so only the first 128 table
 								// entries can be granted intact.
 								byte nSubEquip = (byte) Integer.parseInt(vcEquip.elementAt((byte)rndIndex).toString());
-								addObj(nSubEquip, 5, rndDay, false, false);
+								addObj(nSubEquip, 5, rndCount, false, false);
 								game.disp.vecGetSetData(game.disp.nItemData, nSubEquip, 0, 0, newItem, false);
 								newItem[0]=MainDisp.splitString(newItem[0],'/')[0];
-								bb.addElement(newItem[0]+" X"+rndDay);
+								gains.addElement(newItem[0]+" X"+rndCount);
 							}
 							break;
 						case 3:
-							addObj(c, 6, rndDay, false, false);
-							game.disp.vecGetSetData(game.disp.nPotionsData, c, 0, 0, newItem, false);
+							addObj(value, 6, rndCount, false, false);
+							game.disp.vecGetSetData(game.disp.nPotionsData, value, 0, 0, newItem, false);
 							newItem[0]=MainDisp.splitString(newItem[0],'/')[0];
-							bb.addElement(newItem[0]+" X"+rndDay);
+							gains.addElement(newItem[0]+" X"+rndCount);
 							break;
 						case 4:
 							// Money varies by -20% to +20%. For example, 1000 gives 800 to 1200.
 							rndIndex=game.getRand(41)-20;
-							addObj(c+c*rndIndex/100, 4, 0, false, false);
-							bb.addElement("金钱"+(c*rndIndex/100+c));
+							addObj(value+value*rndIndex/100, 4, 0, false, false);
+							gains.addElement("金钱"+(value*rndIndex/100+value));
 							break;
 						case 5:
-							addObj(c, 7, rndDay, false, false);
-							game.disp.vecGetSetData(game.disp.nPetData, c, 0, 0, newItem, false);
+							addObj(value, 7, rndCount, false, false);
+							game.disp.vecGetSetData(game.disp.nPetData, value, 0, 0, newItem, false);
 							newItem[0]=MainDisp.splitString(newItem[0],'/')[0];
-							bb.addElement(newItem[0]+" X"+rndDay);
+							gains.addElement(newItem[0]+" X"+rndCount);
 							break;
 						default:
 							break;
 						}
 					}
 				}
-					if (bb.size()>0)
+					if (gains.size()>0)
 					{
-						String aa=bb.elementAt(0).toString();
-			            String bb1=(bb.size()>1?","+bb.elementAt(1).toString():"");
-			            String cc=(bb.size()>2?","+bb.elementAt(2).toString():"");
-			            Dialog.getInstance(game).alert("恭喜你获得了"+aa+bb1+cc,null,2);
+						String first=gains.elementAt(0).toString();
+			            String second=(gains.size()>1?","+gains.elementAt(1).toString():"");
+			            String third=(gains.size()>2?","+gains.elementAt(2).toString():"");
+			            Dialog.getInstance(game).alert("恭喜你获得了"+first+second+third,null,2);
 					}
 					else
 					{
@@ -2007,11 +2007,11 @@ public class XPlayer extends XObj {
 			else if (itemType==15)
 			{
 	            GameUI.nUILayer=0;
-	            int b = this.disp.vecGetSetData(game.disp.nPotionsData, num, 2, 0, null, false);
-				int c = this.disp.vecGetSetData(game.disp.nPotionsData, num, 3, 0, null, false);
-				int d = this.disp.vecGetSetData(game.disp.nPotionsData, num, 4, 0, null, false);
-				int e = this.disp.vecGetSetData(game.disp.nPotionsData, num, 5, 0, null, false);
-	            game.gameshare.Transport(b, c, d, e);
+	            int map = this.disp.vecGetSetData(game.disp.nPotionsData, num, 2, 0, null, false);
+				int gx = this.disp.vecGetSetData(game.disp.nPotionsData, num, 3, 0, null, false);
+				int gy = this.disp.vecGetSetData(game.disp.nPotionsData, num, 4, 0, null, false);
+				int dir = this.disp.vecGetSetData(game.disp.nPotionsData, num, 5, 0, null, false);
+	            game.gameshare.Transport(map, gx, gy, dir);
 			}
 	        game.CheckTitleLevel(16, true);
 	        game.CheckTitleLevel(17, true);
