@@ -180,14 +180,15 @@ public class XObj {
 	}
 
 	/**
-	 * b 0 sets level and attributes of class a (Games.PlayerUpdatePoint: str, agi, vit, spi, HP,
-	 * MP per level); otherwise each of a levels adds the class growth. Every vit point gives 10 HP
-	 * and every spi point 10 MP, as UI_Status adds them. HP and MP are refilled.
+	 * mode 0 sets level and attributes of class classOrLevels (Games.PlayerUpdatePoint: str, agi,
+	 * vit, spi, HP, MP per level); otherwise each of classOrLevels levels adds the class growth.
+	 * Every vit point gives 10 HP and every spi point 10 MP, as UI_Status adds them. HP and MP are
+	 * refilled.
 	 */
-	public void setLevel(int level, int a, int b, boolean show) {
+	public void setLevel(int level, int classOrLevels, int mode, boolean show) {
 		nShortData[25] = (short) level;
-		if (b == 0) {
-			byte[] p = game.PlayerUpdatePoint[a];
+		if (mode == 0) {
+			byte[] p = game.PlayerUpdatePoint[classOrLevels];
 			nShortData[7] = (short) (5 + p[0] * (level + 4));
 			nShortData[8] = (short) (5 + p[1] * (level + 4));
 			nShortData[9] = (short) (5 + p[2] * (level + 4));
@@ -196,7 +197,7 @@ public class XObj {
 			nShortData[6] = (short) (50 + p[5] * (level - 1) + nShortData[24] * 10);
 		} else {
 			byte[] p = game.PlayerUpdatePoint[game.SelectPlayer];
-			for (int i = 0; i < a; i++) {
+			for (int i = 0; i < classOrLevels; i++) {
 				nShortData[7] += p[0];
 				nShortData[8] += p[1];
 				nShortData[9] += p[2];
@@ -535,9 +536,9 @@ public class XObj {
 		}
 		nShortData[0] = newX;
 		nShortData[1] = newY;
-		short[] tem = game.posToGrid(nShortData[0], nShortData[1], null, true);
-		nByteData[0] = (byte) tem[0];
-		nByteData[1] = (byte) tem[1];
+		short[] grid = game.posToGrid(nShortData[0], nShortData[1], null, true);
+		nByteData[0] = (byte) grid[0];
+		nByteData[1] = (byte) grid[1];
 		game.bUpdate |= 2;
 		return true;
 	}
@@ -547,8 +548,8 @@ public class XObj {
 		FindRound round = game.NpcFindRound;
 		if (round == null)
 			return -1;
-		short[] tem = game.posToGrid(game.player.nShortData[0], game.player.nShortData[1], null, true);
-		return round.getDir(nByteData[0], nByteData[1], tem[0], tem[1]);
+		short[] grid = game.posToGrid(game.player.nShortData[0], game.player.nShortData[1], null, true);
+		return round.getDir(nByteData[0], nByteData[1], grid[0], grid[1]);
 	}
 
 	public void setAction(int dir, int dir2, int action, boolean keep) {
@@ -712,9 +713,9 @@ public class XObj {
 		return (nByteData[1] & 0xff) * 256 + 255 - (nByteData[0] & 0xff);
 	}
 
-	/** With b, objects that cannot be hit (NPCs, zones, buildings) count as dead too. */
-	public boolean isDead(boolean b) {
-		if (b && (nDrawPos == null || nByteData[13] == 0 || nByteData[13] >= 48)) {
+	/** With countUnhittable, objects that cannot be hit (NPCs, zones, buildings) count as dead. */
+	public boolean isDead(boolean countUnhittable) {
+		if (countUnhittable && (nDrawPos == null || nByteData[13] == 0 || nByteData[13] >= 48)) {
 			return true;
 		}
 		return nIntData[0] <= 0 || nByteData[10] == 5 || nByteData[17] == 1;
@@ -760,11 +761,11 @@ public class XObj {
 		}
 	}
 
-	/** The effects object (nObjItem[0][1]) list l at frame f, over this object. */
-	void drawEffect(Graphics g, int l, int f, int y, short[] clip) {
+	/** The effects object (nObjItem[0][1]) list at the given frame, over this object. */
+	void drawEffect(Graphics g, int list, int frame, int y, short[] clip) {
 		short[][] pos = game.disp.nObjPos[game.nObjItem[0][1]];
-		if (l < pos.length && pos[l] != null && pos[l].length > 0) {
-			game.disp.drawFrame(g, pos[l], nShortData[0] + game.nWorkData[6], y + game.nWorkData[7], f, -1, clip);
+		if (list < pos.length && pos[list] != null && pos[list].length > 0) {
+			game.disp.drawFrame(g, pos[list], nShortData[0] + game.nWorkData[6], y + game.nWorkData[7], frame, -1, clip);
 		}
 	}
 
