@@ -58,9 +58,9 @@ public class GameShare {
 		if (game.nItemInfo == null || id < 0 || id >= game.nItemInfo.length || game.nItemInfo[id] == null) {
 			return -1;
 		}
-		int[] d = game.nItemInfo[id];
-		for (int i = 0; i + 2 < d.length; i += 3 + d[i + 2] * 5) {
-			if (d[i] == kind && (d[i + 1] == 0 || d[i + 1] == status)) {
+		int[] script = game.nItemInfo[id];
+		for (int i = 0; i + 2 < script.length; i += 3 + script[i + 2] * 5) {
+			if (script[i] == kind && (script[i + 1] == 0 || script[i + 1] == status)) {
 				return i + 3;
 			}
 		}
@@ -99,12 +99,12 @@ public class GameShare {
 			end(share);
 			return;
 		}
-		int[] d = game.nItemInfo[share.triggerId];
+		int[] script = game.nItemInfo[share.triggerId];
 		String[] str = game.strItemInfo[share.triggerId];
 		int p = at + share.startTriggerId * 5;
-		int a = d[p + 1], b = d[p + 2], c = d[p + 3], e = d[p + 4];
+		int a = script[p + 1], b = script[p + 2], c = script[p + 3], e = script[p + 4];
 		share.startTriggerId++;
-		switch (d[p]) {
+		switch (script[p]) {
 		case 0:
 			end(share);
 			break;
@@ -349,8 +349,8 @@ public class GameShare {
 
 	// A first visit runs row 0's kind 0 block, every visit its kind 1 block. (0, false) with no map
 	// loaded is the new game: it goes to the start kept in nGameData.
-	void triggerSystem(int kind, boolean flag) {
-		if (!flag) {
+	void triggerSystem(int kind, boolean pushScript) {
+		if (!pushScript) {
 			if (game.nMapData == null) {
 				int[] start = game.disp.nGameData;
 				Transport(start[0], start[1], start[2], start[3]);
