@@ -37,10 +37,10 @@ public class GamesData {
 			FlyCrossMap = true;
 			p.setAction(dir, dir, 12, false);
 		} else {
-			boolean key = game.isKey;
+			boolean wasKey = game.isKey;
 			game.isKey = true;
 			XObj obj = game.passAble(p.nShortData[0], p.nShortData[1], (p.nObjSpeed >> 16) & 0xff, (p.nObjSpeed >> 24) & 0xff, p, true, null, 3);
-			game.isKey = key;
+			game.isKey = wasKey;
 			if (obj != null) {
 				Dialog.getInstance(game).alert("此处无法降落", null, 2);
 				return;
@@ -84,8 +84,8 @@ public class GamesData {
 		if (skill == null || skill[1] <= 0 || skill[3] < 14 || skill[3] > 23) {
 			return false;
 		}
-		int a = obj.nByteData[10];
-		if (a != 0 && a != 1 && a != 3 && a != 11 && a != 12 && (a < 14 || a > 34)) {
+		int act = obj.nByteData[10];
+		if (act != 0 && act != 1 && act != 3 && act != 11 && act != 12 && (act < 14 || act > 34)) {
 			return false;
 		}
 		int id = -1;
@@ -122,21 +122,21 @@ public class GamesData {
 		if (getMagicObj(sTy) < 0) {
 			return false;
 		}
-		byte d = (byte) ((dir == 1 || dir == 4 || dir == 5) ? 1 : (dir == 3 || dir == 6 || dir == 7) ? 0 : obj.nRightTurn);
+		byte facing = (byte) ((dir == 1 || dir == 4 || dir == 5) ? 1 : (dir == 3 || dir == 6 || dir == 7) ? 0 : obj.nRightTurn);
 		int x = obj.nShortData[0];
 		int y = obj.nShortData[1];
 		// 原地释放的魔法放在施法者前方
 		if (ty == 16 && sTy == 16 || ty == 18 || ty == 19 || ty == 22) {
-			x += (d == 1 ? 2 : -2) * game.gridSize[0];
+			x += (facing == 1 ? 2 : -2) * game.gridSize[0];
 		}
 		if (ty == 22) {
-			d = 0;
+			facing = 0;
 		}
 		if (id >= 0) {
 			obj.setAction(dir, dir, 14 + id, false);
 			obj.nByteData[42] = 0;
 		}
-		Fin_CreatMagic(x, y, d, sTy, ty, obj);
+		Fin_CreatMagic(x, y, facing, sTy, ty, obj);
 		switch (mode) {
 		case 0:
 			game.SkillButtonTime = 25;
