@@ -122,7 +122,7 @@ public class BufferMap
      * Draws the map in fixed passes, each a full scan over all cells, and later passes paint over
      * earlier ones. The order is weather (class 8), snow (7), rain (6), shadows without and with
      * base (5, 4) and class 3 tiles mixed with objects and magics. Then come class 2 tiles, then
-     * class 1 tiles with hit boxes, and finally the player on top in some states.
+     * class 1 tiles with the damage numbers, and finally the player on top in some states.
      */
     public void drawItem(Graphics g)
     {
@@ -173,9 +173,9 @@ public class BufferMap
         nColumn = game.nMapData[0].length;
         //计算X排顶级左上角Y坐标 屏幕坐标系
         short[] nPos = game.nWorkData;
-        // nPos is the same array as game.nWorkData, so gridToPos writes straight into it. The
-        // later reads of nWorkData[6] and [7] therefore see the values for the top-right cell
-        // (column nColumn-1, row 0).
+        // nPos is the same array as game.nWorkData, so gridToPos writes the position of the
+        // top-right cell (column nColumn-1, row 0) straight into nWorkData[0] and [1]; [6] and [7]
+        // still hold the scroll offset.
         game.gridToPos(nColumn - 1, 0, nPos);    //一格宽，右上角格子
         //根据坐标系 计算偏移量
         nX = nPos[0] + nPos[6] - offX;
@@ -533,8 +533,8 @@ public class BufferMap
         nY = nPos[1] + nPos[7] - offY;
         nX1 = nX;
         nY1 = nY;
-        // This cursor starts again at 0 so every object gets a hit box drawn in this pass,
-        // separately from the body drawing above.
+        // This cursor starts again at 0 so every object gets its damage numbers drawn in this
+        // pass, separately from the body drawing above.
         short ncnt2 = 0;
         for (short i = 0; i < nRow; i++, nX1 = nX, nY1 = nY)
         {
@@ -570,11 +570,11 @@ public class BufferMap
                     {
                         if (!game.player.nDraw)
                         {
-                            oo.drawHit(g, game.nWorkClip); //画BD盒子
+                            oo.drawHit(g, game.nWorkClip); //画伤害数字
                         }
                     } else
                     {
-                        oo.drawHit(g, game.nWorkClip); //画BD盒子
+                        oo.drawHit(g, game.nWorkClip); //画伤害数字
                     }
 
                 }

@@ -958,9 +958,9 @@ public class Magic
 			} 
 			else
 			{
-				// nPelsPos[3] is the distance flown so far and nPelsPos[2] is the range. A range
-				// of 0 selects the in-place branch above, so only positive ranges reach this
-				// check.
+				// nPelsPos[3] is the distance flown so far (only the type 39 shots of flight
+				// patterns 2 and 5 count it) and nPelsPos[2] is the range. A range of 0 selects
+				// the in-place branch above, so only positive ranges reach this check.
 				if (nPelsPos[3] >= nPelsPos[2])
 				{
 					nPos[3] = -1;
