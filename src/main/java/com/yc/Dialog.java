@@ -65,7 +65,7 @@ public class Dialog {
 	void Fin_setColor() {		
 		// Fade runs on thirds of T = (wordChangeTime + 1) * 1000 ms. It rises 0..255 over [0, T),
 		// holds from T to 2T, then goes negative past 2T; draw() treats a negative value as a fade
-		// toward white. With wordChangeTime = 0, 1500 ms gives -127.
+		// toward white. With wordChangeTime = 0, 2500 ms gives -127.
 		if ((System.currentTimeMillis() - game.startTime) < (game.wordChangeTime + 1) * 1000){
 			nSetColor = (int)((System.currentTimeMillis() - game.startTime) * 255 / ((game.wordChangeTime + 1) * 1000));//淡入
 		}else if ((System.currentTimeMillis() - game.startTime) > (game.wordChangeTime + 1) * 2000){

@@ -2337,8 +2337,8 @@ public class Games {
 
 	/**
 	 * Returns the object that blocks movement at (x, y), or null when the way is clear. Blocking
-	 * by the map itself or by the map edge returns obj. Bit 2 of flags enables tile checks, and
-	 * bit 1 enables object checks. A magic's rect replaces the object's own, and the pet uses a
+	 * by the map itself or by the map edge returns obj. flags & 2 enables tile checks, and
+	 * flags & 1 object checks. A magic's rect replaces the object's own, and the pet uses a
 	 * zero-size rect.
 	 */
 	XObj passAble(int x, int y, int dx, int dy, XObj obj, boolean checkDrawPos, Magic magic, int flags) {
