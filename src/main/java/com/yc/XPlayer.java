@@ -1522,24 +1522,24 @@ public class XPlayer extends XObj {
         
         public byte getSkillPoint(int x,int y)
         {
-        	byte mm=0;
+        	byte key=0;
         	disp.ClearPointerRect();
 			for (int m=0;m<3;m++)
 			{
 	    		short[] picPos=this.disp.Fin_getFrame_Auto(null,MainDisp.uiSTRole,MainDisp.decWidth/2,MainDisp.decHeight/2,0,3+m,disp.isAuto_Screen);
 	    		disp.setPointerRect(m, picPos[0]-game.iconW2-5, picPos[1]-game.iconW2-5,game.iconW+10, game.iconW+10,3+m);
-				mm = (byte) disp.PointerArea(x,y);
-		        switch(mm){
+				key = (byte) disp.PointerArea(x,y);
+		        switch(key){
 		        case 3:{
-		        	mm=49;
+		        	key=49;
 		        	break;
 		        }
 		        case 4:{
-		        	mm=51;
+		        	key=51;
 		        	break;
 		        }
 		        case 5:{
-		        	mm=55;
+		        	key=55;
 		        	break;
 		        }
 		        default:
@@ -1547,9 +1547,9 @@ public class XPlayer extends XObj {
 		      }
 				// The three skill buttons are checked first. The first hit maps to its key code
 				// and returns immediately.
-				if (mm!=0) return mm;
+				if (key!=0) return key;
         	}
-		        if(mm==0)
+		        if(key==0)
 		        {
 		        	disp.ClearPointerRect();
 					short[] picPos=this.disp.Fin_getFrame_Auto(null,MainDisp.uiSTRole,MainDisp.decWidth/2,MainDisp.decHeight/2,0,12,disp.isAuto_Screen);
@@ -1566,39 +1566,39 @@ public class XPlayer extends XObj {
 					disp.setPointerRect(11, picPos[0]-45, picPos[1]-43,90, 86,19);	
 					picPos=this.disp.Fin_getFrame_Auto(null,MainDisp.uiSTRole,MainDisp.decWidth/2,MainDisp.decHeight/2,0,20,disp.isAuto_Screen);
 					disp.setPointerRect(12, picPos[0]-45, picPos[1]-43,90, 86,20);	
-					mm = (byte) disp.PointerArea(x,y);
+					key = (byte) disp.PointerArea(x,y);
 		 		   // Side icons are translated to the doKey codes: 99, -6, -7, 102, 101, 103 and
 		 		   // 104.
-		 		   if (mm==14){
-		 			  mm=99;	        		  
+		 		   if (key==14){
+		 			  key=99;	        		  
 		 			 disp.clearPointer();
 		 		    }
-		 		   else if (mm==12){
-			 				mm=-6;
+		 		   else if (key==12){
+			 				key=-6;
 		 			 		disp.clearPointer();
 		 		   }
-			 		else if (mm==13){
-			 				mm=-7;
+			 		else if (key==13){
+			 				key=-7;
 		 			 		disp.clearPointer();
 		 		   }
-		 		   else if (mm==15){
-		 			mm=102;
+		 		   else if (key==15){
+		 			key=102;
 			 		 disp.clearPointer();
 		 		   }
-		 		   else if (mm==16){
-		 			mm=101;
+		 		   else if (key==16){
+		 			key=101;
 			 		 disp.clearPointer();
 		 		   }
-		 		   else if (mm==19){
-		 			mm=103;
+		 		   else if (key==19){
+		 			key=103;
 			 		 disp.clearPointer();
 		 		   }
-		 		   else if (mm==20){
-		 			mm=104;
+		 		   else if (key==20){
+		 			key=104;
 			 		 disp.clearPointer();
 		 		   }
 		        }
-		        return mm;
+		        return key;
 				
         }
          
@@ -1632,10 +1632,10 @@ public class XPlayer extends XObj {
 		    	npTemp[7][1] = picPos[1]-27;
 	 		    disp.setPointerRect(7, picPos[0]-56, picPos[1]-56, 112,112,53);
 			}
-			int mm = disp.PointerArea(x, y);
-			if (mm!=0) 
+			int key = disp.PointerArea(x, y);
+			if (key!=0) 
 			{
-				return mm;
+				return key;
 			}
 			return move(x,y, true);
 		}
