@@ -607,7 +607,7 @@ public class Magic
 		nMagic = null;
 	}
 	
-	void setBullet(int x, int y, short[][] magic, int nmSpeed, int SkillTy, int dirt, int type, 
+	void setBullet(int x, int y, short[][] magic, int nmSpeed, int SkillTy, int dir, int type, 
 			XObj shotActor, int id)
 	{
 		// Clearing every object's hit flag for this slot lets the new cast hit everything again.
@@ -626,7 +626,7 @@ public class Magic
 		// Bits 10..15 of nSpeed give the fly step per tick. Type 39 overrides it later with the
 		// caster's value.
 		nPos[2] = (byte) (nSpeed >> 10 & 63);
-		nPos[8] = nPos[3] = (byte) dirt;
+		nPos[8] = nPos[3] = (byte) dir;
 		nPos[4] = (byte) SkillTy;
 		nPos[15] = (byte) type;
 		nPos[5] = nPos[6] = 0;
