@@ -110,9 +110,9 @@ public class Weather {
 			// Finds the first object whose speed bits 4..9 equal 31. If none matches, index 0 is
 			// used.
 			for (int i = 0; i < game.nObjItem[1].length; i++) {
-				short tempShort = game.nObjItem[1][i];
-				int nTempIndex = (game.disp.nObjSpeed[tempShort] >> 4) & 63;// 项目偏移
-				if (nTempIndex == 31) {
+				short objId = game.nObjItem[1][i];
+				int kind = (game.disp.nObjSpeed[objId] >> 4) & 63;// 项目偏移
+				if (kind == 31) {
 					nObjSel = i;
 					break;
 				}
@@ -125,9 +125,9 @@ public class Weather {
 			// 水
 			nObjSel = 0;
 			for (int i = 0; i < game.nObjItem[1].length; i++) {
-				short tempShort = game.nObjItem[1][i];
-				int nTempIndex = (game.disp.nObjSpeed[tempShort] >> 4) & 63;// 项目偏移
-				if (nTempIndex == 32) {
+				short objId = game.nObjItem[1][i];
+				int kind = (game.disp.nObjSpeed[objId] >> 4) & 63;// 项目偏移
+				if (kind == 32) {
 					nObjSel = i;
 					break;
 				}
