@@ -2575,108 +2575,108 @@ public class GameUI {
 	 * of itemId when it is 0 or more. It must be called with the same worn state on both sides to
 	 * cancel out.
 	 */
-	void offloadItem(int itemId, int slot, int factor, int flag) {
-		byte b1 = 0;
-		byte b2 = 0;
-		byte b3 = 0;
-		byte b4 = 0;
+	void offloadItem(int itemId, int slot, int factor, int category) {
+		byte set0 = 0;
+		byte set1 = 0;
+		byte set2 = 0;
+		byte set3 = 0;
 		for (int i = 0; i < 8; i++) {
 			if (this.game.player.nShortData[(i + 15)] == 0)
 				continue;
-			byte b5 = (byte) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
+			byte setId = (byte) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
 					this.game.player.nShortData[(i + 15)] - 1, 17, 0, null, false);
-			byte b6 = (byte) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
+			byte setNeed = (byte) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
 					this.game.player.nShortData[(i + 15)] - 1, 16, 0, null, false);
-			if ((b5 <= 0) || (b1 == b5) || (b2 == b5) || (b3 == b5)
-					|| (b4 == b5))
+			if ((setId <= 0) || (set0 == setId) || (set1 == setId) || (set2 == setId)
+					|| (set3 == setId))
 				continue;
-			if (b1 == 0)
-				b1 = b5;
-			else if (b2 == 0)
-				b2 = b5;
-			else if (b3 == 0)
-				b3 = b5;
-			else if (b4 == 0)
-				b4 = b5;
-			byte b7 = 0;
-			for (int b8 = 0; b8 < 8; b8++) {
-				if ((this.game.player.nShortData[(b8 + 15)] == 0)
+			if (set0 == 0)
+				set0 = setId;
+			else if (set1 == 0)
+				set1 = setId;
+			else if (set2 == 0)
+				set2 = setId;
+			else if (set3 == 0)
+				set3 = setId;
+			byte setCount = 0;
+			for (int j = 0; j < 8; j++) {
+				if ((this.game.player.nShortData[(j + 15)] == 0)
 						|| (this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
-								this.game.player.nShortData[(b8 + 15)] - 1, 17, 0,
-								null, false) != b5))
+								this.game.player.nShortData[(j + 15)] - 1, 17, 0,
+								null, false) != setId))
 					continue;
-				b7 = (byte) (b7 + 1);
+				setCount = (byte) (setCount + 1);
 			}
-			if (b7 < b6)
+			if (setCount < setNeed)
 				continue;
 			for (int j = 0; j < 8; j++) {
 				if ((this.game.player.nShortData[(j + 15)] == 0)
 						|| (this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
 								this.game.player.nShortData[(j + 15)] - 1, 17, 0,
-								null, false) != b5))
+								null, false) != setId))
 					continue;
-				short s2 = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
+				short bonusMask = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
 						this.game.player.nShortData[(j + 15)] - 1, 18, 0, null,
 						false);
-				if (s2 <= 0)
+				if (bonusMask <= 0)
 					continue;
-				byte b9 = 0;
-				for (int b10 = 0; b10 < 8; b10++) {
-					if ((s2 >> b10 & 0x1) != 1)
+				byte bonusIndex = 0;
+				for (int k = 0; k < 8; k++) {
+					if ((bonusMask >> k & 0x1) != 1)
 						continue;
-					short s1 = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
-							this.game.player.nShortData[(j + 15)] - 1, b9 + 19, 0,
+					short bonus = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
+							this.game.player.nShortData[(j + 15)] - 1, bonusIndex + 19, 0,
 							null, false);
-					this.game.player.nEspecial[b10] += s1 * factor;
-					b9 = (byte) (b9 + 1);
+					this.game.player.nEspecial[k] += bonus * factor;
+					bonusIndex = (byte) (bonusIndex + 1);
 				}
 			}
 		}
 		if (itemId >= 0) {
-			short s3 = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
+			short atk = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
 					itemId, 6, 0, null, false);
-			this.game.player.nShortData[23] += s3 * factor;
-			short s4 = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
+			this.game.player.nShortData[23] += atk * factor;
+			short def = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
 					itemId, 7, 0, null, false);
-			this.game.player.nShortData[12] += s4 * factor;
-			byte b5 = (byte) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
+			this.game.player.nShortData[12] += def * factor;
+			byte attrMask = (byte) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
 					itemId, 2, 0, null, false);
-			byte b6 = 0;
-			if (b5 > 0) {
+			byte attrIndex = 0;
+			if (attrMask > 0) {
 				for (int i = 0; i < 6; i++) {
-					if ((b5 >> i & 0x1) != 1)
+					if ((attrMask >> i & 0x1) != 1)
 						continue;
-					short s1 = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
-							itemId, b6 + 3, 0, null, false);
+					short value = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
+							itemId, attrIndex + 3, 0, null, false);
 					// Bit 5 (spirit) goes to nShortData[24] with 10 MP per point. Bit 0 also
 					// raises max HP directly, and bit 4 adds 10 HP per point.
 					if (i == 5) {
-						this.game.player.nShortData[24] += s1 * factor;
-						this.game.player.nShortData[6] += s1 * factor * 10;
+						this.game.player.nShortData[24] += value * factor;
+						this.game.player.nShortData[6] += value * factor * 10;
 					} else {
-						this.game.player.nShortData[(i + 5)] += s1 * factor;
+						this.game.player.nShortData[(i + 5)] += value * factor;
 						if (i == 0) {
-							this.game.player.nIntData[1] += s1 * factor;
+							this.game.player.nIntData[1] += value * factor;
 						}
 						if (i == 4) {
-							this.game.player.nIntData[1] += s1 * factor
+							this.game.player.nIntData[1] += value * factor
 									* 10;
 						}
 					}
-					b6 = (byte) (b6 + 1);
+					attrIndex = (byte) (attrIndex + 1);
 				}
 			}
-			byte b7 = (byte) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
+			byte especialMask = (byte) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
 					itemId, 8, 0, null, false);
-			if (b7 > 0) {
-				byte b8 = 0;
+			if (especialMask > 0) {
+				byte especialIndex = 0;
 				for (int i = 0; i < 8; i++) {
-					if ((b7 >> i & 0x1) != 1)
+					if ((especialMask >> i & 0x1) != 1)
 						continue;
-					short s1 = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
-							itemId, b8 + 9, 0, null, false);
-					this.game.player.nEspecial[i] += s1 * factor;
-					b8 = (byte) (b8 + 1);
+					short value = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData,
+							itemId, especialIndex + 9, 0, null, false);
+					this.game.player.nEspecial[i] += value * factor;
+					especialIndex = (byte) (especialIndex + 1);
 				}
 			}
 		}
