@@ -1903,7 +1903,7 @@ public class GameUI {
 			}
 			frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2, 17, 9);
-			int j = 0;
+			int talentReady = 0;
 			int i = 0;
 			// Shows the talent hint when any talent is still unlearned and unlocked at the current
 			// level. Indices 0..5 are per class (SelectPlayer*6+i), and 6..11 map to shared ids
@@ -1915,9 +1915,9 @@ public class GameUI {
 								.TalentNeedLevel(i < 6 ? this.game.SelectPlayer * 6 + i
 										: i + 12) > this.game.player.nShortData[25]))
 					continue;
-				j = 1;
+				talentReady = 1;
 			}
-			if (j != 0) {
+			if (talentReady != 0) {
 				i = this.game.nGameStatus[0] / 5 % 3;
 				this.disp.drawUI(graphics, MainDisp.uiSTRole, frame[0], frame[1], 1,
 						39 + i, null);
@@ -1970,92 +1970,92 @@ public class GameUI {
 		this.disp.clearPointer();
 		// The list is (buttons + 1) * 50 pixels tall: one 50-pixel row per button plus a row for
 		// the soft-key areas. Touching the already selected row returns 53 as a confirm.
-		short s1 = (short) ((this.Button.length + 1) * 50);
-		short s2 = 200;
-		this.disp.setPointerRect(0, MainDisp.decWidth / 2 - s2 / 2, MainDisp.decHeight / 2
-				+ s1 / 2 - 50, 50, 50, -6);
-		this.disp.setPointerRect(1, MainDisp.decWidth / 2 + s2 / 2 - 50, MainDisp.decHeight
-				/ 2 + s1 / 2 - 50, 50, 50, -7);
-		int i = this.disp.PointerArea(x, y);
-		int j = this.disp.getPointerNum(x, y, this.Button.length, 1, MainDisp.decWidth
-				/ 2 - s2 / 2 - 5, MainDisp.decHeight / 2 - s1 / 2, s2, 50, 0, 0);
-		if (j != -1) {
-			if (j == this.nGoodsSelY)
-				i = 53;
-			this.nGoodsSelY = (short) j;
+		short listHeight = (short) ((this.Button.length + 1) * 50);
+		short listWidth = 200;
+		this.disp.setPointerRect(0, MainDisp.decWidth / 2 - listWidth / 2, MainDisp.decHeight / 2
+				+ listHeight / 2 - 50, 50, 50, -6);
+		this.disp.setPointerRect(1, MainDisp.decWidth / 2 + listWidth / 2 - 50, MainDisp.decHeight
+				/ 2 + listHeight / 2 - 50, 50, 50, -7);
+		int key = this.disp.PointerArea(x, y);
+		int row = this.disp.getPointerNum(x, y, this.Button.length, 1, MainDisp.decWidth
+				/ 2 - listWidth / 2 - 5, MainDisp.decHeight / 2 - listHeight / 2, listWidth, 50, 0, 0);
+		if (row != -1) {
+			if (row == this.nGoodsSelY)
+				key = 53;
+			this.nGoodsSelY = (short) row;
 		}
-		return i;
+		return key;
 	}
 
 	short getHeightOrWidth(int fromAction, int fromFrame, int toAction,
 			int toFrame, boolean vertical) {
 		short[] frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus,
 				MainDisp.decWidth / 2, MainDisp.decHeight / 2, fromAction, fromFrame);
-		short s1 = frame[0];
-		short s2 = frame[1];
+		short fromX = frame[0];
+		short fromY = frame[1];
 		frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth
 				/ 2, MainDisp.decHeight / 2, toAction, toFrame);
-		short s3 = 0;
+		short size = 0;
 		if (vertical) {
-			s3 = (short) (frame[1] - s2);
+			size = (short) (frame[1] - fromY);
 		} else {
-			s3 = (short) (frame[0] - s1);
+			size = (short) (frame[0] - fromX);
 		}
-		return s3;
+		return size;
 	}
 
 	int getLatticePointer(int x, int y, int defaultKey,
 			int pointerType, int listType) {
-		int i = -50;
+		int key = -50;
 		int moved = 0;
-		int j = 0;
-		int k = 0;
-		int m = 0;
+		int originFrame = 0;
+		int endFrame = 0;
+		int sel = 0;
 
-		short s2 = 0;
+		short total = 0;
 
 		switch (listType) {
 		case 0:
-			j = 2;
-			k = 3;
-			m = this.nGoodsSel;
-			s2 = nGoodsTotal;
+			originFrame = 2;
+			endFrame = 3;
+			sel = this.nGoodsSel;
+			total = nGoodsTotal;
 			break;
 
 		case 1:
-			j = 4;
-			k = 5;
-			m = this.nGoodsSel2;
-			s2 = nWareHouseTotal;
+			originFrame = 4;
+			endFrame = 5;
+			sel = this.nGoodsSel2;
+			total = nWareHouseTotal;
 			break;
 		default:
 			break;
 		}
 
 		short[] frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus,
-				MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, j);
-		short s3 = frame[0];
-		short s4 = frame[1];
+				MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, originFrame);
+		short gridX = frame[0];
+		short gridY = frame[1];
 		frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth
-				/ 2, MainDisp.decHeight / 2, nDrawClass, k);
-		byte b = this.nByteDataWH[0];
+				/ 2, MainDisp.decHeight / 2, nDrawClass, endFrame);
+		byte columns = this.nByteDataWH[0];
 		// Leftover pixels after whole cells are split across the margins to centre the grid: half
 		// horizontally, a third vertically.
-		int i1 = (MainDisp.decWidth - s3 * 2 - 12 - 16) % this.nByteDataWH[2] / 2;
-		int i2 = (frame[1] - s4 - 8) % this.nByteDataWH[2] / 3;
+		int marginX = (MainDisp.decWidth - gridX * 2 - 12 - 16) % this.nByteDataWH[2] / 2;
+		int marginY = (frame[1] - gridY - 8) % this.nByteDataWH[2] / 3;
 		// Rows needed, rounded up: for 10 items in 4 columns this gives 2 + 1 = 3 rows, capped to
 		// the visible row count.
-		int rows = s2 / b + (s2 % b + (b - 1)) / b;
+		int rows = total / columns + (total % columns + (columns - 1)) / columns;
 		if (rows > this.nByteDataWH[1] + 0)
 			rows = this.nByteDataWH[1] + 0;
 		// Start index of the current page, so that a touch maps to an absolute item. Cells past
 		// the end are ignored.
-		int pageStart = m / (rows * b) * (rows * b);
-		int pointerNum = this.disp.getPointerNum(x, y, rows, b, s3 + 3
-				+ i1, s4 - 14 + i2, this.nByteDataWH[2], this.nByteDataWH[2], 0, 0);
-		if ((pointerNum != -1) && (pointerNum + pageStart < s2)) {
-			if ((pointerNum + pageStart == m) && (pointerType == 3))
-				i = 53;
+		int pageStart = sel / (rows * columns) * (rows * columns);
+		int pointerNum = this.disp.getPointerNum(x, y, rows, columns, gridX + 3
+				+ marginX, gridY - 14 + marginY, this.nByteDataWH[2], this.nByteDataWH[2], 0, 0);
+		if ((pointerNum != -1) && (pointerNum + pageStart < total)) {
+			if ((pointerNum + pageStart == sel) && (pointerType == 3))
+				key = 53;
 			else
 				moved = 1;
 			switch (listType) {
@@ -2073,21 +2073,21 @@ public class GameUI {
 		// the selection moved, or defaultKey if it did not. -50 means no action.
 		switch (pointerType) {
 		case 3:
-			if (i != 53)
-				i = -50;
+			if (key != 53)
+				key = -50;
 			break;
 		case 4:
 			if (moved != 0)
-				i = 0;
+				key = 0;
 			else if (defaultKey != 0)
-				i = defaultKey;
+				key = defaultKey;
 			else
-				i = -50;
+				key = -50;
 			break;
 		default:
-			i = -50;
+			key = -50;
 		}
-		return i;
+		return key;
 	}
 
 	/**
