@@ -600,12 +600,12 @@ public class UI_Goods extends GameUI {
 						Button.length, nKey, 2);
 			} else if (nSelDetailed == 2) { // 介绍说明
 
-				// gym is the number of text lines that fit in the 290-pixel detail box. The offset
-				// range leaves the last page in view.
-				int gym = 290 / disp.nLineH;
-				if (itemInfo.length > gym)
+				// visibleLines is the number of text lines that fit in the 290-pixel detail box. The
+				// offset range leaves the last page in view.
+				int visibleLines = 290 / disp.nLineH;
+				if (itemInfo.length > visibleLines)
 					nOffset = MainDisp.runLRUD(nOffset, itemInfo.length
-							- gym + 1, nKey, 2);
+							- visibleLines + 1, nKey, 2);
 			} else if (nSelDetailed == 3) {// 宝石镶嵌
 
 				int num = (checkHole(nUIStatus == 1 ? (int) nTempGoods[nGoodsSel][0]
@@ -1379,14 +1379,14 @@ public class UI_Goods extends GameUI {
 						+ i * itemheight, 22, Button[i], null);
 				if (i == nGoodsSelY) {
 					// The cursor wobbles by 1 to 3 pixels, derived from the game frame counter.
-					int afffdc = game.nGameStatus[0] / 2;
-					afffdc %= 3;
-					afffdc++;
-					disp.drawUI(g, MainDisp.uiSTRole, MainDisp.decWidth / 2 + 6 + afffdc, MainDisp.decHeight / 2 - height / 2
+					int wobble = game.nGameStatus[0] / 2;
+					wobble %= 3;
+					wobble++;
+					disp.drawUI(g, MainDisp.uiSTRole, MainDisp.decWidth / 2 + 6 + wobble, MainDisp.decHeight / 2 - height / 2
 							+ 5
 							+ i
 							* itemheight
-							+ afffdc + 20, 5, 2, null);
+							+ wobble + 20, 5, 2, null);
 				}
 			}
 
@@ -1488,11 +1488,11 @@ public class UI_Goods extends GameUI {
 					null,
 					0x542001,
 					0x542001, false);
-			int ddddf = 290 / disp.nLineH;
+			int visibleLines = 290 / disp.nLineH;
 			if (nOffset > 0)
 				disp.drawUI(g, disp.uiMenu, MainDisp.decWidth/2-35,
 						MainDisp.decHeight/2+150-25, 4, 2, null);
-			if (nOffset + ddddf < this.itemInfo.length)
+			if (nOffset + visibleLines < this.itemInfo.length)
 				disp.drawUI(g, disp.uiMenu, MainDisp.decWidth/2+5,
 						MainDisp.decHeight/2+150-25, 4, 3, null);
 
@@ -1550,11 +1550,11 @@ public class UI_Goods extends GameUI {
 				}
 			      
 				if (i == nGoodsSelX) {
-					int afffdc = game.nGameStatus[0] / 2;
-					afffdc %= 3;
-					afffdc++;
-					disp.drawUI(g, MainDisp.uiSTRole, rectx + afffdc, //
-							recty + afffdc, 5, 2, null);
+					int wobble = game.nGameStatus[0] / 2;
+					wobble %= 3;
+					wobble++;
+					disp.drawUI(g, MainDisp.uiSTRole, rectx + wobble, //
+							recty + wobble, 5, 2, null);
 				}
 			}
 
@@ -1599,11 +1599,11 @@ public class UI_Goods extends GameUI {
 					MainDisp.drawDString("无", rectx+30, recty-9, g, 0x542001,
 							0x542001, 20);
 			
-			int afffdc = game.nGameStatus[0] / 2;
-			afffdc %= 3;
-			afffdc++;
-			disp.drawUI(g, MainDisp.uiSTRole, rectx + afffdc, //
-					recty + afffdc, 5, 2, null);
+			int wobble = game.nGameStatus[0] / 2;
+			wobble %= 3;
+			wobble++;
+			disp.drawUI(g, MainDisp.uiSTRole, rectx + wobble, //
+					recty + wobble, 5, 2, null);
 
 			drawButton(g, MainDisp.decWidth / 2 - RectW / 2, //
 					MainDisp.decHeight / 2 + InfoH / 2, 3);// --
@@ -1650,11 +1650,11 @@ public class UI_Goods extends GameUI {
 				}
 
 				if (nSel2x != -1 && nSel2y != -1 && nUILayer == 1) {
-					int afffdc = game.nGameStatus[0] / 2;
-					afffdc %= 3;
-					afffdc++;
-					disp.drawUI(g, MainDisp.uiSTRole, nSel2x + afffdc,
-							nSel2y + afffdc, 5, 2, null);
+					int wobble = game.nGameStatus[0] / 2;
+					wobble %= 3;
+					wobble++;
+					disp.drawUI(g, MainDisp.uiSTRole, nSel2x + wobble,
+							nSel2y + wobble, 5, 2, null);
 				}
 
 				// The up and down arrows show only when there is more to reach in that direction.
@@ -1723,11 +1723,11 @@ public class UI_Goods extends GameUI {
 				}
 
 				if (nSel2x != -1 && nSel2y != -1 && nUILayer == 1) {
-					int afffdc = game.nGameStatus[0] / 2;
-					afffdc %= 3;
-					afffdc++;
-					disp.drawUI(g, MainDisp.uiSTRole, nSel2x + afffdc,
-							nSel2y + afffdc, 5, 2, null);
+					int wobble = game.nGameStatus[0] / 2;
+					wobble %= 3;
+					wobble++;
+					disp.drawUI(g, MainDisp.uiSTRole, nSel2x + wobble,
+							nSel2y + wobble, 5, 2, null);
 				}
 				
 				if(game.player.HadJuanZhouNum > 1){
@@ -1792,11 +1792,11 @@ public class UI_Goods extends GameUI {
 				}
 
 				if (nSel2x != -1 && nSel2y != -1 && nUILayer == 1) {
-					int afffdc = game.nGameStatus[0] / 2;
-					afffdc %= 3;
-					afffdc++;
-					disp.drawUI(g, MainDisp.uiSTRole, nSel2x + afffdc,
-							nSel2y + afffdc, 5, 2, null);
+					int wobble = game.nGameStatus[0] / 2;
+					wobble %= 3;
+					wobble++;
+					disp.drawUI(g, MainDisp.uiSTRole, nSel2x + wobble,
+							nSel2y + wobble, 5, 2, null);
 				}
 
 				if(game.player.HadJingLianNum > 1){
