@@ -1289,13 +1289,13 @@ public class UI_Goods extends GameUI {
 					
 				}
 				
-				int i2 = (byte) checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0]// 宝石镶嵌
+				int holes = (byte) checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0]// 宝石镶嵌
 						: game.player.nShortData[15 + nGoodsType] - 1);
 				// Gem lines apply only to equipment, that is bag types below 9. Hole ids are
 				// 1-based from nBaoshiOffset.
-				if (i2 > 0 && nUIStatus == 0
-						|| i2 > 0 && nUIStatus == 1 && nTempGoods[nGoodsSel][3] < 9)
-					for (j = 0; j < i2; j++) {
+				if (holes > 0 && nUIStatus == 0
+						|| holes > 0 && nUIStatus == 1 && nTempGoods[nGoodsSel][3] < 9)
+					for (j = 0; j < holes; j++) {
 						String[] szTemp = { "" };
 						if ((nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][5 + j] : nTempGoods[nGoodsSel][5 + j]) > 0) {
 							disp.vecGetSetData(
@@ -1432,11 +1432,11 @@ public class UI_Goods extends GameUI {
 				
 			}
 
-			int i2 = (byte) checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0]// 宝石镶嵌
+			int holes = (byte) checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0]// 宝石镶嵌
 					: game.player.nShortData[15 + nGoodsType] - 1);
-			if (i2 > 0 && nUIStatus == 0
-					|| i2 > 0 && nUIStatus == 1 && nTempGoods[nGoodsSel][3] < 9)
-				for (j = 0; j < i2; j++) {
+			if (holes > 0 && nUIStatus == 0
+					|| holes > 0 && nUIStatus == 1 && nTempGoods[nGoodsSel][3] < 9)
+				for (j = 0; j < holes; j++) {
 					String[] szTemp = { "" };
 					if ((nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][5 + j] : nTempGoods[nGoodsSel][5 + j]) > 0) {
 						disp.vecGetSetData(
@@ -1516,14 +1516,14 @@ public class UI_Goods extends GameUI {
 			for (i = 0; i < num; i++) {
 				recty = MainDisp.decHeight / 2 - InfoH / 2 + 35 + i * 60;
 				disp.drawUI(g, disp.uiMenu, rectx, recty, 4, 4, null);
-				byte pi=0;
+				byte icon=0;
 				if ((nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5]) > 0) {
-					pi = (byte)disp.vecGetSetData(
+					icon = (byte)disp.vecGetSetData(
 							disp.nPotionsData,
 								(nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5]) +game.player.nBaoshiOffset - 1,//
 								14, 0, null, false);
 					disp.drawUI(g, MainDisp.uiSTRole, rectx
-							- 7, recty - 7, 9, pi, null);
+							- 7, recty - 7, 9, icon, null);
 					String[] szString = { "" };
 				disp.vecGetSetData(
 								disp.nPotionsData,
@@ -1572,14 +1572,14 @@ public class UI_Goods extends GameUI {
 			recty = MainDisp.decHeight / 2 - InfoH / 2 + 35;
 				disp.drawUI(g, disp.uiMenu, rectx, recty, 4, 4, null);
 				String[] szString = { "" };
-				byte pi=0;
+				byte icon=0;
 				if ((nUIStatus == 0 ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4]) > 0) {
-					pi = (byte)disp.vecGetSetData(
+					icon = (byte)disp.vecGetSetData(
 							disp.nPotionsData,
 								(nUIStatus == 0 ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4]) +game.player.nFMOffset - 1,//
 								14, 0, null, false);
 					disp.drawUI(g, MainDisp.uiSTRole, rectx
-							- 7, recty - 7, 9, pi, null);
+							- 7, recty - 7, 9, icon, null);
 				disp.vecGetSetData(
 								disp.nPotionsData,
 								(nUIStatus == 0 ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4]) +game.player.nFMOffset - 1,//
