@@ -28,9 +28,9 @@ public class UI_Goods extends GameUI {
 	 * always succeeds. otherRate scales the odds: the shop passes 1 for gold and 4 for diamonds.
 	 */
 	public void JingLian(int num,int jinglian,int otherRate){
-		int flag=0;
+		int levelChange=0;
 		if(jinglian==2)
-			flag=1;
+			levelChange=1;
 		else{
 		int rand=game.getRand(10000);
 		int level;
@@ -42,46 +42,46 @@ public class UI_Goods extends GameUI {
 		// is 2500, or 25%; for diamonds at level 3 it is 40000, so the attempt always succeeds.
 		// This matches the percentage drawn next to each refine button.
 		if(rand<(otherRate*10000/(level+1)))
-			flag=1;
+			levelChange=1;
 		else if(level<6)
-			flag=0;
+			levelChange=0;
 		else
-			flag=-1;
+			levelChange=-1;
 		}
 		// The level is changed first, so the stat updates below read the new level.
 		if (nUIStatus == 0) {
-			game.player.nFurnishment[nGoodsType][8]+=flag;
+			game.player.nFurnishment[nGoodsType][8]+=levelChange;
 			// Slot 0 gains 3*level*stat on success, using the new level. On a drop the level has
 			// already fallen, so level+1 is used, which takes back exactly what the last success
 			// added. For example, with stat 10, going to +4 adds 120 and falling back from +4
 			// removes 120.
 			if(nGoodsType==0){
-				if(flag==1)
+				if(levelChange==1)
 				game.player.nShortData[23]+=3*game.player.nFurnishment[nGoodsType][8]*disp.vecGetSetData(disp.nFurnishmentData, game.player.nFurnishment[nGoodsType][0]-1, 13, 0, null, false);
-				else if(flag==-1)
+				else if(levelChange==-1)
 					game.player.nShortData[23]-=3*(game.player.nFurnishment[nGoodsType][8]+1)*disp.vecGetSetData(disp.nFurnishmentData, game.player.nFurnishment[nGoodsType][0]-1, 13, 0, null, false);
 			}else{
 				// The other slots gain or lose a flat 5*stat per step, whatever the level.
-				if(flag==1)
+				if(levelChange==1)
 					game.player.nShortData[12]+=5*disp.vecGetSetData(disp.nFurnishmentData, game.player.nFurnishment[nGoodsType][0]-1, 13, 0, null, false);
-					else if(flag==-1)
+					else if(levelChange==-1)
 						game.player.nShortData[12]-=5*disp.vecGetSetData(disp.nFurnishmentData, game.player.nFurnishment[nGoodsType][0]-1, 13, 0, null, false);
 			}
 		} else if (nUIStatus == 1) {
 			// The temporary bag row and the matching entry in game.player.nGoods must both change.
 			// Otherwise the shown level and the stored level drift apart.
-			nTempGoods[num][8] +=flag;
+			nTempGoods[num][8] +=levelChange;
 			for (int i = 0; i < game.player.nGoods.size(); i++)
 				if (nTempEquipGoodsID[num] == i)
-					((short[]) game.player.nGoods.elementAt(i))[8]+=flag;
+					((short[]) game.player.nGoods.elementAt(i))[8]+=levelChange;
 		}
 		// Saves before the dialog, so the result holds even if the game is left during the
 		// message.
 		disp.AutoSave();
-		if(flag==0)
+		if(levelChange==0)
 		Dialog.getInstance(game).alert("精炼失败，精炼等级不变", null,
 				2);
-		else if(flag==1)
+		else if(levelChange==1)
 		Dialog.getInstance(game).alert("精炼成功，精炼等级+1", null,
 				2);
 		else 
