@@ -2003,11 +2003,11 @@ public class UI_Goods extends GameUI {
 	}
 
 	/**
-	 * Puts gem hole into hole nGoodsSelX and uses up one of the selected gems. For an equipped
+	 * Puts gem gemId into hole nGoodsSelX and uses up one of the selected gems. For an equipped
 	 * slot the old gem's stats are removed before the new one's are added, so stats stay balanced;
 	 * a bag item only records the id.
 	 */
-	public void setBaoShi(int num, int hole) {
+	public void setBaoShi(int num, int gemId) {
 
 		if (nUIStatus == 0) {// 装备信息
 			// 移除孔中宝石属性
@@ -2040,7 +2040,7 @@ public class UI_Goods extends GameUI {
 				}
 			}
 			// 加入孔中宝石属性
-			game.player.nFurnishment[nGoodsType][5 + nGoodsSelX] = (short) hole;
+			game.player.nFurnishment[nGoodsType][5 + nGoodsSelX] = (short) gemId;
 			for (int i = 0; i < 6; i++) {
 				short tempcount = (short) game.disp.vecGetSetData(game.disp.nPotionsData,
 						game.player.nFurnishment[nGoodsType][5 + nGoodsSelX]
@@ -2062,10 +2062,10 @@ public class UI_Goods extends GameUI {
 				}
 			}
 		} else if (nUIStatus == 1) {// 包裹
-			nTempGoods[num][5 + nGoodsSelX] = (short) hole;
+			nTempGoods[num][5 + nGoodsSelX] = (short) gemId;
 			for (int i = 0; i < game.player.nGoods.size(); i++)
 				if (nTempEquipGoodsID[num] == i)
-					((short[]) game.player.nGoods.elementAt(i))[5 + nGoodsSelX] = (short) hole;
+					((short[]) game.player.nGoods.elementAt(i))[5 + nGoodsSelX] = (short) gemId;
 		}
 		// BaoShi column 2 indexes the current nTempNoEquipGoods, so the gem is consumed before
 		// getSetTempGoods rebuilds that list.
@@ -2077,18 +2077,18 @@ public class UI_Goods extends GameUI {
 		getSetTempGoods(2, nGoodsType);
 	}
 	/**
-	 * Writes enchant id hole into field 4 of the weapon, or of the bag item num, and uses up one
+	 * Writes enchantId into field 4 of the weapon, or of the bag item num, and uses up one
 	 * selected scroll. An existing enchant is simply replaced.
 	 */
-	public void setFM(int num, int hole) {
+	public void setFM(int num, int enchantId) {
 		if (nUIStatus == 0) {// 装备信息
-			game.player.nFurnishment[0][4] = (short) hole;
+			game.player.nFurnishment[0][4] = (short) enchantId;
 
 		} else if (nUIStatus == 1) {// 包裹
-			nTempGoods[num][4] = (short) hole;
+			nTempGoods[num][4] = (short) enchantId;
 			for (int i = 0; i < game.player.nGoods.size(); i++)
 				if (nTempEquipGoodsID[num] == i)
-					((short[]) game.player.nGoods.elementAt(i))[4] = (short) hole;
+					((short[]) game.player.nGoods.elementAt(i))[4] = (short) enchantId;
 		}
 		// As with gems, the scroll is consumed through its saved list index before the list is
 		// rebuilt.
