@@ -2096,10 +2096,10 @@ public class GameUI {
 	 * lists are nulled first, so an empty result leaves null and not a zero-length array.
 	 */
 	void getSetTempGoods(int mode, int type) {
-		int i = 0;
-		int i1 = 0;
-		int j = 0;
-		int i2 = 0;
+		int count = 0;
+		int stackCount = 0;
+		int wareHouseCount = 0;
+		int equipCount = 0;
 		this.nTempGoods = null;
 		this.nTempEquipGoods = null;
 		this.nTempNoEquipGoods = null;
@@ -2111,25 +2111,25 @@ public class GameUI {
 			for (int k = 0; k <= this.game.disp.nFurnishmentData.size() / 2 - 2; k++) {
 				if ((this.disp.vecGetSetData(this.disp.nFurnishmentData, k, 12, 0,
 						null, false) >> this.game.nSaleArea & 0x1) == 1)
-					i++;
+					count++;
 			}
 			for (int k = 0; k <= this.game.disp.nPotionsData.size() / 2 - 2; k++) {
 				if ((this.disp.vecGetSetData(this.disp.nPotionsData, k, 12, 0, null,
 						false) >> this.game.nSaleArea & 0x1) == 1)
-					i++;
+					count++;
 			}
 			for (int k = 0; k <= this.game.disp.nItemData.size() / 2 - 2; k++) {
 				if ((this.disp.vecGetSetData(this.disp.nItemData, k, 5, 0, null,
 						false) >> this.game.nSaleArea & 0x1) == 1)
-					i++;
+					count++;
 			}
 			for (int k = 0; k <= this.game.disp.nPetData.size() / 2 - 2; k++) {
 				if ((this.disp.vecGetSetData(this.disp.nPetData, k, 3, 0, null, false) >> this.game.nSaleArea & 0x1) == 1) {
-					i++;
+					count++;
 				}
 			}
-			if (i > 0) {
-				this.nTempGoods = new short[i][13];
+			if (count > 0) {
+				this.nTempGoods = new short[count][13];
 				int k = 0;
 				for (int m = 0; m <= this.game.disp.nFurnishmentData.size() / 2 - 2; m++) {
 					if ((this.disp.vecGetSetData(this.disp.nFurnishmentData, m, 12,
@@ -2225,11 +2225,11 @@ public class GameUI {
 		} else if (mode == 2) {
 			for (int k = 0; k < this.game.player.nArrayGoods.length; k++) {
 				if (this.game.player.nArrayGoods[k][2] > 0) {
-					i1++;
+					stackCount++;
 					// Stackables join the main list only for types above 7. They are still counted
-					// into i1 for nTempNoEquipGoods in any case.
+					// into stackCount for nTempNoEquipGoods in any case.
 					if (type > 7)
-						i++;
+						count++;
 				}
 			}
 			for (int k = 0; k < this.game.player.nGoods.size(); k++) {
@@ -2237,23 +2237,23 @@ public class GameUI {
 				if (((goods[3] - 1 != type) || (goods[2] <= 0))
 						&& (type != 10))
 					continue;
-				i++;
-				i2++;
+				count++;
+				equipCount++;
 			}
 			for (int k = 0; k < this.game.player.nPetGoods.length; k++) {
 				if ((this.game.player.nPetGoods[k][2] > 0) && (type == 10))
-					i++;
+					count++;
 			}
 			for (int k = 0; k < this.game.player.nWareHouse.size(); k++) {
 				short[] goods = (short[]) this.game.player.nWareHouse.elementAt(k);
 				if (((goods[3] - 1 != type) || (goods[2] <= 0))
 						&& (type != 10))
 					continue;
-				j++;
+				wareHouseCount++;
 			}
-			if (i > 0) {
-				this.nTempGoods = new short[i][13];
-				this.nTempEquipGoodsID = new short[i];
+			if (count > 0) {
+				this.nTempGoods = new short[count][13];
+				this.nTempEquipGoodsID = new short[count];
 				int k = 0;
 				for (int m = 0; m < this.game.player.nGoods.size(); m++) {
 					short[] goods = (short[]) this.game.player.nGoods.elementAt(m);
@@ -2319,8 +2319,8 @@ public class GameUI {
 					}
 				}
 			}
-			if (i1 > 0) {
-				this.nTempNoEquipGoods = new short[i1][13];
+			if (stackCount > 0) {
+				this.nTempNoEquipGoods = new short[stackCount][13];
 				int k = 0;
 				for (int m = 0; m < this.game.player.nArrayGoods.length; m++) {
 					if (this.game.player.nArrayGoods[m][2] > 0) {
@@ -2341,8 +2341,8 @@ public class GameUI {
 					}
 				}
 			}
-			if (j > 0) {
-				this.nTempWareHouse = new short[j][13];
+			if (wareHouseCount > 0) {
+				this.nTempWareHouse = new short[wareHouseCount][13];
 				int k = 0;
 				for (int m = 0; m < this.game.player.nWareHouse.size(); m++) {
 					short[] goods = (short[]) this.game.player.nWareHouse.elementAt(m);
@@ -2365,8 +2365,8 @@ public class GameUI {
 					k++;
 				}
 			}
-			if (i2 > 0) {
-				this.nTempEquipGoods = new short[i2][13];
+			if (equipCount > 0) {
+				this.nTempEquipGoods = new short[equipCount][13];
 				int k = 0;
 				for (int m = 0; m < this.game.player.nGoods.size(); m++) {
 					short[] goods = (short[]) this.game.player.nGoods.elementAt(m);
@@ -2400,11 +2400,11 @@ public class GameUI {
 						: 0;
 				if (m != type)
 					continue;
-				i++;
+				count++;
 			}
-			if (i > 0) {
-				this.nTempGoods = new short[i][13];
-				this.nTempCombineGoodsID = new short[i];
+			if (count > 0) {
+				this.nTempGoods = new short[count][13];
+				this.nTempCombineGoodsID = new short[count];
 				int k = 0;
 				for (int m = 0; m < this.game.player.nGoodsOff.length; m++) {
 					if (this.game.player.nGoodsOff[m][0] == 0)
@@ -2444,10 +2444,10 @@ public class GameUI {
 		} else if (mode == 4) {
 			for (int k = 0; k < this.game.player.nPetGoods.length; k++) {
 				if (this.game.player.nPetGoods[k][2] > 0)
-					i++;
+					count++;
 			}
-			if (i > 0) {
-				this.nTempGoods = new short[i][13];
+			if (count > 0) {
+				this.nTempGoods = new short[count][13];
 				int k = 0;
 				for (int m = 0; m < this.game.player.nPetGoods.length; m++) {
 					if (this.game.player.nPetGoods[m][2] <= 0)
@@ -2465,10 +2465,10 @@ public class GameUI {
 			for (int k = this.game.SelectPlayer * 17; k < this.game.SelectPlayer * 17 + 17; k++) {
 				if (this.game.player.nGamble[k][0] == 0)
 					continue;
-				i++;
+				count++;
 			}
-			if (i > 0) {
-				this.nTempGoods = new short[i][13];
+			if (count > 0) {
+				this.nTempGoods = new short[count][13];
 				int k = 0;
 				for (int m = this.game.SelectPlayer * 17; m < this.game.SelectPlayer * 17 + 17; m++) {
 					if (this.game.player.nGamble[m][0] == 0)
