@@ -2105,8 +2105,8 @@ public class GameUI {
 		this.nTempNoEquipGoods = null;
 		this.nTempWareHouse = null;
 		if (mode == 1) {
-			// Each table seems to carry two header entries per record plus a trailing record, so
-			// records are counted as size/2 - 1. The count pass and the fill pass use the same
+			// Each table holds two header entries and then two per record (see vecGetSetData), so
+			// it has size/2 - 1 records. The count pass and the fill pass use the same
 			// bound and filter, so the array is filled exactly.
 			for (int k = 0; k <= this.game.disp.nFurnishmentData.size() / 2 - 2; k++) {
 				if ((this.disp.vecGetSetData(this.disp.nFurnishmentData, k, 12, 0,
