@@ -99,14 +99,14 @@ public class GameUI {
 	private void doNextSel(int direction) {
 		// A page is columns * rows cells. For example, with 4 columns and 3 rows, one swipe moves
 		// the selection by 12.
-		int i = this.nByteDataWH[0] * this.nByteDataWH[1];
+		int pageSize = this.nByteDataWH[0] * this.nByteDataWH[1];
 		if (direction == -1) {
-			this.nGoodsSel = ((short) (this.nGoodsSel - i));
+			this.nGoodsSel = ((short) (this.nGoodsSel - pageSize));
 			// Paging up clamps to the first cell instead of wrapping.
 			if (this.nGoodsSel < 0)
 				this.nGoodsSel = 0;
 		} else if (direction == -2) {
-			this.nGoodsSel = ((short) (this.nGoodsSel + i));
+			this.nGoodsSel = ((short) (this.nGoodsSel + pageSize));
 			// Paging down clamps to the last real item. If nGoodsTotal is 0 this sets the
 			// selection to -1.
 			if (this.nGoodsSel > this.nGoodsTotal - 1)
@@ -147,15 +147,15 @@ public class GameUI {
 	public void ChangeStatus(int type) {
 		if (type == 0) {
 			for (int i = 0; i < 4; i++) {
-				byte b = (byte) this.game
+				byte roll = (byte) this.game
 						.getRand(this.XiuLianGoldProbability.length);
-				this.TempStatus[i] = this.XiuLianGoldProbability[b];
+				this.TempStatus[i] = this.XiuLianGoldProbability[roll];
 			}
 		} else if (type == 1) {
 			for (int i = 0; i < 4; i++) {
-				byte b = (byte) this.game
+				byte roll = (byte) this.game
 						.getRand(this.XiuLianDiamondsProbability.length);
-				this.TempStatus[i] = this.XiuLianDiamondsProbability[b];
+				this.TempStatus[i] = this.XiuLianDiamondsProbability[roll];
 			}
 		}
 		// Each point's total is its cultivation part plus its normal allocation. The delta is
@@ -249,8 +249,8 @@ public class GameUI {
 	 * the key, and the status ids of the tabs start at 6.
 	 */
 	void InterfaceSwitch(int key, int current) {
-		byte b = (byte) MainDisp.runLRUD(current, 8, key, 5);
-		this.game.getSetStatus(0, b + 6, true);
+		byte tab = (byte) MainDisp.runLRUD(current, 8, key, 5);
+		this.game.getSetStatus(0, tab + 6, true);
 		this.game.nother.removeAllElements();
 		// The cleared list is also shrunk so each switch releases its storage.
 		this.game.nother.trimToSize();
@@ -410,7 +410,7 @@ public class GameUI {
 	 * does.
 	 */
 	public void PointBar(int x, int y) {
-		int i = -1;
+		int tab = -1;
 		for (int j = 0; j < 8; j++) {
 			short[] frame = this.disp.Fin_getFrame(null,
 					this.disp.uiSTStatus, MainDisp.decWidth / 2,
@@ -420,10 +420,10 @@ public class GameUI {
 					|| (y > frame[1] + 25)
 					|| (y < frame[1] - 25))
 				continue;
-			i = j;
+			tab = j;
 		}
-		if (i != -1) {
-			this.game.getSetStatus(0, i + 6, true);
+		if (tab != -1) {
+			this.game.getSetStatus(0, tab + 6, true);
 			this.game.nother.removeAllElements();
 			this.game.nother.trimToSize();
 			this.game.inUI = true;
@@ -478,7 +478,7 @@ public class GameUI {
 	 * true only when the goods were stored without hitting the cap or a full bag.
 	 */
 	boolean addGoods(short[] goods, int count) {
-		boolean bool = false;
+		boolean stored = false;
 		// Pet goods (category 3) skip the capacity check that other stackables must pass.
 		if (goods[3] > 8) {
 			if (goods[1] == 3) {
@@ -495,7 +495,7 @@ public class GameUI {
 					Dialog.getInstance(this.game).alert(this.game.StrWords[40],
 							null, 2);
 				} else {
-					bool = true;
+					stored = true;
 				}
 			} else if (this.game.gamesData.GoodsCounter(goods[0],
 					goods[3], 1, false)) {
@@ -510,7 +510,7 @@ public class GameUI {
 					Dialog.getInstance(this.game).alert(this.game.StrWords[40],
 							null, 2);
 				} else {
-					bool = true;
+					stored = true;
 				}
 			} else {
 				Dialog.getInstance(this.game).alert(this.game.StrWords[39],
@@ -529,11 +529,11 @@ public class GameUI {
 							goods[7], goods[8],
 							goods[9], goods[10],
 							goods[11], goods[12], });
-			bool = true;
+			stored = true;
 		} else {
 			Dialog.getInstance(this.game).alert(this.game.StrWords[39], null, 2);
 		}
-		return bool;
+		return stored;
 	}
 
 	/**
@@ -1468,7 +1468,7 @@ public class GameUI {
 	 * one long drag pages only once per cell distance.
 	 */
 	protected int dragGesture(int key) {
-		int i = -123;
+		int result = -123;
 		if (this.disp.nEndPointY > this.disp.nStartPointY
 				+ this.nByteDataWH[2]) {
 			doNextSel(-1);
@@ -1482,9 +1482,9 @@ public class GameUI {
 			this.disp.resetPoint = true;
 			this.disp.clearPointer();
 		} else {
-			i = key;
+			result = key;
 		}
-		return i;
+		return result;
 	}
 
 	void drawAttribute(Graphics graphics, int x, int y,
@@ -1944,14 +1944,14 @@ public class GameUI {
 			this.AnimationNum -= 1;
 			this.AnimationTime = 0;
 		}
-		boolean bool = false;
+		boolean done = false;
 		if (this.AnimationNum == 0) {
 			this.AnimationIndex = 0;
 			this.AnimationTime = 0;
 			this.AnimationNum = 1;
-			bool = true;
+			done = true;
 		}
-		return bool;
+		return done;
 	}
 
 	public boolean drawYaojiang2(Graphics graphics, int x, int y) {
@@ -2513,39 +2513,39 @@ public class GameUI {
 	 * with an empty mode 1 list shown as 7 cells. For example, 10 items on 4x3 pages gives 12.
 	 */
 	short getTotalGoods(int mode, int listType) {
-		int i = 0;
-		short s = 0;
+		int count = 0;
+		short rows = 0;
 		if (listType == 0) {
 			if (nTempGoods != null)
-				i = nTempGoods.length;
-			s = this.nByteDataWH[1];
+				count = nTempGoods.length;
+			rows = this.nByteDataWH[1];
 		} else if (listType == 1) {
 			if (nTempEquipGoods != null)
-				i = nTempEquipGoods.length;
-			s = this.nByteDataWH[1];
+				count = nTempEquipGoods.length;
+			rows = this.nByteDataWH[1];
 		} else if (listType == 2) {
 			if (nTempWareHouse != null)
-				i = nTempWareHouse.length;
-			s = this.game.WareHouseLineNumber;
+				count = nTempWareHouse.length;
+			rows = this.game.WareHouseLineNumber;
 		}
-		short s2 = 0;
+		short cells = 0;
 		if (mode == 0) {
-			if (i <= this.nByteDataWH[0] * s)
-				s2 = (short) (this.nByteDataWH[0] * s);
-			else if (i % (this.nByteDataWH[0] * s) == 0)
-				s2 = (short) i;
+			if (count <= this.nByteDataWH[0] * rows)
+				cells = (short) (this.nByteDataWH[0] * rows);
+			else if (count % (this.nByteDataWH[0] * rows) == 0)
+				cells = (short) count;
 			else
-				s2 = (short) ((i / (this.nByteDataWH[0] * s) + 1)
-						* (this.nByteDataWH[0] * s));
+				cells = (short) ((count / (this.nByteDataWH[0] * rows) + 1)
+						* (this.nByteDataWH[0] * rows));
 		} else if (mode == 1)
-			if (i % this.nByteDataWH[0] == 0) {
-				s2 = (short) i;
-				if (s2 == 0)
-					s2 = 7;
+			if (count % this.nByteDataWH[0] == 0) {
+				cells = (short) count;
+				if (cells == 0)
+					cells = 7;
 			} else {
-				s2 = (short) ((i / this.nByteDataWH[0] + 1) * this.nByteDataWH[0]);
+				cells = (short) ((count / this.nByteDataWH[0] + 1) * this.nByteDataWH[0]);
 			}
-		return (short) s2;
+		return (short) cells;
 	}
 
 	/**
