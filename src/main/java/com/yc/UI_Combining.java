@@ -459,9 +459,9 @@ public class UI_Combining extends GameUI {
 						MoveStr = 0;
 						MoveTime = 0;
 
-						// b records whether a tab was hit. Only when no tab was hit are the grid,
+						// tabHit records whether a tab was hit. Only when none was hit are the grid,
 						// slider and the two combine buttons tested.
-						boolean b = false;
+						boolean tabHit = false;
 						if (nKeyCode == 0) {
 							int[] newRectInfo = new int[4];
 
@@ -479,10 +479,10 @@ public class UI_Combining extends GameUI {
 									nGoodsSel = 0;
 									getSetTempGoods(3, nGoodsType); // 刷新背包
 									nGoodsTotal = getTotalGoods(0, 0);
-									b = true;
+									tabHit = true;
 								}
 							}
-							if (!b) {
+							if (!tabHit) {
 								point = disp.Fin_getFrame(null,
 										disp.uiSTStatus, MainDisp.decWidth / 2,
 										MainDisp.decHeight / 2, nDrawClass,
@@ -949,13 +949,13 @@ public class UI_Combining extends GameUI {
 				53); // 经验条
 		// The fill width scales to a bar 147 pixels wide. For example, 50 of 100 experience gives
 		// 73 pixels.
-		int s = game.player.nCombineLevelExp[0] * 147 / game.player.nCombineLevelExp[1];
-		short[] temp = new short[] { clip[0], clip[1], (short) (clip[0] + s),
+		int fillWidth = game.player.nCombineLevelExp[0] * 147 / game.player.nCombineLevelExp[1];
+		short[] fillClip = new short[] { clip[0], clip[1], (short) (clip[0] + fillWidth),
 				(short) (clip[1] + 12) };
 		disp.drawUI(g, MainDisp.uiSTRole, clip[0], clip[1], 1,
 				7, null);
 		disp.drawUI(g, MainDisp.uiSTRole, clip[0], clip[1], 1,
-				6, temp);
+				6, fillClip);
 		g.setColor(0);
 		g.drawString("钻石成功率+30%", clip[0], clip[1] + 45, Graphics.LEFT
 				| Graphics.TOP);
@@ -1486,10 +1486,10 @@ public class UI_Combining extends GameUI {
 	
 	/**
 	 * In the goods state, this returns the tab label for nGoodsType and ignores index. In the item
-	 * state, it returns the name part before '/'. Only equipment gets the excellent prefix when tf
-	 * is true.
+	 * state, it returns the name part before '/'. Only equipment gets the excellent prefix, when
+	 * excellent is true.
 	 */
-	String getItemName(int index, boolean tf)
+	String getItemName(int index, boolean excellent)
 	{
 		String[] ss = { "" };
 
@@ -1549,7 +1549,7 @@ public class UI_Combining extends GameUI {
 			{
 				disp.vecGetSetData(disp.nFurnishmentData, nTempGoods[index][0], 0, 0, ss, false);
 				ss[0] = MainDisp.splitString(ss[0], '/')[0];
-				if (tf)
+				if (excellent)
 					ss[0] = "卓越的" + ss[0];
 			}
 		}
