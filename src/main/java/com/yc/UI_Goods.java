@@ -256,23 +256,23 @@ public class UI_Goods extends GameUI {
 							// Row count is the ceiling of nGoodsTotal/5. For example, 17 goods
 							// give 3 + (2+4)/5 = 4 rows. It is then capped at the 3 visible rows,
 							// so one page holds 15 cells and currentpage is nGoodsSel/15.
-							int page = nGoodsTotal / nByteDataWH[0]
+							int allRows = nGoodsTotal / nByteDataWH[0]
 									+ (nGoodsTotal % nByteDataWH[0] + (nByteDataWH[0] - 1)) / nByteDataWH[0];
-							int totalrow = page;
+							int totalrow = allRows;
 							if (totalrow > nByteDataWH[1]) totalrow = nByteDataWH[1];
 							int currentpage = nGoodsSel / (totalrow * nByteDataWH[0]);
-							int type = disp.getPointerNum(x, y, totalrow, nByteDataWH[0],
+							int cell = disp.getPointerNum(x, y, totalrow, nByteDataWH[0],
 									tmpFrame[0] +15, tmpFrame[1] - 5, nByteDataWH[2], nByteDataWH[2], 0, 0);
-							if (type != -1) {
+							if (cell != -1) {
 								// Only cells that hold goods can be selected. Tapping the cell
 								// already selected in bag mode becomes 53, which opens its
 								// actions.
-								if ((currentpage * (totalrow * nByteDataWH[0]) + type) < nGoodsTotal) {
-									if (currentpage * (totalrow * nByteDataWH[0]) + type == nGoodsSel
+								if ((currentpage * (totalrow * nByteDataWH[0]) + cell) < nGoodsTotal) {
+									if (currentpage * (totalrow * nByteDataWH[0]) + cell == nGoodsSel
 											&& nUIStatus == 1)
 										nKey = 53;
 									nGoodsSel = (short) (currentpage
-											* (totalrow * nByteDataWH[0]) + type);
+											* (totalrow * nByteDataWH[0]) + cell);
 									nUIStatus = 1;
 									MainDisp.isDragged = true;
 									if (MainDisp.isDragged) {
@@ -321,14 +321,14 @@ public class UI_Goods extends GameUI {
 
 					nKey = disp.PointerArea(x, y);
 
-					int type = disp.getPointerNum(x, y, (int) num, 1, rectx,
+					int hole = disp.getPointerNum(x, y, (int) num, 1, rectx,
 							recty, RectW, RectH, 0, 0);
-					if (type != -1) {
+					if (hole != -1) {
 						// A second tap on the same hole confirms it as 53, and a first tap only
 						// moves the selection.
-						if (type == nGoodsSelX)
+						if (hole == nGoodsSelX)
 							nKey = 53;
-						nGoodsSelX = (short) type;
+						nGoodsSelX = (short) hole;
 					}
 				} else if (nSelDetailed == 4) {// 附魔
 
@@ -1081,9 +1081,9 @@ public class UI_Goods extends GameUI {
 		lasty /= 2;
 		rectx = initstx + lastx;
 		recty = initsty + lasty;
-		int page = nGoodsTotal / nByteDataWH[0]
+		int allRows = nGoodsTotal / nByteDataWH[0]
 				+ (nGoodsTotal % nByteDataWH[0] + (nByteDataWH[0] - 1)) / nByteDataWH[0];
-		int totalrow = page;
+		int totalrow = allRows;
 		if (totalrow > nByteDataWH[1]) totalrow = nByteDataWH[1];
 		int currentpage = nGoodsSel / (totalrow * nByteDataWH[0]);
 		k = 0;
