@@ -352,19 +352,19 @@ public class GameUI {
 	 */
 	int NextSel(int sel, int rows, int columns, int maxSel,
 			int key) {
-		int i = sel % columns;
-		int j = sel / columns;
+		int column = sel % columns;
+		int row = sel / columns;
 		switch (key) {
 		case 54:
 		case 52:
 		case -4:
 		case -3:
-			if (j + 1 < rows) {
+			if (row + 1 < rows) {
 				// On the last, partly filled row the horizontal wrap width is the number of items
 				// on that row. For example, with maxSel 9 and 4 columns it wraps over 2 cells.
-				i = MainDisp.runLRUD(i, columns, key, 5);
+				column = MainDisp.runLRUD(column, columns, key, 5);
 			} else {
-				i = MainDisp.runLRUD(i, maxSel % columns + 1, key, 5);
+				column = MainDisp.runLRUD(column, maxSel % columns + 1, key, 5);
 			}
 			break;
 		case 50:
@@ -373,26 +373,26 @@ public class GameUI {
 		case -1:
 			// Both branches do the same thing. An index that lands past maxSel is pulled back by
 			// the final clamp.
-			if (i < maxSel % columns + 1) {
-				j = MainDisp.runLRUD(j, rows, key, 2);
+			if (column < maxSel % columns + 1) {
+				row = MainDisp.runLRUD(row, rows, key, 2);
 			} else {
-				j = MainDisp.runLRUD(j, rows, key, 2);
+				row = MainDisp.runLRUD(row, rows, key, 2);
 			}
 			break;
 		case 49:
 		case 51:
-			int k = key == 49 ? -3 : -4;
-			if (j + 1 < rows) {
-				i = MainDisp.runLRUD(i, columns, k, 5);
+			int sideKey = key == 49 ? -3 : -4;
+			if (row + 1 < rows) {
+				column = MainDisp.runLRUD(column, columns, sideKey, 5);
 			} else {
-				i = MainDisp.runLRUD(i, maxSel % columns + 1, k, 5);
+				column = MainDisp.runLRUD(column, maxSel % columns + 1, sideKey, 5);
 			}
 			break;
 		default:
 			break;
 		}
 		// The result is never above maxSel, so a move into an empty cell lands on the last item.
-		return j * columns + i <= maxSel ? j * columns + i : maxSel;
+		return row * columns + column <= maxSel ? row * columns + column : maxSel;
 	}
 
 	/**
