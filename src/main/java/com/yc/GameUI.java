@@ -2545,7 +2545,7 @@ public class GameUI {
 			} else {
 				cells = (short) ((count / this.nByteDataWH[0] + 1) * this.nByteDataWH[0]);
 			}
-		return (short) cells;
+		return cells;
 	}
 
 	/**

@@ -195,7 +195,7 @@ public class UI_Combining extends GameUI {
 								game.player.nFurnishment[n][0] = (short) (nTempGoods[nGoodsSel][0] + 1);
 								game.player.nFurnishment[n][1] = 0;
 								game.player.nFurnishment[n][2] = 1;
-								game.player.nFurnishment[n][3] = (short) nTempGoods[nGoodsSel][3];
+								game.player.nFurnishment[n][3] = nTempGoods[nGoodsSel][3];
 								game.player.nFurnishment[n][4] = 0; // 清空附魔
 								game.player.nFurnishment[n][5] = 0; // 清空宝石
 								game.player.nFurnishment[n][6] = 0;
@@ -565,7 +565,7 @@ public class UI_Combining extends GameUI {
 					} else if (nSelDetailed == DETAILED_ATTRIBUTE) {
 						disp.clearPointer();
 						disp.setPointerRect(0, MainDisp.decWidth / 2
-								+ (short) 280 / 2 - 75, MainDisp.decHeight / 2
+								+ 280 / 2 - 75, MainDisp.decHeight / 2
 								+ 150 - 75, 75, 75, -7);
 						disp.setPointerRect(1, (MainDisp.decWidth >> 1) - 140,
 								MainDisp.decHeight / 2 - 150, 140, 300,
@@ -1001,7 +1001,7 @@ public class UI_Combining extends GameUI {
 		clip = disp.Fin_getFrame(null, disp.uiSTStatus,
 				MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 				56); // 锻造等级
-		drawAttribute(g, clip[0] + 30, clip[1] - 10, (int) game.CombineLevel + "",
+		drawAttribute(g, clip[0] + 30, clip[1] - 10, game.CombineLevel + "",
 				10, 16);
 		g.setColor(0);
 		g.drawString("铁匠等级", clip[0] - 22, clip[1] - 10 - disp.nLineH,
@@ -1370,7 +1370,7 @@ public class UI_Combining extends GameUI {
 		}
 
 		if (nSelDetailed == DETAILED_ATTRIBUTE) { // 属性
-			short frameW = (short) 280;
+			short frameW = 280;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - frameW / 2 - 5,
 					MainDisp.decHeight / 2 - 150, frameW + 10, 300, 0xE7DFB5, 32, 32,
 					1, 5, 3);

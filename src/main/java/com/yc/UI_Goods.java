@@ -291,7 +291,7 @@ public class UI_Goods extends GameUI {
 					disp.clearPointer();
 					// Detail view: the bottom-right box closes, and the left and right halves map
 					// to 50 and 56 to page the text.
-					disp.setPointerRect(0, MainDisp.decWidth / 2 + (short) 280 / 2 - 75,
+					disp.setPointerRect(0, MainDisp.decWidth / 2 + 280 / 2 - 75,
 							MainDisp.decHeight / 2 + 150 - 75, 75, 75, -7);// 右下-关闭
 					disp.setPointerRect(1, (MainDisp.decWidth >> 1) - 140, MainDisp.decHeight / 2 - 150, 140,
 							300, 50);// 左，定义为查看上一页
@@ -321,7 +321,7 @@ public class UI_Goods extends GameUI {
 
 					nKey = disp.PointerArea(x, y);
 
-					int hole = disp.getPointerNum(x, y, (int) num, 1, rectx,
+					int hole = disp.getPointerNum(x, y, num, 1, rectx,
 							recty, RectW, RectH, 0, 0);
 					if (hole != -1) {
 						// A second tap on the same hole confirms it as 53, and a first tap only
@@ -1037,7 +1037,7 @@ public class UI_Goods extends GameUI {
 							Frame[0] - 8 + 12, Frame[1] - 25, 26, 10, null);
 					disp.drawString3(g, Frame[0] - 8 + 12 * 2, Frame[1] - 25, "" + game.player.nFurnishment[i][8], false, null, 26, 12);
 			}
-				byte MaxHole = (byte) checkHole((int) game.player.nShortData[15 + i] - 1);
+				byte MaxHole = checkHole(game.player.nShortData[15 + i] - 1);
 				if (MaxHole > 0) {
 					for (j = 0; j < MaxHole; j++) {
 					// Empty holes use frames 12 and up, filled holes use frames 15 and up, so at
@@ -1185,7 +1185,7 @@ public class UI_Goods extends GameUI {
 						false, null, 21, 8);
 				disp.drawUI(g, MainDisp.uiSTRole, Frame[0]-60, 
 						Frame[1]+5, 9, 64, null);//金币消耗icon
-				game.disp.drawString(g, Frame[0]-60+25, Frame[1]+5+2, (int)(disp.vecGetSetData(disp.nFurnishmentData, nUIStatus == 0 ? (int) game.player.nShortData[15 + nGoodsType] - 1
+				game.disp.drawString(g, Frame[0]-60+25, Frame[1]+5+2, (disp.vecGetSetData(disp.nFurnishmentData, nUIStatus == 0 ? (int) game.player.nShortData[15 + nGoodsType] - 1
 						: (int) nTempGoods[nGoodsSel][0], 23, 0, null, false)*10+100)+"", false, null, 21, 8);
 				Frame = disp.Fin_getFrame(null, disp.uiSTStatus,
 						MainDisp.decWidth / 2, MainDisp.decHeight / 2,
@@ -1289,7 +1289,7 @@ public class UI_Goods extends GameUI {
 					
 				}
 				
-				int holes = (byte) checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0]// 宝石镶嵌
+				int holes = checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0]// 宝石镶嵌
 						: game.player.nShortData[15 + nGoodsType] - 1);
 				// Gem lines apply only to equipment, that is bag types below 9. Hole ids are
 				// 1-based from nBaoshiOffset.
@@ -1314,12 +1314,12 @@ public class UI_Goods extends GameUI {
 					if(nUIStatus == 0){ //精炼
 						// Slot 0 scales with game.CountAdd(level), times 3. Other slots scale with
 						// the level itself, times 5.
-						int add=(int)(disp.vecGetSetData(disp.nFurnishmentData, game.player.nShortData[15+nGoodsType]-1, 13, 0, null, false) * (nGoodsType==0?game.CountAdd(game.player.nFurnishment[nGoodsType][8]):game.player.nFurnishment[nGoodsType][8]));
+						int add=(disp.vecGetSetData(disp.nFurnishmentData, game.player.nShortData[15+nGoodsType]-1, 13, 0, null, false) * (nGoodsType==0?game.CountAdd(game.player.nFurnishment[nGoodsType][8]):game.player.nFurnishment[nGoodsType][8]));
 						itemname += (nGoodsType==0?3*add:5*add)+(nGoodsType==0?"攻击":"防御");
 					}
 					else{
 						int add=(nTempGoods[nGoodsSel][3]==1?game.CountAdd(nTempGoods[nGoodsSel][8]):nTempGoods[nGoodsSel][8]); 
-					    int attack=(int)(disp.vecGetSetData(disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 13, 0, null, false) * add);
+					    int attack=(disp.vecGetSetData(disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 13, 0, null, false) * add);
 						itemname += (nTempGoods[nGoodsSel][3]==1?3*attack:5*attack)+(nTempGoods[nGoodsSel][3]==1?"攻击":"防御");
 					}
 				}
@@ -1432,7 +1432,7 @@ public class UI_Goods extends GameUI {
 				
 			}
 
-			int holes = (byte) checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0]// 宝石镶嵌
+			int holes = checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0]// 宝石镶嵌
 					: game.player.nShortData[15 + nGoodsType] - 1);
 			if (holes > 0 && nUIStatus == 0
 					|| holes > 0 && nUIStatus == 1 && nTempGoods[nGoodsSel][3] < 9)
@@ -1453,7 +1453,7 @@ public class UI_Goods extends GameUI {
 					|| nUIStatus == 1 && nTempGoods[nGoodsSel][8] > 0){
 				itemname += ("\n精炼:+");
 				if(nUIStatus == 0){ //精炼
-					int add=(int)(disp.vecGetSetData(
+					int add=(disp.vecGetSetData(
 							disp.nFurnishmentData,
 							game.player.nShortData[15+nGoodsType]-1, 
 							13,
@@ -1462,7 +1462,7 @@ public class UI_Goods extends GameUI {
 				}
 				else{
 					int add=(nTempGoods[nGoodsSel][3]==1?game.CountAdd(nTempGoods[nGoodsSel][8]):nTempGoods[nGoodsSel][8]);
-				    int attack=(int)(disp.vecGetSetData(
+				    int attack=(disp.vecGetSetData(
 				    		disp.nFurnishmentData, 
 				    		nTempGoods[nGoodsSel][0], 
 				    		13,
@@ -1863,7 +1863,7 @@ public class UI_Goods extends GameUI {
 			if (HadJingLianNum > 0) { // 放入记录数组
 				int k = 0;
 				game.player.JingLian = new short[HadJingLianNum][3];
-				for (int i = 0; i < (int)this.nTempNoEquipGoods.length; i++) {
+				for (int i = 0; i < this.nTempNoEquipGoods.length; i++) {
 					if (nTempNoEquipGoods[i][3] == 13) {
 						game.player.JingLian[k][0] = nTempNoEquipGoods[i][0];//psData
 						game.player.JingLian[k][1] = nTempNoEquipGoods[i][2];//number
