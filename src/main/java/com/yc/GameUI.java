@@ -271,15 +271,15 @@ public class GameUI {
 	 * exponent returns 1.
 	 */
 	public int NCiFang(int base, int exponent) {
-		int i = 1;
+		int result = 1;
 		if (exponent == 0) {
-			i = 1;
+			result = 1;
 		} else {
 			for (int j = 0; j < exponent; j++) {
-				i *= base;
+				result *= base;
 			}
 		}
-		return i;
+		return result;
 	}
 
 	/**
@@ -610,9 +610,9 @@ public class GameUI {
 			// Each filled gem hole adds the gem's six stat columns. j 0..2 go to the base stats, j
 			// 2 also adds 10 max HP per point, j 3 and 5 go to special stats, and j 4 adds to
 			// nShortData[24] with 10 max MP per point.
-			byte b = checkHole(goods[0]);
-			if (b > 0) {
-				for (int i = 0; i < b; i++) {
+			byte holes = checkHole(goods[0]);
+			if (holes > 0) {
+				for (int i = 0; i < holes; i++) {
 					short s = this.game.player.nFurnishment[slot][(i + 5)];
 					if (s > 0) {
 						for (int j = 0; j < 6; j++) {
@@ -696,9 +696,9 @@ public class GameUI {
 				}
 				// Reads the gems from the slot row before the row is changed, so they are
 				// subtracted with the same values that were added.
-				byte b1 = checkHole(goods[0] - 1);
-				if (b1 > 0) {
-					for (int i = 0; i < b1; i++) {
+				byte holes = checkHole(goods[0] - 1);
+				if (holes > 0) {
+					for (int i = 0; i < holes; i++) {
 						short s = this.game.player.nFurnishment[slot][(i + 5)];
 						if (s > 0) {
 							for (int j = 0; j < 6; j++) {
