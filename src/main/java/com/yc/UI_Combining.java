@@ -579,8 +579,8 @@ public class UI_Combining extends GameUI {
 			}
 		}
 
-		// Every key case resets the preview stat deltas (the Add fields) before it acts, so no
-		// comparison stays on screen after navigating.
+		// Every key case but 55 and 57 resets the preview stat deltas (the Add fields) before it
+		// acts, so no comparison stays on screen after navigating.
 		switch (nKeyCode) {
 		case -7:
 			AddXixue = 0;

@@ -39,7 +39,7 @@ public class UI_Goods extends GameUI {
 		else
 			level=nTempGoods[num][8];
 		// The success chance out of 10000 is otherRate*10000/(level+1). For gold at level 3 that
-		// is 2500, or 25%; for diamonds at level 3 it is 40000, so the attempt always succeeds.
+		// is 2500, or 25%; for diamonds at level 3 it is 10000, so the attempt always succeeds.
 		// This matches the percentage drawn next to each refine button.
 		if(rand<(otherRate*10000/(level+1)))
 			levelChange=1;
@@ -367,8 +367,8 @@ public class UI_Goods extends GameUI {
 			}
 		}
 		}
-		// Clears the pending bonus values on every key so the comparison panel does not keep a
-		// stale preview.
+		// Every case but 55 and 57 clears the pending bonus values, so the comparison panel does
+		// not keep a stale preview.
 		switch (nKey) {
 		// -7 steps back one level. Closing the grid resets to layer 0. From the top it leaves the
 		// UI. The gem and scroll pickers (5, 6) return to their hole and enchant views (3, 4), and
