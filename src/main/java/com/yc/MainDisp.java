@@ -1409,7 +1409,7 @@ public class MainDisp implements Runnable {
 		}
 	}
 
-	void drawImg(Graphics g, int imgid, int arg1, int arg2, short[] back, int PartNo,int limitX,int limitY)
+	void drawImg(Graphics g, int imgid, int x, int y, short[] back, int PartNo,int limitX,int limitY)
 	{
 		int rle_id; 
 	 	rle_id= imgid << 1;	
@@ -1498,13 +1498,13 @@ public class MainDisp implements Runnable {
 		}
 		// The caller passes the sprite centre; shifting by half the box gives the top-left corner
 		// that anchor 20 expects.
-		arg1 -= (wTmp >> 1);
-		arg2 -= (hTmp >> 1);
+		x -= (wTmp >> 1);
+		y -= (hTmp >> 1);
 		int x0, y0, x1, y1;
-		x0 = arg1;
-		y0 = arg2;
-		x1 = arg1 + wTmp;
-		y1 = arg2 + hTmp;
+		x0 = x;
+		y0 = y;
+		x1 = x + wTmp;
+		y1 = y + hTmp;
 		if (back != null)
 		{
 			short left = (short) Math.max(x0, back[0]); 
@@ -1549,28 +1549,28 @@ public class MainDisp implements Runnable {
 			// one; any code not listed draws nothing but still resets the clip.
 			switch (transform) {
 			case 0:
-				g.drawRegion(img, partX, partY, width, height,0, arg1,arg2,20);  
+				g.drawRegion(img, partX, partY, width, height,0, x,y,20);  
 				break;
 			case 5:
-				g.drawRegion(img, partX, partY,width, height,1, arg1,arg2,20); 
+				g.drawRegion(img, partX, partY,width, height,1, x,y,20); 
 				break;
 			case 3:
-				g.drawRegion(img, partX, partY,width, height,5, arg1,arg2,20); 
+				g.drawRegion(img, partX, partY,width, height,5, x,y,20); 
 				break;
 			case 6:
-				g.drawRegion(img, partX, partY,width, height,7, arg1,arg2,20); 
+				g.drawRegion(img, partX, partY,width, height,7, x,y,20); 
 				break;
 			case 4:
-				g.drawRegion(img, partX, partY,width, height,2, arg1,arg2,20); 
+				g.drawRegion(img, partX, partY,width, height,2, x,y,20); 
 				break;
 			case 1:
-				g.drawRegion(img, partX, partY,width, height,6, arg1,arg2,20); 
+				g.drawRegion(img, partX, partY,width, height,6, x,y,20); 
 				break;
 			case 7:
-				g.drawRegion(img, partX, partY,width, height,4, arg1,arg2,20); 
+				g.drawRegion(img, partX, partY,width, height,4, x,y,20); 
 				break;
 			case 2:
-				g.drawRegion(img, partX, partY,width, height,3, arg1,arg2,20); 
+				g.drawRegion(img, partX, partY,width, height,3, x,y,20); 
 				break;
 			}
 			// The clip goes back to the full screen so later drawing is not cut to this sprite.
