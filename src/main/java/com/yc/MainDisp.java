@@ -1995,7 +1995,7 @@ public class MainDisp implements Runnable {
 		return maxWidth;
 	}
 
-	int getMenu(String[] strs, int size, int x, int y,boolean menu, int arg4, int prs) {
+	int getMenu(String[] strs, int size, int x, int y,boolean menu, int key, int prs) {
 	int menuLine = size > strs.length ? strs.length : size;
 
 		strMenu = strs;
@@ -2012,41 +2012,41 @@ public class MainDisp implements Runnable {
 			// A touch arrives as x in the high 16 bits and y in the low 16.
 			bx = prs>>16;
 			by = prs&0xFFFF;
-			arg4 = -1;
-			int bsd; 
-			bsd=4;
+			key = -1;
+			int partCount; 
+			partCount=4;
 			if(MainMIDlet.MoreGame)
 				{
-				bsd=5;
+				partCount=5;
 				}
 			
-			for (int i = 0; i < bsd; i++) {
+			for (int i = 0; i < partCount; i++) {
 			short[] CPareas=Fin_getFrame(null, uiStartMenuA, decWidth/2, decHeight/2, 0,(short)i);
 			// A touch within 70 pixels across and 30 down of a start-menu item's centre selects
 			// that item.
 			if(bx<=CPareas[0]+70&&bx>=CPareas[0]-70&&by<=CPareas[1]+30&&by>=CPareas[1]-30)
 			{
-			arg4 = i;	
+			key = i;	
 			}
 			
 			}
-			if(arg4!=-1)
+			if(key!=-1)
 			{
-				nOffset = (short)arg4;
+				nOffset = (short)key;
 				PressKey = true;	
 			}
-			arg4=PointerArea(bx,by);			 
+			key=PointerArea(bx,by);			 
 		}
 		// Any key or pointer input moves the selection, and fire or soft keys set PressKey; input
 		// is then cleared so one press acts once.
-		if (arg4 != 0) {
+		if (key != 0) {
 			if(menu)
 				nOffset = runLRUD(nOffset, strMenu.length,
-						arg4, 6);
+						key, 6);
 			else				
 				nOffset = runLRUD(nOffset, strMenu.length,
-						arg4, 5);
-			switch (arg4) {
+						key, 5);
+			switch (key) {
 			case -6:
 			case -5:
 			case '5':
@@ -3355,8 +3355,8 @@ public class MainDisp implements Runnable {
         }
     }
 
-    public void runLoop(int len, int ssnake, int pointArea) {
-        int ntmp2 = ssnake;
+    public void runLoop(int len, int keyState, int pointArea) {
+        int key = keyState;
         nMaxH = (short) len;
         setPointerRect(0, 0, decHeight - 75, 75, 75, -6);
         setPointerRect(1, decWidth - 75, decHeight - 75, 75, 75, -7);
@@ -3364,20 +3364,20 @@ public class MainDisp implements Runnable {
         setPointerRect(3, (decWidth / 2) + 15, decHeight - 50, 50, 50, -2);
         if (pointArea != 0) {
             // pointArea packs two 16-bit values, high half first, for PointerArea.
-            ntmp2 = PointerArea(pointArea >> 16, pointArea & 0xffff);
+            key = PointerArea(pointArea >> 16, pointArea & 0xffff);
         }
         // A vertical swipe longer than one text line scrolls one step and restarts the swipe from
         // the current point, so long drags scroll repeatedly.
         if (nEndPointY > nStartPointY + nLineH) {
-            ntmp2 = -1;
+            key = -1;
             nStartPointY = nEndPointY;
         } else if (nEndPointY < nStartPointY - nLineH) {
-            ntmp2 = -2;
+            key = -2;
             nStartPointY = nEndPointY;
         }
-        if (ntmp2 != 0) {
-            nOffset = runLRUD(nOffset, len, ntmp2, 2);
-            switch (ntmp2) {
+        if (key != 0) {
+            nOffset = runLRUD(nOffset, len, key, 2);
+            switch (key) {
                 // Keys -7 and -8 confirm: input is cleared and game.bUpdate is set so the next
                 // update acts on the choice.
                 case -8:
