@@ -2912,14 +2912,14 @@ public class MainDisp implements Runnable {
     }
 
     boolean resLoadData(int resIndex, Vector vector) {
-        InputStream something = null;
+        InputStream stream = null;
         vector.removeAllElements();
         try {
-            something = GameActivity.getInstance().getAssets().open(strDataSets);
+            stream = GameActivity.getInstance().getAssets().open(strDataSets);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        DataInputStream in = new DataInputStream(something);
+        DataInputStream in = new DataInputStream(stream);
         try {
             // nResPos[1] holds byte offsets into the data-set file; the header gives the main
             // record size and how many sub records follow.
@@ -2940,8 +2940,8 @@ public class MainDisp implements Runnable {
                 }
                 vector.addElement(strData2);
                 int[] intData2 = new int[nSubintLength];
-                for (int j2 = 0; j2 < nSubintLength; j2++) {
-                    intData2[j2] = in.readInt();
+                for (int j = 0; j < nSubintLength; j++) {
+                    intData2[j] = in.readInt();
                 }
                 vector.addElement(intData2);
             }
@@ -2955,8 +2955,8 @@ public class MainDisp implements Runnable {
         return true;
     }
 
-    boolean resLoadMap(int type, Games games, boolean bUseMap) {
-        int curMap = type;
+    boolean resLoadMap(int mapId, Games games, boolean bUseMap) {
+        int curMap = mapId;
         nMap = curMap;
         freeMap(games);
         nLoadPecent = -1;
@@ -2970,13 +2970,13 @@ public class MainDisp implements Runnable {
             TipsNum = (byte) game.getRand(9);
             nLoadPecent = 10;
         }
-        InputStream something = null;
+        InputStream stream = null;
         try {
-            something = GameActivity.getInstance().getAssets().open(strMapResource);
+            stream = GameActivity.getInstance().getAssets().open(strMapResource);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        DataInputStream in = new DataInputStream(something);
+        DataInputStream in = new DataInputStream(stream);
         try {
             games.strName = in.readUTF();
             games.dibInfo = (short[]) loadData(in, 0, 2);
@@ -3005,9 +3005,9 @@ public class MainDisp implements Runnable {
             games.nItemInfo = new int[(itemLength + 1)][];
             games.strItemInfo[0] = strData;
             games.nItemInfo[0] = intData;
-            for (int i2 = 0; i2 < itemLength; i2++) {
-                games.strItemInfo[i2 + 1] = (String[]) loadData(in, 0, 0);
-                games.nItemInfo[i2 + 1] = (int[]) loadData(in, 0, 1);
+            for (int i = 0; i < itemLength; i++) {
+                games.strItemInfo[i + 1] = (String[]) loadData(in, 0, 0);
+                games.nItemInfo[i + 1] = (int[]) loadData(in, 0, 1);
             }
             // Width and height are stored as unsigned bytes, so negative readings are shifted by
             // 256 to give the range 0..255.
@@ -3045,25 +3045,25 @@ public class MainDisp implements Runnable {
     }
 
     byte[] resLoadRes(int nindex) {
-        byte[] highScoreRecord = null;
-        InputStream something = null;
+        byte[] data = null;
+        InputStream stream = null;
         try {
-            something = GameActivity.getInstance().getAssets().open(strFiles);
+            stream = GameActivity.getInstance().getAssets().open(strFiles);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        DataInputStream in = new DataInputStream(something);
+        DataInputStream in = new DataInputStream(stream);
         try {
             in.skip((long) nResPos[2][nindex]);
-            highScoreRecord = new byte[in.readShort()];
-            in.readFully(highScoreRecord);
+            data = new byte[in.readShort()];
+            in.readFully(data);
         } catch (Exception e) {
         }
         try {
             in.close();
         } catch (Exception e) {
         }
-        return highScoreRecord;
+        return data;
     }
 
     /**
@@ -3074,13 +3074,13 @@ public class MainDisp implements Runnable {
         if (nResPos[5] != null && use) {
             for (int i = 0; i < nResPos[5].length; i++) {
                 String resPath = "resmap" + i + ".bin";
-                InputStream something = null;
+                InputStream stream = null;
                 try {
-                    something = GameActivity.getInstance().getAssets().open(resPath);
+                    stream = GameActivity.getInstance().getAssets().open(resPath);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                DataInputStream in = new DataInputStream(something);
+                DataInputStream in = new DataInputStream(stream);
                 try {
                     in.readUTF();
                     loadData(in, 0, 2);
@@ -3102,8 +3102,8 @@ public class MainDisp implements Runnable {
                     }
                     short len2 = in.readShort();
                     game.nNPCStatus[i] = new byte[(len2 + 1)];
-                    for (int j2 = 0; j2 < game.nNPCStatus[i].length; j2++) {
-                        game.nNPCStatus[i][j2] = 1;
+                    for (int j = 0; j < game.nNPCStatus[i].length; j++) {
+                        game.nNPCStatus[i][j] = 1;
                     }
                 } catch (Exception e) {
                 }
