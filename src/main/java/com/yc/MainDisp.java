@@ -792,7 +792,7 @@ public class MainDisp implements Runnable {
         return true;
     }
 
-    void Fin_GetXY(Graphics g, Vector uiRole, int x, int y, int nState, String str, short[] nDrawFont) {
+    void Fin_GetXY(Graphics g, Vector uiRole, int x, int y, int nState, String str, short[] back) {
         if (uiRole.size() >= 2) {
             short[] framRole = (short[]) uiRole.elementAt(1);
             // nState wraps modulo the length of the frame table, so any non-negative state is
@@ -811,24 +811,24 @@ public class MainDisp implements Runnable {
                     int py = (anim[i] & 0x000003FF) - 512;
                     int p = frameId << 1;
                     // nDrawPos holds two ints per frame id, so index p is frameId*2. The second
-                    // int carries the piece's width in bits 12-23 (drawImg reads it so), kept in h.
-                    int h = ((nDrawPos[p + 1] >> 12) & 0x00000FFF);
-                    int w;
-                    w = 7;
+                    // int carries the piece's width in bits 12-23 (drawImg reads it so).
+                    int charW = ((nDrawPos[p + 1] >> 12) & 0x00000FFF);
+                    int fontNo;
+                    fontNo = 7;
                     // The glyph font (the uiSTRole state drawString takes) depends on the image
                     // in bits 22-31: 7 by default, then 11, 12 or 13 for images 2, 3 and 4.
                     if (((nDrawPos[p] >> 22) & 0x000003FF) == 2) {
-                        w = 11;
+                        fontNo = 11;
                     }
                     if (((nDrawPos[p] >> 22) & 0x000003FF) == 3) {
-                        w = 12;
+                        fontNo = 12;
                     }
                     if (((nDrawPos[p] >> 22) & 0x000003FF) == 4) {
-                        w = 13;
+                        fontNo = 13;
                     }
                     // Shifts left by half the string's total width so the text is roughly centred
                     // on x. The -7 is a fixed extra offset.
-                    drawString(g, x + px - str.length() * h / 2 - 7, y + py, "" + str.charAt(i), false, nDrawFont, w, h);
+                    drawString(g, x + px - str.length() * charW / 2 - 7, y + py, "" + str.charAt(i), false, back, fontNo, charW);
                 }
             }
         }
