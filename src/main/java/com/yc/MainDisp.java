@@ -1022,7 +1022,7 @@ public class MainDisp implements Runnable {
         return new short[]{(short) (pos[2] - pos[0]), (short) (pos[3] - pos[1])};
     }
 
-    public short[] Fin_getFrame_Auto(short[] position, Vector uiRole, int nOffsetX, int nOffsetY, int nState, int nFrame, boolean reserive) {
+    public short[] Fin_getFrame_Auto(short[] position, Vector uiRole, int nOffsetX, int nOffsetY, int nState, int nFrame, boolean reverse) {
         if (position == null) {
             if (uiRole.size() < 2)
                 return null;
@@ -1041,9 +1041,9 @@ public class MainDisp implements Runnable {
         int py = (framePos[nFrame] & 0x000003FF) - 512;
         int x = nOffsetX + px;
         int y = nOffsetY + py;
-        // When reserive is set, each coordinate is moved by half the screen toward the other half.
+        // When reverse is set, each coordinate is moved by half the screen toward the other half.
         // A value exactly at the centre is left as is.
-        if (reserive) {
+        if (reverse) {
             if (x > (decWidth >> 1)) {
                 x -= (decWidth >> 1);
             } else if (x < (decWidth >> 1)) {
@@ -1287,11 +1287,11 @@ public class MainDisp implements Runnable {
 
     }
 
-	protected void drawFrame(Graphics g, int x, int y, int w, int h, int format, int lineW, int lineH, int type, int frameNo, int outline)
+	protected void drawFrame(Graphics g, int x, int y, int w, int h, int color, int lineW, int lineH, int type, int frameNo, int outline)
 	{
 		switch (type) {		
 		case 0:
-			g.setColor(format);
+			g.setColor(color);
 			g.fillRect(x+2, y+2, w-4, h-4);
 			break;
 
@@ -1579,9 +1579,9 @@ public class MainDisp implements Runnable {
 		return;
 	}
 
-    protected void drawMenu(Graphics g, String[] strMenu, int x, int y, int s, int no) {
+    protected void drawMenu(Graphics g, String[] strMenu, int x, int y, int lineCount, int no) {
 		int maxWidth = getMaxWidth(strMenu, new int[strMenu.length]) + 16;
-		int height = 27 * (s > 0 ? s : strMenu.length);
+		int height = 27 * (lineCount > 0 ? lineCount : strMenu.length);
 		if (x < 0)
 			x = (decWidth - maxWidth) >> 1;
 		if (y < 0)
@@ -3679,12 +3679,12 @@ public class MainDisp implements Runnable {
 		currentPoint = (nPointX << 16) | nPointY ;
 	}
 
-	void setPointerRect(int index, int x1, int y1, int x2, int y2, int keyCode) {
-		pointerRect[index][0] = x1;
-		pointerRect[index][1] = y1;
+	void setPointerRect(int index, int x, int y, int w, int h, int keyCode) {
+		pointerRect[index][0] = x;
+		pointerRect[index][1] = y;
 		// The rect is stored as left, top, right, bottom plus the key code it produces.
-		pointerRect[index][2] = x1 + x2;
-		pointerRect[index][3] = y1 + y2;
+		pointerRect[index][2] = x + w;
+		pointerRect[index][3] = y + h;
 		pointerRect[index][4] = keyCode;		
 	}
 
