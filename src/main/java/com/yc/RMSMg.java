@@ -341,10 +341,10 @@ public class RMSMg {
 	protected byte fontDyna;
 	short dx =  200;
 	short dy =  50;
-	void fontLine(Graphics g, int x, int y, int w) {
-		// The line runs under the text from x to w.
+	void fontLine(Graphics g, int x, int y, int x2) {
+		// The line runs under the text from x to x2.
 		g.setColor(0xffffff);
-		g.drawLine(x, y + MainDisp.font.getHeight(), w, y + MainDisp.font.getHeight());
+		g.drawLine(x, y + MainDisp.font.getHeight(), x2, y + MainDisp.font.getHeight());
 	}								
 								
 	
