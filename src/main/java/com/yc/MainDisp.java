@@ -3180,17 +3180,17 @@ public class MainDisp implements Runnable {
             }
         }
         if ((nReDib & 2) != 0) {
-            int nlen = 0;
+            int nMissing = 0;
             // Frames are counted first so the frame file is opened only when at least one frame
             // table is still missing.
             for (int i = 0; i < nFramCount.length; i++) {
                 if (nFramePos[i] == null) {
-                    nlen++;
+                    nMissing++;
                 }
             }
-            if (nlen > 0) {
+            if (nMissing > 0) {
                 try {
-                    nlen = 0;
+                    nMissing = 0;
                     DataInputStream in1 = new DataInputStream(GameActivity.getInstance().getAssets().open(resFrame));
                     // Frame tables are read in index order after the offset in nResPos[6][0]; each
                     // missing slot consumes the next record, so the file order must match the slot
@@ -3199,14 +3199,14 @@ public class MainDisp implements Runnable {
                     for (int i = 0; i < nFramCount.length; i++) {
                         if (nFramePos[i] == null) {
                             nFramePos[i] = (int[]) loadData(in1, 0, 1);
-                            nlen++;
+                            nMissing++;
                         }
                     }
                     in1.close();
                 } catch (Exception e) {
                 }
             }
-            int nlen2 = 0;
+            int nToLoad = 0;
             // On map init the counts come from game.dibInfo after releaseNoUseClass has pruned it,
             // not from the list argument, which is ignored when isInit is true.
             if (isInit) {
@@ -3227,7 +3227,7 @@ public class MainDisp implements Runnable {
                     if (nImgCount[i] <= 0) {
                         drawImg[i] = null;
                     } else if (drawImg[i] == null) {
-                        nlen2++;
+                        nToLoad++;
                     }
                 }
             } else {
@@ -3235,29 +3235,29 @@ public class MainDisp implements Runnable {
                     if (nImgCount[i] <= 0) {
                         drawImg[i] = null;
                     } else if (drawImg[i] == null) {
-                        nlen2++;
+                        nToLoad++;
                     }
                 }
             }
-            if (nlen2 > 0) {
+            if (nToLoad > 0) {
                 if (nStatus >= 99 && nLoadPecent <= 0 && bDrawLoad) {
                     nLoadPecent = 10;
                 }
-                // ntmp is the share of the bar left for image loading; computed once so each step
+                // nShare is the share of the bar left for image loading; computed once so each step
                 // scales from the same base.
-                int ntmp = 100 - nLoadPecent;
-                int nlen3 = 0;
+                int nShare = 100 - nLoadPecent;
+                int nLoaded = 0;
                 int i = 0;
                 while (i < nImgCount.length) {
                     try {
                         if (nImgCount[i] > 0 && drawImg[i] == null) {
                             drawImg[i] = Image.createImage("/" + i + ".png");
-                            nlen3++;
+                            nLoaded++;
                             if (nStatus >= 99 && bDrawLoad) {
                                 // Spreads the remaining percentage over the images still to load,
-                                // e.g. starting at 10 with 4 images gives ntmp=90 and
+                                // e.g. starting at 10 with 4 images gives nShare=90 and
                                 // 10+90*1/4=32, then 55, 77, 100.
-                                nLoadPecent = (byte) (100 - ntmp + ntmp * nlen3 / nlen2);
+                                nLoadPecent = (byte) (100 - nShare + nShare * nLoaded / nToLoad);
                                 update();
                             }
                             // Garbage collection runs only on even percentages, to limit pauses
