@@ -691,21 +691,21 @@ public class MainDisp implements Runnable {
     }
 
     /**
-     * flag bit 1 enables left/right keys (-3/-4 or 4/6), bit 2 enables up/down keys (-1/-2 or
+     * mode bit 1 enables left/right keys (-3/-4 or 4/6), bit 2 enables up/down keys (-1/-2 or
      * 2/8), and bit 4 enables wrap-around. Returns cur unchanged for other keys.
      */
-    static int runLRUD(int cur, int max, int key, int flag) {
-        if (((key == -2 || key == 56) && (flag & 2) != 0 || (key == -4 || key == 54) && (flag & 1) != 0)) {
+    static int runLRUD(int cur, int max, int key, int mode) {
+        if (((key == -2 || key == 56) && (mode & 2) != 0 || (key == -4 || key == 54) && (mode & 1) != 0)) {
             if (cur + 1 < max) {
                 cur++;
-            } else if ((flag & 4) != 0) {
+            } else if ((mode & 4) != 0) {
                 cur = 0;
             }
         }
-        if ((key == -1 || key == 50) && (flag & 2) != 0 || (key == -3 || key == 52) && (flag & 1) != 0) {
+        if ((key == -1 || key == 50) && (mode & 2) != 0 || (key == -3 || key == 52) && (mode & 1) != 0) {
             if (cur > 0) {
                 cur--;
-            } else if ((flag & 4) != 0) {
+            } else if ((mode & 4) != 0) {
                 cur = max - 1;
             }
         }
@@ -716,18 +716,18 @@ public class MainDisp implements Runnable {
      * Same as above, moving by step. Wrapping forward always lands on 0, and wrapping back lands
      * on max-1.
      */
-    static int runLRUD(int cur, int max, int key, int flag, int step) {
-        if (((key == -2 || key == 56) && (flag & 2) != 0 || (key == -4 || key == 54) && (flag & 1) != 0)) {
+    static int runLRUD(int cur, int max, int key, int mode, int step) {
+        if (((key == -2 || key == 56) && (mode & 2) != 0 || (key == -4 || key == 54) && (mode & 1) != 0)) {
             if (cur + step < max) {
                 cur += step;
-            } else if ((flag & 4) != 0) {
+            } else if ((mode & 4) != 0) {
                 cur = 0;
             }
         }
-        if ((key == -1 || key == 50) && (flag & 2) != 0 || (key == -3 || key == 52) && (flag & 1) != 0)
+        if ((key == -1 || key == 50) && (mode & 2) != 0 || (key == -3 || key == 52) && (mode & 1) != 0)
             if (cur > step - 1) {
                 cur -= step;
-            } else if ((flag & 4) != 0) {
+            } else if ((mode & 4) != 0) {
                 cur = max - 1;
             }
         return cur;
