@@ -764,8 +764,8 @@ public class MainDisp implements Runnable {
         if (cannotSave())
             return;
         Rms = new RMSMg(game);
-        boolean tmpbool = false;
-        if (tmpbool) game.autoSaveShow = true;
+        boolean showSaving = false;
+        if (showSaving) game.autoSaveShow = true;
         // Save slots in storage are 1-based, while decSel is 0-based. On failure, the setting
         // record and slot label are left untouched.
         if (!Rms.saveGame(game.decSel + 1)) {
@@ -1166,14 +1166,14 @@ public class MainDisp implements Runnable {
                         return false;
                     }
                     Rms = new RMSMg(game);
-                    boolean tmpbool = false;
+                    boolean overwrite = false;
                     // A slot whose label equals StrWords[81] is overwritten without asking.
                     // Otherwise the player must confirm.
                     if (RMSMg.nStrSave[game.decSel].equals(game.StrWords[81]))
-                        tmpbool = true;
+                        overwrite = true;
                     else if (Dialog.getInstance(game).ask(getString(4, 6), 0))
-                        tmpbool = true;
-                    if (tmpbool == false)
+                        overwrite = true;
+                    if (overwrite == false)
                         return false;
 
                     if (!Rms.saveGame(game.decSel + 1)) {
@@ -4116,15 +4116,15 @@ public class MainDisp implements Runnable {
 			case 2: {
 				short[] popRect = Fin_getFrame(null, uiStartMenuA,
 						decWidth / 2, decHeight / 2, 6, 0);
-				short popRectH = popRect[0];
-				short popRectW = popRect[1];
+				short popLeft = popRect[0];
+				short popTop = popRect[1];
 
 				// Scroll range for help: the number of lines that do not fit, found from the
 				// height difference between the two frame variants divided by nLineH. Negative
 				// values are clamped to 0.
 				int n = 2 + strHelp.length
 						- ((popRect = Fin_getFrame(null, uiStartMenuA,
-								decWidth / 2, decHeight / 2, 6, 1))[1] - popRectW)
+								decWidth / 2, decHeight / 2, 6, 1))[1] - popTop)
 								/ nLineH;
 				runLoop(n < 0 ? 0 : n, keyState, pointerState);
 			}
