@@ -391,7 +391,7 @@ public class MainDisp implements Runnable {
 	public short huanImageIndex[];
 	public Image cover;
 
-	int num = 0;
+	int linkStep = 0;
 
 	Image exitImg = null;
 	Image lastImg = null;
@@ -2338,10 +2338,10 @@ public class MainDisp implements Runnable {
     public void paint(Graphics g) {
         try {
             g.setFont(font);
-            // While link_show is set, only the image chosen by num is drawn and every state screen
-            // is skipped.
+            // While link_show is set, only the image chosen by linkStep is drawn and every state
+            // screen is skipped.
             if (link_show) {
-                switch (num) {
+                switch (linkStep) {
                     case 0:
                         if (exitImg != null)
                             g.drawImage(exitImg, 0, 0, 0);
@@ -4169,7 +4169,7 @@ public class MainDisp implements Runnable {
 				clearPointer();
 				break;
 			case 106:
-				switch (num) {
+				switch (linkStep) {
 					case 0:
 						// bSound is turned on only for this one call and then turned off again.
 						bSound = true;
@@ -4185,7 +4185,7 @@ public class MainDisp implements Runnable {
 							}
 							exitImg = null;
 							System.gc();
-							num = 1;
+							linkStep = 1;
 							clearKey();
 							clearPointer();
 						}
