@@ -1602,7 +1602,7 @@ public class MainDisp implements Runnable {
 	
     }
 
-	void drawMusic(Graphics g, int no) { 	
+	void drawBackground(Graphics g, int no) { 	
 		g.setColor(0x230A04);
 		g.fillRect(0,0,decWidth,decHeight);	
 		return;		
@@ -2389,7 +2389,7 @@ public class MainDisp implements Runnable {
                         break;
                     }
                     case 102:
-                        drawMusic(g, (decHeight - nLineH * 2) / 2);
+                        drawBackground(g, (decHeight - nLineH * 2) / 2);
                         g.setColor(16777215);
                         g.drawString("点击屏幕继续游戏",
                                 decWidth / 2 - font.stringWidth("点击屏幕继续游戏") / 2,
@@ -2523,7 +2523,7 @@ public class MainDisp implements Runnable {
                         break;
                     }
                     case 108: {
-                        drawMusic(g, 0);
+                        drawBackground(g, 0);
                         if (nAnimationIndex == 0) {
                             nAnimationTime1++;
                             int nFrame = nAnimationTime1 / 3;
@@ -2613,7 +2613,7 @@ public class MainDisp implements Runnable {
 
                 // Loading
                 if (nLoadPecent > 0 && bLoadShow) {
-                    drawMusic(g, 0);
+                    drawBackground(g, 0);
                     int dh = decHeight / 4;
                     g.setColor(16777215);
                     g.drawString(nLoadPecent + "%", decWidth - 5, decHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
