@@ -2403,7 +2403,7 @@ public class Games {
 							cellRect[1] = (short) cellY;
 							cellRect[2] = (short) (cellRect[0] + gridSize[0]);
 							cellRect[3] = (short) (cellRect[1] + gridSize[1]);
-							if (MainDisp.isUnionRect(rect, cellRect)) {
+							if (MainDisp.isIntersectRect(rect, cellRect)) {
 								// The tile id is doubled to index mapItem. mapItem[tile-1] low 4
 								// bits are per-quarter blockers, and the value 15 blocks the whole
 								// cell. Tile ids 0 and 1 also count as blocked.
@@ -2425,7 +2425,7 @@ public class Games {
 											subRect[1] = (short) (quarters[q][1] + cellY + 2);
 											subRect[2] = (short) (subRect[0] + halfW - 4);
 											subRect[3] = (short) (subRect[1] + halfH - 4);
-											if (MainDisp.isUnionRect(rect, subRect)) {
+											if (MainDisp.isIntersectRect(rect, subRect)) {
 												if (obj.nByteData[13] == 1 && magic == null) {
 													// Bits 4 to 9 and 10 to 15 of mapItem store turn
 													// offsets biased by 31, for even and odd facing

@@ -518,7 +518,7 @@ public class Magic
 		int x1 = dectA[0] + nhalfW, y1 = dectA[1] + nhalfH;
 		defRect = new short[] { (short) x0, (short) y0, (short) x1, (short) y1 };
 		
-		return MainDisp.isUnionRect(dectArea, defRect);
+		return MainDisp.isIntersectRect(dectArea, defRect);
 	}
 	
 	void hurt(XObj obj, XObj attacker, int id)

@@ -667,7 +667,7 @@ public class MainDisp implements Runnable {
      * Writes the intersection into pos2 even when the result is false, so pos2 is overwritten. An
      * intersection that only touches along an edge counts as no overlap.
      */
-    static boolean isUnionRect(short[] pos1, short[] pos2) {
+    static boolean isIntersectRect(short[] pos1, short[] pos2) {
         boolean result = false;
         pos2[0] = (short) Math.max(pos1[0], pos2[0]);
         pos2[2] = (short) Math.min(pos1[2], pos2[2]);

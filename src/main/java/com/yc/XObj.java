@@ -690,7 +690,7 @@ public class XObj {
 	}
 
 	public boolean hitObj(short[] rect) {
-		return MainDisp.isUnionRect(rect, getRect());
+		return MainDisp.isIntersectRect(rect, getRect());
 	}
 
 	public boolean isOnScreen(short[] clip) {
@@ -704,7 +704,7 @@ public class XObj {
 		rect[2] += game.nWorkData[6];
 		rect[1] += game.nWorkData[7];
 		rect[3] += game.nWorkData[7];
-		bScreen = MainDisp.isUnionRect(clip, rect);
+		bScreen = MainDisp.isIntersectRect(clip, rect);
 		return bScreen;
 	}
 
