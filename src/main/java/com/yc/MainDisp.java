@@ -792,7 +792,7 @@ public class MainDisp implements Runnable {
         return true;
     }
 
-    void Fin_GetXY(Graphics g, Vector uiRole, int x, int y, int nState, String str, short[] back) {
+    void Fin_DrawNumber(Graphics g, Vector uiRole, int x, int y, int nState, String str, short[] back) {
         if (uiRole.size() >= 2) {
             short[] framRole = (short[]) uiRole.elementAt(1);
             // nState wraps modulo the length of the frame table, so any non-negative state is

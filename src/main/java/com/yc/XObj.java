@@ -807,7 +807,7 @@ public class XObj {
 			if (ui.size() < 2)
 				continue;
 			int len = ((short[]) ui.elementAt(1)).length;
-			game.disp.Fin_GetXY(g, ui, nShortData[0] + game.nWorkData[6],
+			game.disp.Fin_DrawNumber(g, ui, nShortData[0] + game.nWorkData[6],
 					nShortData[1] + game.nWorkData[7] - nObjH - i * 12, Math.max(0, len - num[1]), "" + num[0], clip);
 		}
 	}
