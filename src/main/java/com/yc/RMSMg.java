@@ -49,18 +49,18 @@ public class RMSMg {
 	}
 	/**
 	 * Draws the three slot boxes stacked vertically and centered, with the selected one inset and
-	 * outlined. Despite its name, x[1] holds the top y of the middle box. For example, with
+	 * outlined. mid holds the left x and top y of the middle box. For example, with
 	 * decHeight 320 and dy 50, the boxes start at y 85, 135 and 185, so they touch with no gap.
 	 */
 	protected void drawRMS(Graphics g,int iSelect){
 		final short decWidth	= MainDisp.decWidth;
 		final short decHeight	= MainDisp.decHeight;
 		//绘制3个矩形--------------------------------------------------
-		short[] x = new short[2];
+		short[] mid = new short[2];
 		short y1 = (short) (MainDisp.decHeight / 2 - dy * 3 / 2);
 		
-		x[0] = (short) ((MainDisp.decWidth - dx) / 2);
-		x[1] = (short) (MainDisp.decHeight / 2 - dy / 2);
+		mid[0] = (short) ((MainDisp.decWidth - dx) / 2);
+		mid[1] = (short) (MainDisp.decHeight / 2 - dy / 2);
 		
 		short y2 = (short) (MainDisp.decHeight / 2 + dy / 2);
 
@@ -68,7 +68,7 @@ public class RMSMg {
 		if (iSelect == 0) {
 			disp.drawFrame(g, (short) x1, (short) y1, dx, dy,
 					0x130d0d, 16, 16, 1, 5, 0);
-			disp.drawFrame(g, (short) x[0], (short) x[1], dx,
+			disp.drawFrame(g, (short) mid[0], (short) mid[1], dx,
 					dy, 0x130d0d, 16, 16, 1, 5, 0);
 			disp.drawFrame(g, (short) x1, (short) y2, dx, dy,
 					0x130d0d, 16, 16, 1, 5, 0);
@@ -85,22 +85,22 @@ public class RMSMg {
 		} else if (iSelect == 1) {
 			disp.drawFrame(g, (short) x1, (short) y1, dx, dy,
 					0x130d0d, 16, 16, 1, 5, 0);
-			disp.drawFrame(g, (short) x[0], (short) x[1], dx,
+			disp.drawFrame(g, (short) mid[0], (short) mid[1], dx,
 					dy, 0x130d0d, 16, 16, 1, 5, 0);
 			disp.drawFrame(g, (short) x1, (short) y2, dx, dy,
 					0x130d0d, 16, 16, 1, 5, 0);
 			
-			disp.drawFrame(g, x[0] + 3, x[1] + 3, dx - 6, dy - 6,
+			disp.drawFrame(g, mid[0] + 3, mid[1] + 3, dx - 6, dy - 6,
 					0x130d0d, 16, 16, 1, 8, -1);
 			g.setColor(0xffff00);
 			int i = (int) (disp.nTimer / 4 % 3);
 			
-			g.drawRect(x[0] - i, x[1] - i, dx - 1 + i * 2, dy - 1 + i * 2);
+			g.drawRect(mid[0] - i, mid[1] - i, dx - 1 + i * 2, dy - 1 + i * 2);
 
 		} else if (iSelect == 2) {
 			disp.drawFrame(g, (short) x1, (short) y1, dx, dy,
 					0x130d0d, 16, 16, 1, 5, 0);
-			disp.drawFrame(g, (short) x[0], (short) x[1], dx,
+			disp.drawFrame(g, (short) mid[0], (short) mid[1], dx,
 					dy, 0x130d0d, 16, 16, 1, 5, 0);
 			disp.drawFrame(g, (short) x1, (short) y2, dx, dy,
 					0x130d0d, 16, 16, 1, 5, 0);
@@ -193,60 +193,60 @@ public class RMSMg {
 			if (iSelect == 0) {
 				// 角色2 无色
 				disp
-						.drawUI(g, disp.uiMenu, x1 + dx / 2 - 20, x[1]
+						.drawUI(g, disp.uiMenu, x1 + dx / 2 - 20, mid[1]
 								+ nTitleHeight, 18, pID, null);
 				g.setColor(0xffffff);
-				g.drawString("等级" + level, x[0] + dx / 2 + 20
-						- MainDisp.font.stringWidth("等级" + level) / 2, x[1]
+				g.drawString("等级" + level, mid[0] + dx / 2 + 20
+						- MainDisp.font.stringWidth("等级" + level) / 2, mid[1]
 						+ nTitleHeight, 0);
-				g.drawString(mapName, x[0] + dx / 2
-						- MainDisp.font.stringWidth(mapName) / 2, x[1]
+				g.drawString(mapName, mid[0] + dx / 2
+						- MainDisp.font.stringWidth(mapName) / 2, mid[1]
 						+ nTitleHeight * 2 + MainDisp.font.getHeight(), 0);
 
 			} else if (iSelect == 1) {
 				// 角色2 有色
 				disp
-						.drawUI(g, disp.uiMenu, x1 + dx / 2 - 20, x[1]
+						.drawUI(g, disp.uiMenu, x1 + dx / 2 - 20, mid[1]
 								+ nTitleHeight, 18, pID, null);
 				g.setColor(0xffff00);
-				g.drawString("等级" + level, x[0] + dx / 2 + 20
-						- MainDisp.font.stringWidth("等级" + level) / 2, x[1]
+				g.drawString("等级" + level, mid[0] + dx / 2 + 20
+						- MainDisp.font.stringWidth("等级" + level) / 2, mid[1]
 						+ nTitleHeight, 0);
-				g.drawString(mapName, x[0] + dx / 2
-						- MainDisp.font.stringWidth(mapName) / 2, x[1]
+				g.drawString(mapName, mid[0] + dx / 2
+						- MainDisp.font.stringWidth(mapName) / 2, mid[1]
 						+ nTitleHeight * 2 + MainDisp.font.getHeight(), 0);
 
 			} else if (iSelect == 2) {
 				// 角色2 无色
 				disp
-						.drawUI(g, disp.uiMenu, x1 + dx / 2 - 20, x[1]
+						.drawUI(g, disp.uiMenu, x1 + dx / 2 - 20, mid[1]
 								+ nTitleHeight, 18, pID, null);
 				g.setColor(0xffffff);
-				g.drawString("等级" + level, x[0] + dx / 2 + 20
-						- MainDisp.font.stringWidth("等级" + level) / 2, x[1]
+				g.drawString("等级" + level, mid[0] + dx / 2 + 20
+						- MainDisp.font.stringWidth("等级" + level) / 2, mid[1]
 						+ nTitleHeight, 0);
-				g.drawString(mapName, x[0] + dx / 2
-						- MainDisp.font.stringWidth(mapName) / 2, x[1]
+				g.drawString(mapName, mid[0] + dx / 2
+						- MainDisp.font.stringWidth(mapName) / 2, mid[1]
 						+ nTitleHeight * 2 + MainDisp.font.getHeight(), 0);
 			}
 		} else {
 			if (iSelect == 0) {
 				g.setColor(0xffffff);
-				g.drawString(game.StrWords[81], x[0] + dx / 2
+				g.drawString(game.StrWords[81], mid[0] + dx / 2
 						- MainDisp.font.stringWidth(game.StrWords[81]) / 2,
-						x[1] + dy / 2 - MainDisp.font.getHeight() / 2, 0);
+						mid[1] + dy / 2 - MainDisp.font.getHeight() / 2, 0);
 
 			} else if (iSelect == 1) {
 				g.setColor(0xffff00);
-				g.drawString(game.StrWords[81], x[0] + dx / 2
+				g.drawString(game.StrWords[81], mid[0] + dx / 2
 						- MainDisp.font.stringWidth(game.StrWords[81]) / 2,
-						x[1] + dy / 2 - MainDisp.font.getHeight() / 2, 0);
+						mid[1] + dy / 2 - MainDisp.font.getHeight() / 2, 0);
 
 			} else if (iSelect == 2) {
 				g.setColor(0xffffff);
-				g.drawString(game.StrWords[81], x[0] + dx / 2
+				g.drawString(game.StrWords[81], mid[0] + dx / 2
 						- MainDisp.font.stringWidth(game.StrWords[81]) / 2,
-						x[1] + dy / 2 - MainDisp.font.getHeight() / 2, 0);
+						mid[1] + dy / 2 - MainDisp.font.getHeight() / 2, 0);
 			}
 		}
 		// ---------------------------------------------------------
@@ -265,10 +265,10 @@ public class RMSMg {
 						.drawUI(g, disp.uiMenu, x1 + dx / 2 - 20, y2
 								+ nTitleHeight, 18, pID, null);
 				g.setColor(0xffffff);
-				g.drawString("等级" + level, x[0] + dx / 2 + 20
+				g.drawString("等级" + level, mid[0] + dx / 2 + 20
 						- MainDisp.font.stringWidth("等级" + level) / 2, y2
 						+ nTitleHeight, 0);
-				g.drawString(mapName, x[0] + dx / 2
+				g.drawString(mapName, mid[0] + dx / 2
 						- MainDisp.font.stringWidth(mapName) / 2, y2
 						+ nTitleHeight * 2 + MainDisp.font.getHeight(), 0);
 
@@ -278,10 +278,10 @@ public class RMSMg {
 						.drawUI(g, disp.uiMenu, x1 + dx / 2 - 20, y2
 								+ nTitleHeight, 18, pID, null);
 				g.setColor(0xffffff);
-				g.drawString("等级" + level, x[0] + dx / 2 + 20
+				g.drawString("等级" + level, mid[0] + dx / 2 + 20
 						- MainDisp.font.stringWidth("等级" + level) / 2, y2
 						+ nTitleHeight, 0);
-				g.drawString(mapName, x[0] + dx / 2
+				g.drawString(mapName, mid[0] + dx / 2
 						- MainDisp.font.stringWidth(mapName) / 2, y2
 						+ nTitleHeight * 2 + MainDisp.font.getHeight(), 0);
 
@@ -291,10 +291,10 @@ public class RMSMg {
 						.drawUI(g, disp.uiMenu, x1 + dx / 2 - 20, y2
 								+ nTitleHeight, 18, pID, null);
 				g.setColor(0xffff00);
-				g.drawString("等级" + level, x[0] + dx / 2 + 20
+				g.drawString("等级" + level, mid[0] + dx / 2 + 20
 						- MainDisp.font.stringWidth("等级" + level) / 2, y2
 						+ nTitleHeight, 0);
-				g.drawString(mapName, x[0] + dx / 2
+				g.drawString(mapName, mid[0] + dx / 2
 						- MainDisp.font.stringWidth(mapName) / 2, y2
 						+ nTitleHeight * 2 + MainDisp.font.getHeight(), 0);
 
