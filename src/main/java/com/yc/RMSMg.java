@@ -454,8 +454,8 @@ public class RMSMg {
 							}
 						}
 
-						short nBuildingss = dis.readShort();
-						for (int j = 0; j < nBuildingss; j++) {
+						short buildings = dis.readShort();
+						for (int j = 0; j < buildings; j++) {
 							this.game.buildings.addElement(new XObj(game));
 							((XObj) game.buildings.elementAt(j)).loadGame(dis);
 							if (((XObj) game.buildings.elementAt(j)).nDrawData >= 0) {
@@ -467,8 +467,8 @@ public class RMSMg {
 						// --------------------
 						this.game.player.nShortcut 	= new byte[6];
 						dis.read(game.player.nShortcut);
-						byte data = dis.readByte();
-						game.player.nFurnishment = new short[data][13];
+						byte furnishments = dis.readByte();
+						game.player.nFurnishment = new short[furnishments][13];
 						for (int j = 0; j < game.player.nFurnishment.length; j++) {
 							game.player.nFurnishment[j] = (short[]) disp.loadData(dis, 0, 2);
 						}
@@ -507,15 +507,15 @@ public class RMSMg {
 											15, 0, null, false));
 						}
 
-						short goodls = dis.readShort();
+						short goodsCount = dis.readShort();
 						// Goods are stored as a short count followed by one short array per item.
 						// This mirrors the goods section of saveGame.
-						game.player.nGoods = new Vector<>(goodls);
+						game.player.nGoods = new Vector<>(goodsCount);
 
-						for (int j = 0; j < goodls; j++) {
+						for (int j = 0; j < goodsCount; j++) {
 
-							short[] x =  (short[]) disp.loadData(dis, 0, 2);
-							game.player.nGoods.addElement(x);
+							short[] goods =  (short[]) disp.loadData(dis, 0, 2);
+							game.player.nGoods.addElement(goods);
 						}
 						game.player.nArrayGoods = new short[dis.readShort()][5];
 						for (int j = 0; j < game.player.nArrayGoods.length; j++) {
@@ -582,10 +582,10 @@ public class RMSMg {
 						disp.nSoundCount 			= dis.readByte();
 
 						//---------------------------------读取后实装音效
-						for(int i1 = 0; i1 < 41; i1 ++){
+						for(int effect = 0; effect < 41; effect ++){
 							// This loads effect numbers 21 through 61 (41 effects) before playing
 							// the restored background sound.
-							disp.Fin_LoadMusic(i1+21);//加载存档中需要用到的音效
+							disp.Fin_LoadMusic(effect+21);//加载存档中需要用到的音效
 						}
 						disp.playSound(nSound, disp.nSoundCount);
 						disp.nSoundIndex = nSound;
@@ -599,15 +599,15 @@ public class RMSMg {
 						dis.read(disp.nSMSData);
 						//-----------------------
 						int mapID 					= dis.readInt();
-						short[] retuPos 			= new short[2];
+						short[] turnPos 			= new short[2];
 						// The camera target is the tile next to the player, in the facing
 						// direction held in nByteData[9]. It is converted from grid to pixel
 						// position before centering the view.
 						game.gridToPos(game.player.nByteData[0] + Games.nDirXY[game.player.nByteData[9]][0],
 										game.player.nByteData[1] + Games.nDirXY[game.player.nByteData[9]][1],
-										retuPos);
-						game.nTurn 	= retuPos[0];
-						game.nTurnY = retuPos[1];
+										turnPos);
+						game.nTurn 	= turnPos[0];
+						game.nTurnY = turnPos[1];
 						game.setCenter(game.nTurn, game.nTurnY, false, true);
 
 						// The draw list is rebuilt so that it holds only the player and the
@@ -734,9 +734,9 @@ public class RMSMg {
 								readData, 0, readData.length);
 						DataInputStream dis = new DataInputStream(bais);
 						try {
-							short goodls 			= dis.readShort();
-							game.player.nWareHouse = new Vector<>(goodls);
-							for (int j = 0; j < goodls; j++) {
+							short goodsCount 			= dis.readShort();
+							game.player.nWareHouse = new Vector<>(goodsCount);
+							for (int j = 0; j < goodsCount; j++) {
 								short[] goods = (short[]) game.disp.loadData(dis, 0, 2);
 								game.player.nWareHouse.addElement(goods);
 							}
