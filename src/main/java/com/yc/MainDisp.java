@@ -1397,15 +1397,15 @@ public class MainDisp implements Runnable {
 			// Each frame part packs an image id in bits 20..31, and x and y in two 10-bit fields
 			// biased by 512, so offsets run from -512 to 511; 0x1F4 decodes to -12.
 			int imgy=(int)((imgs[i] & 0x3FF) - 512);
-			int parmax,parmay;
-			parmax=decWidth;
-			parmay=decHeight;
+			int limitX,limitY;
+			limitX=decWidth;
+			limitY=decHeight;
 			if(back!=null)
 			{
-				parmax=(int)back[2];
-				parmay=(int)back[3];
+				limitX=(int)back[2];
+				limitY=(int)back[3];
 			}
-			drawImg(g, imgid, x + imgx, y + imgy, back, 0,(short)parmax,(short)parmay);
+			drawImg(g, imgid, x + imgx, y + imgy, back, 0,(short)limitX,(short)limitY);
 		}
 	}
 
@@ -1434,7 +1434,7 @@ public class MainDisp implements Runnable {
 			}
 		if(huanImageId!=null)
 		{
-			int iidd = 0;
+			int baseIndex = 0;
 			for(int j=0;j<huanImageId.length;j++)
 			{
 			
@@ -1442,21 +1442,21 @@ public class MainDisp implements Runnable {
 				{
 					case 0:
 					 if(j==0)
-					 iidd=20;
+					 baseIndex=20;
 					 else
-					 iidd=18;
+					 baseIndex=18;
 					break;
 
 					case 1:
-					 iidd=0;
+					 baseIndex=0;
 					break;
 
 					case 2:
 					
 					 if(j==0)
-					 iidd=10;
+					 baseIndex=10;
 					 else
-					 iidd=9;
+					 baseIndex=9;
 					break;
 
 					default:
@@ -1466,7 +1466,7 @@ public class MainDisp implements Runnable {
 				// SelectPlayer is swapped for the selected one.
 				if(huanImageIndex[j]>0)
 				{
-					if(huanImageId[j][iidd]==imgid)
+					if(huanImageId[j][baseIndex]==imgid)
 					{
 						imgid=huanImageId[j][huanImageIndex[j]];
 					}
@@ -2021,10 +2021,10 @@ public class MainDisp implements Runnable {
 				}
 			
 			for (int i = 0; i < partCount; i++) {
-			short[] CPareas=Fin_getFrame(null, uiStartMenuA, decWidth/2, decHeight/2, 0,(short)i);
+			short[] itemPos=Fin_getFrame(null, uiStartMenuA, decWidth/2, decHeight/2, 0,(short)i);
 			// A touch within 70 pixels across and 30 down of a start-menu item's centre selects
 			// that item.
-			if(bx<=CPareas[0]+70&&bx>=CPareas[0]-70&&by<=CPareas[1]+30&&by>=CPareas[1]-30)
+			if(bx<=itemPos[0]+70&&bx>=itemPos[0]-70&&by<=itemPos[1]+30&&by>=itemPos[1]-30)
 			{
 			key = i;	
 			}
