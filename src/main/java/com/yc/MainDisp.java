@@ -1615,137 +1615,137 @@ public class MainDisp implements Runnable {
 	protected void drawString(Graphics g, int x, int y, String string, boolean bMiddle, short[] back,int no, int npass) {
 		if(bMiddle)
 		x -= (string.length()*npass)/2;	
-		int gfxIndex = x;
+		int drawX = x;
 		for (int i = 0; i < string.length(); i++) {
-			char key=string.charAt(i);
-		 	int temp=key; 
-             temp -= 48;	
-			switch((int)key)
+			char ch=string.charAt(i);
+		 	int glyph=ch; 
+             glyph -= 48;	
+			switch((int)ch)
 			{
 			case 47:
-			temp = 11;
+			glyph = 11;
 			 break;
 			case 37:
-			temp = 10;
+			glyph = 10;
 			 break;
 			case 64:
-			temp = 10;
+			glyph = 10;
 			 break;
 			case 43:
-			temp=12;
+			glyph=12;
 			break;
 			case 45:
-			temp=11;
+			glyph=11;
 			break;
 			case 42:		
-			temp=12;
+			glyph=12;
 			break;
 			case 58:
-			temp=11;
+			glyph=11;
 			break;
 			case 36:
-			temp=18;
+			glyph=18;
 			break;
 			}
-			if(temp < 0||temp>17)
+			if(glyph < 0||glyph>17)
 			{
-				gfxIndex+=npass; 
+				drawX+=npass; 
 				continue;
 			}
-			drawUI(g, uiSTRole, gfxIndex, y,no, temp, back);
-			gfxIndex +=npass;
+			drawUI(g, uiSTRole, drawX, y,no, glyph, back);
+			drawX +=npass;
 		}
 	}
 
 	protected void drawString2(Graphics g, int x, int y, String string, boolean bMiddle, short[] back,int no, int npass) {
 		if(bMiddle)
 		x -= (string.length()*npass)/2;	
-		int gfxIndex = x;
+		int drawX = x;
 		for (int i = 0; i < string.length(); i++) {
-			char key=string.charAt(i);
-		 	int temp=key; 
-             temp -= 48;	
-			switch((int)key)
+			char ch=string.charAt(i);
+		 	int glyph=ch; 
+             glyph -= 48;	
+			switch((int)ch)
 			{
 			case 47:
-			temp = 11;
+			glyph = 11;
 			 break;
 			case 37:
-			temp = 10;
+			glyph = 10;
 			 break;
 			case 64:
-			temp = 10;
+			glyph = 10;
 			 break;
 			case 43:
-			temp=12;
+			glyph=12;
 			break;
 			case 45:
-			temp=11;
+			glyph=11;
 			break;
 			case 42:		
-			temp=12;
+			glyph=12;
 			break;
 			case 58:
-			temp=11;
+			glyph=11;
 			break;
 			case 36:
-			temp=18;
+			glyph=18;
 			break;
 			}
 			
-			if(temp < 0||temp>17)
+			if(glyph < 0||glyph>17)
 			{
-				gfxIndex+=npass; 
+				drawX+=npass; 
 				continue;
 			}
-			drawUI(g, uiStartMenuA, gfxIndex, y,no, temp, back);
-			gfxIndex +=npass;
+			drawUI(g, uiStartMenuA, drawX, y,no, glyph, back);
+			drawX +=npass;
 		}
 	}
 
 	protected void drawString3(Graphics g, int x, int y, String string, boolean bMiddle, short[] back,int no, int npass) {
 		if(bMiddle)
 		x -= (string.length()*npass)/2;	
-		int gfxIndex = x;
+		int drawX = x;
 		for (int i = 0; i < string.length(); i++) {
-			char key=string.charAt(i);
-		 	int temp=key; 
-             temp -= 48;	
-			switch((int)key)
+			char ch=string.charAt(i);
+		 	int glyph=ch; 
+             glyph -= 48;	
+			switch((int)ch)
 			{
 			case 47:
-			temp = 11;
+			glyph = 11;
 			 break;
 			case 37:
-			temp = 10;
+			glyph = 10;
 			 break;
 			case 64:
-			temp = 10;
+			glyph = 10;
 			 break;
 			case 43:
-			temp=12;
+			glyph=12;
 			break;
 			case 45:
-			temp=11;
+			glyph=11;
 			break;
 			case 42:		
-			temp=12;
+			glyph=12;
 			break;
 			case 58:
-			temp=11;
+			glyph=11;
 			break;
 			case 36:
-			temp=18;
+			glyph=18;
 			break;
 			}
 			
-			if(temp < 0||temp>17)
+			if(glyph < 0||glyph>17)
 			{
-				gfxIndex+=npass; 
+				drawX+=npass; 
 				continue;
 			}
-			drawUI(g, uiSTStatus, gfxIndex, y,no, temp, back);
-			gfxIndex +=npass;
+			drawUI(g, uiSTStatus, drawX, y,no, glyph, back);
+			drawX +=npass;
 		}
 	}
 
