@@ -2037,8 +2037,8 @@ public class MainDisp implements Runnable {
 			}
 			key=PointerArea(bx,by);			 
 		}
-		// Any key or pointer input moves the selection, and fire or soft keys set PressKey; input
-		// is then cleared so one press acts once.
+		// Any key or pointer input moves the selection, and fire, 5 or the left soft key sets
+		// PressKey; input is then cleared so one press acts once.
 		if (key != 0) {
 			if(menu)
 				nOffset = runLRUD(nOffset, strMenu.length,
@@ -3378,8 +3378,8 @@ public class MainDisp implements Runnable {
         if (key != 0) {
             nOffset = runLRUD(nOffset, len, key, 2);
             switch (key) {
-                // Keys -7 and -8 confirm: input is cleared and game.bUpdate is set so the next
-                // update acts on the choice.
+                // Keys -7 and -8 leave the screen: PressKey is set, input is cleared and
+                // game.bUpdate is set, and the next updateWorld goes back to nOldStatus.
                 case -8:
                 case -7:
                     PressKey = true;
@@ -3969,8 +3969,8 @@ public class MainDisp implements Runnable {
 					game.player.StatusGuideTime++;
 				}
     			if(game.player.PetJJCGuide){
-					// The first three steps only show text and leave keyState as it was; after
-					// that every tick that is not a step is forced to 0.
+					// The first three steps only show text and leave keyState as it was; every
+					// tick that is not a step, before or after them, is forced to 0.
 					if(game.player.PetJJCGuideTime==nBasicOperateTime){
 						Dialog.getInstance(game).alert("这里是可以挑战的怪物名字", null, 2);
 					}else if(game.player.PetJJCGuideTime==nBasicOperateTime*2){
@@ -4381,8 +4381,8 @@ public class MainDisp implements Runnable {
 				nAnimationLength3 += ((short[]) uiAnimation3.elementAt(1)).length;// 登陆画面
 				nAnimationLength4 += ((short[]) uiAnimation4.elementAt(1)).length;// 登陆画面
 
-				// If the first login animation has one frame or none, the cover animation is
-				// skipped and the menu is entered directly. Otherwise status 108 waits for a key.
+				// If the first login animation has one frame or none, the intro (status 108) is
+				// skipped and the cover fades in at once. Otherwise status 108 plays the intro.
 				if (nAnimationLength1 <= 1) {
 					startCover = 2;
 					nAnimationLength6 = 26;
