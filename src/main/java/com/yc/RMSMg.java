@@ -66,11 +66,11 @@ public class RMSMg {
 
 		short x1 = (short) ((MainDisp.decWidth - dx) / 2);
 		if (iSelect == 0) {
-			disp.drawFrame(g, (short) x1, (short) y1, dx, dy,
+			disp.drawFrame(g, x1, y1, dx, dy,
 					0x130d0d, 16, 16, 1, 5, 0);
-			disp.drawFrame(g, (short) mid[0], (short) mid[1], dx,
+			disp.drawFrame(g, mid[0], mid[1], dx,
 					dy, 0x130d0d, 16, 16, 1, 5, 0);
-			disp.drawFrame(g, (short) x1, (short) y2, dx, dy,
+			disp.drawFrame(g, x1, y2, dx, dy,
 					0x130d0d, 16, 16, 1, 5, 0);
 			
 			disp.drawFrame(g, x1 + 3, y1 + 3, dx - 6, dy - 6,
@@ -78,37 +78,37 @@ public class RMSMg {
 			g.setColor(0xffff00);
 			// The outline grows by 0, 1 and then 2 pixels, stepping every 4 timer ticks and
 			// repeating every 12 ticks, which gives a pulsing frame.
-			int i = (int) (disp.nTimer / 4 % 3);
+			int i = disp.nTimer / 4 % 3;
 			
 			g.drawRect(x1 - i, y1 - i, dx - 1 + i * 2, dy - 1 + i * 2);
 
 		} else if (iSelect == 1) {
-			disp.drawFrame(g, (short) x1, (short) y1, dx, dy,
+			disp.drawFrame(g, x1, y1, dx, dy,
 					0x130d0d, 16, 16, 1, 5, 0);
-			disp.drawFrame(g, (short) mid[0], (short) mid[1], dx,
+			disp.drawFrame(g, mid[0], mid[1], dx,
 					dy, 0x130d0d, 16, 16, 1, 5, 0);
-			disp.drawFrame(g, (short) x1, (short) y2, dx, dy,
+			disp.drawFrame(g, x1, y2, dx, dy,
 					0x130d0d, 16, 16, 1, 5, 0);
 			
 			disp.drawFrame(g, mid[0] + 3, mid[1] + 3, dx - 6, dy - 6,
 					0x130d0d, 16, 16, 1, 8, -1);
 			g.setColor(0xffff00);
-			int i = (int) (disp.nTimer / 4 % 3);
+			int i = disp.nTimer / 4 % 3;
 			
 			g.drawRect(mid[0] - i, mid[1] - i, dx - 1 + i * 2, dy - 1 + i * 2);
 
 		} else if (iSelect == 2) {
-			disp.drawFrame(g, (short) x1, (short) y1, dx, dy,
+			disp.drawFrame(g, x1, y1, dx, dy,
 					0x130d0d, 16, 16, 1, 5, 0);
-			disp.drawFrame(g, (short) mid[0], (short) mid[1], dx,
+			disp.drawFrame(g, mid[0], mid[1], dx,
 					dy, 0x130d0d, 16, 16, 1, 5, 0);
-			disp.drawFrame(g, (short) x1, (short) y2, dx, dy,
+			disp.drawFrame(g, x1, y2, dx, dy,
 					0x130d0d, 16, 16, 1, 5, 0);
 			
 			disp.drawFrame(g, x1 + 3, y2 + 3, dx - 6, dy - 6,
 					0x130d0d, 16, 16, 1, 8, -1);
 			g.setColor(0xffff00);
-			int i = (int) (disp.nTimer / 4 % 3);
+			int i = disp.nTimer / 4 % 3;
 			g.drawRect(x1 - i, y2 - i, dx - 1 + i * 2, dy - 1 + i * 2);
 
 		}
@@ -844,7 +844,7 @@ public class RMSMg {
 					disp.PressKey = true;
 					game.bUpdate = 0x7f;
 
-					decSel =  (byte) 0;
+					decSel =  0;
 					pass = 2;
 				}
 			} else {
@@ -876,7 +876,7 @@ public class RMSMg {
 						disp.PressKey = true;
 						game.bUpdate = 0x7f;
 
-						decSel =  (byte) 0;
+						decSel =  0;
 					}
 				} else {
 					Dialog.getInstance(game).alert(disp.getSubString(disp.strGameData[4], 10),null,3);
