@@ -839,7 +839,7 @@ public class MainDisp implements Runnable {
         // and shown as a greyscale copy.
         EffectBuffer = Image.createImage(decWidth, decHeight);
         gg = EffectBuffer.getGraphics();
-        game.bUpdate |= (byte) 1;
+        game.bUpdate |= 1;
         game.draw(gg);
         int arraywidth = EffectBuffer.getWidth();
         int arrayheight = EffectBuffer.getHeight();
@@ -1077,7 +1077,7 @@ public class MainDisp implements Runnable {
                 if (game.player != null) {
                     game.player.GetsetGameTimer(false);
                 }
-                game.bUpdate |= (byte) 2;
+                game.bUpdate |= 2;
             }
         }
         // Input is cleared on every status change so a held key or tap does not carry over to the
@@ -1309,7 +1309,7 @@ public class MainDisp implements Runnable {
 					return;
 				{
 					int value = imgs[0];		
-					int imgid = (int)((value>> 20) & 0xFFF)<<1;	
+					int imgid = ((value>> 20) & 0xFFF)<<1;	
 					int frameW =((nDrawPos[imgid+1] >> 12)&0xFFF);
 					// Frames above 8 overlap their tiles by 2 pixels.
 					if(frameidx > 8)
@@ -1392,11 +1392,11 @@ public class MainDisp implements Runnable {
 			// A top byte of 255 marks a part that is never drawn.
 			if (((imgs[i] >> 24) & 0xFF) == 255)
 				continue;
-			int imgid=(int)((imgs[i] >> 20) & 0xFFF);
-			int imgx =(int)(((imgs[i] >> 10) & 0x3FF) - 512);
+			int imgid=((imgs[i] >> 20) & 0xFFF);
+			int imgx =(((imgs[i] >> 10) & 0x3FF) - 512);
 			// Each frame part packs an image id in bits 20..31, and x and y in two 10-bit fields
 			// biased by 512, so offsets run from -512 to 511; 0x1F4 decodes to -12.
-			int imgy=(int)((imgs[i] & 0x3FF) - 512);
+			int imgy=((imgs[i] & 0x3FF) - 512);
 			int limitX,limitY;
 			limitX=decWidth;
 			limitY=decHeight;
@@ -1539,10 +1539,10 @@ public class MainDisp implements Runnable {
 			}
 			// The source region is trimmed to the image so drawRegion never reads past its edge.
 			if (partX + width > img.getWidth()) {
-				width = (int)(img.getWidth() - partX);				
+				width = (img.getWidth() - partX);				
 			}
 			if (partY + height > img.getHeight()) {
-				height =(int)(img.getHeight() - partY);
+				height =(img.getHeight() - partY);
 			}
  			g.setClip( x0,y0, x1 - x0,y1-y0); 
 			// The packed transform codes differ from the Graphics ones, so each is mapped one by
@@ -3492,12 +3492,12 @@ public class MainDisp implements Runnable {
 	        int nx = nPoint >> 16;
 	        int ny = nPoint & 0xFFFF;
 	        if (SelectPlayerType == 1) {	            
-	            short[] frame = Fin_getFrame((short[]) null, uiSelectPlayer1, decWidth / 2, decHeight / 2, 0, 15);
+	            short[] frame = Fin_getFrame(null, uiSelectPlayer1, decWidth / 2, decHeight / 2, 0, 15);
 	            setPointerRect(0, frame[0] - 60, frame[1] - 60, 120, 120, -6);
 	            setPointerRect(1, decWidth - 75, 0, 75, 75, -7);
 	            nKey = PointerArea(nx, ny);
 	            for (int i = 0; i < 3; i++) {
-	                frame = Fin_getFrame((short[]) null, uiSelectPlayer1, decWidth / 2, decHeight / 2, 0, i + 2);
+	                frame = Fin_getFrame(null, uiSelectPlayer1, decWidth / 2, decHeight / 2, 0, i + 2);
 	                // Each of the three class frames has a hit box 270 wide and 110 tall centred
 	                // on its frame point.
 	                if (nx <= frame[0] + 135 && nx >= frame[0] - 135 && ny <= frame[1] + 55 && ny >= frame[1] - 55) {
@@ -3508,7 +3508,7 @@ public class MainDisp implements Runnable {
 	            setPointerRect(0, decWidth - 75, 0, 75, 75, -7);
 	            nKey = PointerArea(nx, ny);
 	            for (int i = 0; i < 3; i++) {
-	                short[] frame = Fin_getFrame((short[]) null, uiStartMenuA, decWidth / 2, decHeight / 2, 1, i);
+	                short[] frame = Fin_getFrame(null, uiStartMenuA, decWidth / 2, decHeight / 2, 1, i);
 	                // A tap on a save slot both selects it and acts as confirm (-6).
 	                if (nx <= frame[0] + 100 && nx >= frame[0] - 100 && ny <= frame[1] + 180 && ny >= frame[1] - 180) {
 	                    nOffsetY = i;
@@ -3520,7 +3520,7 @@ public class MainDisp implements Runnable {
 	                // A slot equal to StrWords[81] holds no save, so only filled slots offer the
 	                // delete button at frame i*9+5.
 	                if (!RMSMg.nStrSave[i].equals(game.StrWords[81])) {
-	                    short[] frame1 = Fin_getFrame((short[]) null, uiStartMenuA, decWidth / 2, decHeight / 2, 1, i * 9 + 5);
+	                    short[] frame1 = Fin_getFrame(null, uiStartMenuA, decWidth / 2, decHeight / 2, 1, i * 9 + 5);
 	                    if (nx <= frame1[0] + 70 && nx >= frame1[0] - 70 && ny <= frame1[1] + 30 && ny >= frame1[1] - 30) {
 	                        this.clearPointer();
 	                        if (Dialog.getInstance(this.game).ask(
