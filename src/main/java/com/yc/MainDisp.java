@@ -797,9 +797,7 @@ public class MainDisp implements Runnable {
             short[] framRole = (short[]) uiRole.elementAt(1);
             // nState wraps modulo the length of the frame table, so any non-negative state is
             // accepted.
-            int[] pos = new int[]{framRole[nState % framRole.length]};
-            int p1 = pos[0];
-            int anim[] = nFramePos[p1];
+            int anim[] = nFramePos[framRole[nState % framRole.length]];
 
             if (anim.length > 0) {
                 for (int i = 0; i < anim.length && i < str.length(); i++) {
@@ -996,9 +994,7 @@ public class MainDisp implements Runnable {
             position = framRole;
         }
 
-        int[] nRole = new int[]{position[nState % position.length]};
-        int nRole1 = nRole[0];
-        int spr[] = nFramePos[nRole1];
+        int spr[] = nFramePos[position[nState % position.length]];
 
         if (spr.length <= 0)
             return null;
@@ -1029,9 +1025,7 @@ public class MainDisp implements Runnable {
             short[] framRole = (short[]) uiRole.elementAt(1);
             position = framRole;
         }
-        int[] nRole = new int[]{position[nState % position.length]};
-        int nRole1 = nRole[0];
-        int framePos[] = nFramePos[nRole1];
+        int framePos[] = nFramePos[position[nState % position.length]];
 
         if (framePos.length <= 0)
             return null;
@@ -1115,9 +1109,7 @@ public class MainDisp implements Runnable {
 
     boolean checkFrameRect(short[] position, int nState) {
         boolean result = false;
-        int[] nRole = new int[]{position[nState % position.length]};
-        int nRole1 = nRole[0];
-        int spr[] = nFramePos[nRole1];
+        int spr[] = nFramePos[position[nState % position.length]];
 
         if (spr.length <= 0)
             return false;
@@ -1301,10 +1293,7 @@ public class MainDisp implements Runnable {
 				short[] frames = (short[])uiMenu.elementAt(1);
 				frameNo %= frames.length;	
 				int frameidx = frameNo; 
-				int[] frame = new int[1];
-				frame[0] = frames[frameNo];
-			
-				int[] imgs = nFramePos[frame[0]];
+				int[] imgs = nFramePos[frames[frameNo]];
 				if (imgs.length <= 0)
 					return;
 				{
@@ -1383,9 +1372,7 @@ public class MainDisp implements Runnable {
 	}
 
 	void drawFrame(Graphics g, short[] frames, int x, int y, int point, int frameseq,short[] back) {
-		int[] frame = new int[1];
-		frame[0] = frames[point % frames.length];
-		int[] imgs = nFramePos[frame[0]];
+		int[] imgs = nFramePos[frames[point % frames.length]];
 		for (int i = 0; i < imgs.length; i++) {
 			if (frameseq >= 0 && i != frameseq)
 				continue;
@@ -1855,10 +1842,8 @@ public class MainDisp implements Runnable {
 
 	void getFrameRect(int x, int y, int point, short[] rect, int region) {
 		short[] rectTmp = new short[4];
-		int[] frame = new int[1];
-		frame[0] = point;
 		boolean isFirst = false;
-		int[] img = nFramePos[frame[0]];		
+		int[] img = nFramePos[point];		
 		if (img.length <= 0)
 			return;
 		// The result is the union of all drawn parts; if every part is skipped, rect is left
@@ -1890,9 +1875,7 @@ public class MainDisp implements Runnable {
 	}
 
 	void getFrameRectSkill(int x, int y, short[] frames, int point, short[] rect) {
-		int[] frame = new int[1];
-		frame[0] = frames[point % frames.length];
-		int[] imgs = nFramePos[frame[0]];
+		int[] imgs = nFramePos[frames[point % frames.length]];
 		if (imgs.length <= 0) 
 			return;
 		int j = 0;
