@@ -2193,13 +2193,12 @@ public class MainDisp implements Runnable {
     }
 
     public int getUIImageId(short[] _ui, int parts, int frame) {
-        int[] id = new int[1];
-        id[0] = (int) _ui[parts];
+        int id = _ui[parts];
         // Reads two packed fields: bits 20-31 of the frame entry, doubled, index an entry pair in
         // nDrawPos, and bits 22-31 of that entry give the image id. Example: a frame value with 3
         // in bits 20-31 reads nDrawPos[6]. Returns -1 when notImage reports the frame holds no
         // image.
-        return notImage(nFramePos[id[0]][frame]) ? -1 : nDrawPos[(nFramePos[id[0]][frame] >> 20 & 0xfff) << 1] >> 22 & 0x3ff;
+        return notImage(nFramePos[id][frame]) ? -1 : nDrawPos[(nFramePos[id][frame] >> 20 & 0xfff) << 1] >> 22 & 0x3ff;
     }
 
 
