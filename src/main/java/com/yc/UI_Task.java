@@ -27,13 +27,13 @@ public class UI_Task extends GameUI {
         nRollTotal = (short) ((getHeightOrWidth(nDrawClass, 4, nDrawClass, 5, true) - 8) / disp.nLineH);
 
         short x1, y1, x2, y2;
-        short i1[];
-        i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);
-        x1 = i1[0];
-        y1 = i1[1];
-        i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);
-        x2 = i1[0];
-        y2 = i1[1];
+        short frame[];
+        frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);
+        x1 = frame[0];
+        y1 = frame[1];
+        frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);
+        x2 = frame[0];
+        y2 = frame[1];
 
         // Wrap width for detail text: the horizontal span from anchor 4 to anchor 5 minus 10
         // pixels of padding.
@@ -70,14 +70,14 @@ public class UI_Task extends GameUI {
                 int py = arrow & 0xffff;
 
                 short x1, y1, x2, y2;
-                short i1[];
-                i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
-                x1 = i1[0];
-                y1 = i1[1];
+                short frame[];
+                frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
+                x1 = frame[0];
+                y1 = frame[1];
 
-                i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
-                x2 = i1[0];
-                y2 = i1[1];
+                frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
+                x2 = frame[0];
+                y2 = frame[1];
 
                 // Hit areas 0 and 1 map to codes -6 (confirm) and -7 (back); they are set before
                 // the list checks, so a later PointerArea call can still fall back to them.
@@ -92,7 +92,7 @@ public class UI_Task extends GameUI {
 
 
                 if (nUILayer != 0) {
-                    boolean flag = false;
+                    boolean rowHit = false;
                     int select = -1;
                     // Only rows actually drawn can be hit: for example, with nLine 4, nRoll 6 and
                     // showLine 7, only 2 rows are tested.
@@ -100,12 +100,12 @@ public class UI_Task extends GameUI {
                     if (nLine + showLine > nRoll)
                         m_nMaxLine = nRoll - nLine;
                     for (int i = 0; i < m_nMaxLine; i++) {
-                        i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
-                        x1 = i1[0];
-                        y1 = i1[1];
-                        i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
-                        x2 = i1[0];
-                        y2 = i1[1];
+                        frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
+                        x1 = frame[0];
+                        y1 = frame[1];
+                        frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
+                        x2 = frame[0];
+                        y2 = frame[1];
                         // Each row is two nLineH tall, and the hit band runs from half a line
                         // above the row's text to one and a half lines below it.
                         if ((px <= x2-5) && 	//滚动条右边不可选
@@ -120,7 +120,7 @@ public class UI_Task extends GameUI {
                         // nGoodsType is the absolute index into HadTask/HadTaskId: the visible row
                         // plus the scroll offset.
                         nGoodsType = (short) (nIndex + nLine);
-                        flag = true;
+                        rowHit = true;
                         if (HadTask != null) {
                             getTasks(HadTaskId[nGoodsType], nRollSel);
                         }
@@ -129,19 +129,19 @@ public class UI_Task extends GameUI {
 
                     // The arrows and the swipe are only checked when no row was hit, so a tap on a
                     // row never also scrolls.
-                    if (flag != true) { //上下箭头,滑动不可选
-                        i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
-                        x1 = i1[0];
-                        y1 = i1[1];
-                        i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
-                        x2 = i1[0];
-                        y2 = i1[1];
+                    if (rowHit != true) { //上下箭头,滑动不可选
+                        frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
+                        x1 = frame[0];
+                        y1 = frame[1];
+                        frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
+                        x2 = frame[0];
+                        y2 = frame[1];
                         disp.setPointerRect(2, (MainDisp.decWidth >> 1) - 13 - 12, y1 + 2 - 8, 50, 40, 50);
                         disp.setPointerRect(3, (MainDisp.decWidth >> 1) - 13 - 12, y2 - 8 - 8, 50, 40, 56);
 
-                        i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);
-                        x2 = i1[0];
-                        y2 = i1[1];
+                        frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);
+                        x2 = frame[0];
+                        y2 = frame[1];
 
                         // delta cycles 1, 2, 3 with the frame counter, the same wobble the page
                         // arrows use when drawn, so the hit area follows the drawn arrow.
@@ -290,23 +290,23 @@ public class UI_Task extends GameUI {
         drawRole(g, nDrawClass, 0);
         int icon_x = -1, icon_y = -1;
         short x1, y1, x2, y2, x3, y3;
-        short i1[];
-        i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
-        x1 = i1[0];
-        y1 = i1[1];
+        short frame[];
+        frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
+        x1 = frame[0];
+        y1 = frame[1];
 
-        i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
-        x2 = i1[0];
-        y2 = i1[1];
+        frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
+        x2 = frame[0];
+        y2 = frame[1];
 
-        i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);
-        x3 = i1[0];
-        y3 = i1[1];
+        frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);
+        x3 = frame[0];
+        y3 = frame[1];
 
 
-        i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);
-        short x4 = i1[0];
-        short y4 = i1[1];
+        frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);
+        short x4 = frame[0];
+        short y4 = frame[1];
 
         if (nUIStatus == -1) {
             if (HadTask != null) {
@@ -372,17 +372,17 @@ public class UI_Task extends GameUI {
 
             }
 
-            i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
-            drawButton(g, MainDisp.decWidth - i1[0], i1[1], 4);
+            frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
+            drawButton(g, MainDisp.decWidth - frame[0], frame[1], 4);
         } else {
-            int i = y1 + 4;
-            int j = x1 + 5;
+            int textY = y1 + 4;
+            int textX = x1 + 5;
 
             {
                 // Entry sel of the task table is stored at strGameData[sel + 18]; its first line
                 // is the title.
                 String[] tmp2 = MainDisp.splitString(disp.strGameData[nUIStatus + 18], '\n');
-                MainDisp.drawDString(tmp2[0], j, i, g,
+                MainDisp.drawDString(tmp2[0], textX, textY, g,
                         0xf2f0bb, 0xf2f0bb, 20);
             }
 
@@ -408,8 +408,8 @@ public class UI_Task extends GameUI {
                 disp.drawUI(g, disp.uiMenu, x4 - 50 + offsetStr, y4 - 17, 4, 1, null);
             }
 
-            i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
-            drawButton(g, MainDisp.decWidth - i1[0], i1[1], 1);
+            frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
+            drawButton(g, MainDisp.decWidth - frame[0], frame[1], 1);
         }
 
         game.bUpdate = 0;
@@ -506,14 +506,14 @@ public class UI_Task extends GameUI {
         nRollTotal = (short) ((getHeightOrWidth(nDrawClass, 4, nDrawClass, 5, true) - 8) / disp.nLineH);
 
         short x1, y1, x2, y2;
-        short i1[];
-        i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);
-        x1 = i1[0];
-        y1 = i1[1];
+        short frame[];
+        frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);
+        x1 = frame[0];
+        y1 = frame[1];
 
-        i1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);
-        x2 = i1[0];
-        y2 = i1[1];
+        frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);
+        x2 = frame[0];
+        y2 = frame[1];
 
         nRollSel = (short) (x2 - x1 - 10);
 
