@@ -262,7 +262,7 @@ public class UI_Gamble extends GameUI {
 			break;
 		}
 		}
-		// doKey sets bit 1 of bUpdate to request a redraw. drawUI clears it when it finishes.
+		// doKey sets bit 0 of bUpdate to request a redraw. drawUI clears it when it finishes.
 		nDrawClass = 30;
 		game.bUpdate |= 1;
 	}

@@ -82,8 +82,8 @@ public class UI_Pk extends GameUI
 			return;
 			
 			
-		// Every key except -7 lands here, including unmapped taps. Each one forces draw class 8
-		// and a redraw.
+		// Every key except -7 and 48 lands here, including unmapped taps. Each one forces draw
+		// class 8 and a redraw.
 		default:
 			nDrawClass = 8;
 			game.bUpdate |= 1;

@@ -436,7 +436,7 @@ public class UI_System extends GameUI {
 		short[] p = disp.Fin_getFrame(null, disp.uiSTStatus,
 				MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
 		drawButton(g, MainDisp.decWidth - p[0], p[1], 4);
-		// Clearing bUpdate marks the frame as drawn. doKey sets bit 1 again after each key.
+		// Clearing bUpdate marks the frame as drawn. doKey sets bit 0 again after each key.
 		game.bUpdate = 0;
 	}
 }

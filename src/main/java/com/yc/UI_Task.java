@@ -280,7 +280,7 @@ public class UI_Task extends GameUI {
 
         }
         // Every key path that does not return resets the draw class and requests a redraw through
-        // bit 1 of bUpdate.
+        // bit 0 of bUpdate.
         nDrawClass = 5;
         game.bUpdate |= 1;
     }

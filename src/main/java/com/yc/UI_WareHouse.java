@@ -180,8 +180,8 @@ public class UI_WareHouse extends GameUI {
 
             } 
             else if (nSelDetailed == 1) {                 
-                // Mode 3 hit-tests the grid cells. Mode 4 reports 0 when the touch lands on the
-                // description text, and that restarts the auto-scroll from the top.
+                // Mode 3 hit-tests the grid cells. Mode 4 reports 0 when the touch moved the
+                // selection, and that restarts the description's auto-scroll from the top.
                 KeyPoint = getLatticePointer(x, y, MoveStr, 3, 0);
                 if (getLatticePointer(x, y, MoveStr, 4, 0) == 0) {
                     MoveStr = 0;
