@@ -256,17 +256,17 @@ public class UI_Shopping extends GameUI {
 						short[] array1 = disp.Fin_getFrame(null,
 								disp.uiSTStatus, MainDisp.decWidth / 2,
 								MainDisp.decHeight / 2, nDrawClass, 2);
-						short i = array1[0];
-						short j1 = array1[1];
+						short listX = array1[0];
+						short listY = array1[1];
 						array1 = disp.Fin_getFrame(null, disp.uiSTStatus,
 								MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 								nDrawClass, 3);
 
 						disp.setPointerRect(0, array1[0] + 11 - 10,
-								j1 + 13 - 10, 35, 35, 50);
-						disp.setPointerRect(1, array1[0] + 11 - 10, j1 + 264
+								listY + 13 - 10, 35, 35, 50);
+						disp.setPointerRect(1, array1[0] + 11 - 10, listY + 264
 								- 10, 35, 35, 56);
-						disp.setPointerRect(2, i + 218 - 8, array1[1] - 20, 80,
+						disp.setPointerRect(2, listX + 218 - 8, array1[1] - 20, 80,
 								24, 48);
 						key = disp.PointerArea(px, py);
 
@@ -285,23 +285,23 @@ public class UI_Shopping extends GameUI {
 						}
 						// Index of the first cell on the current page; with 25 cells per page, a
 						// selection of 27 gives 25.
-						int temp2 = nGoodsSel / (mapLenY * mapLenX)
+						int pageStart = nGoodsSel / (mapLenY * mapLenX)
 								* (mapLenY * mapLenX);
 
 						tempValue = disp.getPointerNum(px, py, mapLenY,
 								mapLenX, array[0] + 15, array[1] + 15,
 								nByteDataWH[2], nByteDataWH[2], 0, 0);
 						if (tempValue != -1) {
-							if (tempValue + temp2 < nGoodsTotal) {
+							if (tempValue + pageStart < nGoodsTotal) {
 								// Tapping the cell that is already selected acts as confirm (key
 								// 53). Tapping another cell only moves the selection and restarts
 								// the text scroll.
-								if (tempValue + temp2 == nGoodsSel) {
+								if (tempValue + pageStart == nGoodsSel) {
 									key = 53;
 								} else {
 									MoveStr = 0;
 								}
-								nGoodsSel = (short) (tempValue + temp2);
+								nGoodsSel = (short) (tempValue + pageStart);
 							}
 						}
 					}
@@ -694,9 +694,9 @@ public class UI_Shopping extends GameUI {
 		short nUI_X = -1, nUI_Y = -1;
 		int mapLenY;
 
-		byte mapLenX;
+		byte cellSize;
 
-		mapLenX = nByteDataWH[2];
+		cellSize = nByteDataWH[2];
 		byte mapLen = nByteDataWH[0];
 		switch (nUIStatus) {
 		case 0:
@@ -746,50 +746,50 @@ public class UI_Shopping extends GameUI {
 			mapLenY = nGoodsTotal
 					/ mapLen + (nGoodsTotal % mapLen + (mapLen - 1)) / mapLen;
 
-			int mapLat = (array1[0] - sBaseX
-					- (mapLen - 1) * mapLenX - 16) / 2;
-			int lon = (array1[1] - sBaseY
-					- (nByteDataWH[1] - 1) * mapLenX - 16) / 2 - 10;
+			int marginX = (array1[0] - sBaseX
+					- (mapLen - 1) * cellSize - 16) / 2;
+			int marginY = (array1[1] - sBaseY
+					- (nByteDataWH[1] - 1) * cellSize - 16) / 2 - 10;
 
 			if (mapLenY > nByteDataWH[1]) {
 				mapLenY = nByteDataWH[1];
 			}
 			// Same page-start index as in doKey, so drawing and touch use the same cells.
-			int temp1 = nGoodsSel / (mapLenY * mapLen) * (mapLenY * mapLen);
-			int nTempY = sBaseY + lon;
-			int j2 = 0;
+			int pageStart = nGoodsSel / (mapLenY * mapLen) * (mapLenY * mapLen);
+			int nTempY = sBaseY + marginY;
+			int cell = 0;
 			for (i = 0; i < mapLenY; i++) {
 				for (j = 0; j < mapLen; j++) {
-					j2 = i * mapLen + j + temp1;
-					int nTempX = j * mapLenX + sBaseX + mapLat;
-					if (j2 >= nGoodsTotal) {
+					cell = i * mapLen + j + pageStart;
+					int nTempX = j * cellSize + sBaseX + marginX;
+					if (cell >= nGoodsTotal) {
 						break;
 					}
 
 					disp.drawUI(g, disp.uiMenu, nTempX + 8, nTempY + 8, 4, 4,
 							null);
 					if ((nTempGoods != null)
-							&& (j2 < nTempGoods.length))
+							&& (cell < nTempGoods.length))
 					{
 						disp.drawUI(g, MainDisp.uiSTRole, nTempX + 1,
-								nTempY + 1, 9, nTempGoods[j2][10], null);
+								nTempY + 1, 9, nTempGoods[cell][10], null);
 
 						// A small marker is drawn on equipment the player cannot use because of
 						// occupation or level.
-						if (nTempGoods[j2][3] < 9
-								&& (!OccupationLimit(nTempGoods[j2][0]) || !LevelLimit(nTempGoods[j2][0])))
+						if (nTempGoods[cell][3] < 9
+								&& (!OccupationLimit(nTempGoods[cell][0]) || !LevelLimit(nTempGoods[cell][0])))
 						{
 							disp.drawUI(g, disp.uiMenu, nTempX + 8, nTempY + 8,
 									4, 9, null);
 						}
 						// When only the level is lacking, the number from column 23 of the
 						// equipment data is drawn on the cell.
-						if (nTempGoods[j2][3] < 9
-								&& OccupationLimit(nTempGoods[j2][0]) && !LevelLimit(nTempGoods[j2][0]))
+						if (nTempGoods[cell][3] < 9
+								&& OccupationLimit(nTempGoods[cell][0]) && !LevelLimit(nTempGoods[cell][0]))
 						{
 							int result = game.disp
 									.vecGetSetData(game.disp.nFurnishmentData,
-											nTempGoods[j2][0], 23, 0, null,
+											nTempGoods[cell][0], 23, 0, null,
 											false);
 							disp.drawUI(g, MainDisp.uiSTRole, nTempX + 8,
 									nTempY + 8, 1, 27, null);
@@ -802,26 +802,26 @@ public class UI_Shopping extends GameUI {
 							}
 						}
 						if (nUIStatus == 3) {
-							if (nTempGoods[j2][2] > 9) {
+							if (nTempGoods[cell][2] > 9) {
 								game.disp.drawString(g, nTempX + 21 - 8, nTempY + 17,
-										nTempGoods[j2][2] + "", false, null,
+										nTempGoods[cell][2] + "", false, null,
 										21, 8);
 							} else {
 								game.disp.drawString(g, nTempX + 21, nTempY + 17,
-										nTempGoods[j2][2] + "", false, null,
+										nTempGoods[cell][2] + "", false, null,
 										21, 8);
 							}
 						}
 					}
-					if (j2 == nGoodsSel) {
+					if (cell == nGoodsSel) {
 						nUI_X = (short) (nTempX + 8);
 						nUI_Y = (short) (nTempY + 8);
 					}
 				}
-				if (j2 >= nGoodsTotal) {
+				if (cell >= nGoodsTotal) {
 					break;
 				}
-				nTempY += mapLenX;
+				nTempY += cellSize;
 			}
 			if (nGoodsSel >= mapLenY * mapLen) {
 				disp.drawUI(g, disp.uiMenu, array1[0] + 11, sBaseY + 13, 4,
@@ -1232,21 +1232,21 @@ public class UI_Shopping extends GameUI {
 
 			disp.drawUI(g, MainDisp.uiSTRole, NPCnameLeft + 10, NPCnameTop + 12, 16, 2, null);
 			// Bar width scales to 55 pixels; 50 of 100 HP gives 27.
-			int temp2 = EnemyHp * 55 / EnemyTotleHp;
+			int barWidth = EnemyHp * 55 / EnemyTotleHp;
 			g.setColor(0x000000);
 			g.drawRect(NPCnameLeft + 27, NPCnameTop+ 17, 56, 4);
 			g.setColor(0xff0000);
-			g.fillRect(NPCnameLeft + 28, NPCnameTop + 18, temp2, 3);
+			g.fillRect(NPCnameLeft + 28, NPCnameTop + 18, barWidth, 3);
 
 			MainDisp.drawDString("艾莫斯",NPCnameLeft + 10, array1[1] - 30, g, 0xf2f0bb,0xf2f0bb, 20);
 			disp.drawUI(g, MainDisp.uiSTRole, NPCnameLeft + 85, array1[1] - 30, 16, 2, null);
 
-			temp2 = RoleHp * 55 / RoleTotleHp;
+			barWidth = RoleHp * 55 / RoleTotleHp;
 
 			g.setColor(0x000000);
 			g.drawRect(NPCnameLeft + 102, array1[1] - 23, 56, 4);
 			g.setColor(0xff0000);
-			g.fillRect(NPCnameLeft + 103, array1[1] - 22, temp2, 3);
+			g.fillRect(NPCnameLeft + 103, array1[1] - 22, barWidth, 3);
 			break;
 		case 7:
 			drawRole(g, nDrawClass, 2);
