@@ -450,7 +450,7 @@ public class UI_Gamble extends GameUI {
 		// 物品描述
 		if (nSelDetailed == 1) {// 初步描述
 			int Base = 10;
-			int sizeW = (short) 280;
+			int sizeW = 280;
 			int sizeH = 300;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - sizeW / 2 - Base / 2,
 					MainDisp.decHeight / 2 - sizeH / 2, sizeW + Base, sizeH,

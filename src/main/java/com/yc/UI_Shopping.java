@@ -306,7 +306,7 @@ public class UI_Shopping extends GameUI {
 						}
 					}
 				} else if (nSelDetailed == 1 || nSelDetailed == 2) {
-					short Wide = (short) 200;
+					short Wide = 200;
 					int php = MainDisp.decWidth / 2 - Wide / 2 + 35;
 					int php_y = MainDisp.decHeight / 2 - 200 / 2 + 38;
 
@@ -707,7 +707,7 @@ public class UI_Shopping extends GameUI {
 			}
 
 			short nHeight = (short) ((nTemp + 1) * 50);
-			short Wide = (short) 200;
+			short Wide = 200;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - Wide / 2 - 5,
 					MainDisp.decHeight / 2 - nHeight / 2, Wide + 10, nHeight,
 					0xe7dfb5, 32, 32, 1, 5, 3);
@@ -1031,7 +1031,7 @@ public class UI_Shopping extends GameUI {
 
 			if (nSelDetailed == 1) {
 				{
-					Wide = (short) 200;
+					Wide = 200;
 					disp.drawFrame(g, MainDisp.decWidth / 2 - Wide / 2 - 5,
 							 MainDisp.decHeight / 2 - 200 / 2, Wide
 							+ 10,  200,
@@ -1086,7 +1086,7 @@ public class UI_Shopping extends GameUI {
 
 			if (nSelDetailed == 2) {
 				{
-					Wide = (short) 200;
+					Wide = 200;
 					disp.drawFrame(g, MainDisp.decWidth / 2 - Wide / 2 - 5,
 							 MainDisp.decHeight / 2 - 200 / 2, Wide
 							+ 10,  200,

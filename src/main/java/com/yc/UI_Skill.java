@@ -134,7 +134,7 @@ public class UI_Skill extends GameUI {
                                 // Column 5 of an nSkill row must be 1 before learning is allowed.
                                 // The character level in nShortData[25] is then checked against
                                 // SkillNeedLevel.
-                                if (game.player.nSkill[nGoodsSel + skillNum * game.SelectPlayer][5] == (byte) 1) {
+                                if (game.player.nSkill[nGoodsSel + skillNum * game.SelectPlayer][5] == 1) {
                                     if (SkillNeedLevel(nGoodsSel + skillNum * game.SelectPlayer) > game.player.nShortData[25]) {
                                         Dialog.getInstance(game).alert("需要人物等级达到" + SkillNeedLevel(nGoodsSel + skillNum * game.SelectPlayer), null, 2);
                                     } else {

@@ -459,7 +459,7 @@ public class UI_Status extends GameUI{
 			int endi = p[1] - beginY;
 			// The first line starts so that two lines sit vertically centred in the box; MoveStr
 			// then scrolls the text upward.
-			int y = (int) ((p[1] - beginY - disp.nLineH * 2) / 2) + 2;
+			int y = (p[1] - beginY - disp.nLineH * 2) / 2 + 2;
 			int x = 10;
 			for (int i = 0; i < endi && i < StatusInfo.length; i++) {
 				MainDisp.drawDString(StatusInfo[i], beginX + x, beginY + y - MoveStr , g,  0xF2F0BB, 0xF2F0BB, 20);

@@ -303,8 +303,8 @@ public class UI_System extends GameUI {
 			disp.drawUI(g, MainDisp.uiSTRole, (f[0] + rx2) / 2,
 					baseY + 1 * 3 * 2, nCurGoods + 23, -1, null);// 选项名称
 			if (nCurGoods == nGoodsSelY) {
-				nMainImageX = (int) ((f[0] + rx2) / 2 + 25);
-				nMainImageY = (int) baseY + 5 * 2 + 2;
+				nMainImageX = (f[0] + rx2) / 2 + 25;
+				nMainImageY = baseY + 5 * 2 + 2;
 			}
 			baseY += base;
 		}
@@ -375,7 +375,7 @@ public class UI_System extends GameUI {
 						113 + 80 * 2, 29, -1, null);
 				X1 = (f[0] + rx2) / 2 + 60;
 				Y1 = 113 + 80 * 2;
-				tempInfo = (int) game.AutoDrink[0] + "%";
+				tempInfo = game.AutoDrink[0] + "%";
 				if (game.AutoDrink[0] == 0)
 					tempInfo = "\u65e0";
 				Felse = MainDisp.font.stringWidth(tempInfo) / 2;
@@ -392,7 +392,7 @@ public class UI_System extends GameUI {
 						113 + 80 * 3, 30, -1, null);
 				X1 = (f[0] + rx2) / 2 + 60;
 				Y1 = 113 + 80 * 3;
-				tempInfo = (int) game.AutoDrink[1] + "%";
+				tempInfo = game.AutoDrink[1] + "%";
 				if (game.AutoDrink[1] == 0)
 					tempInfo = "\u65e0";
 				Felse = MainDisp.font.stringWidth(tempInfo) / 2;
@@ -409,7 +409,7 @@ public class UI_System extends GameUI {
 				// The help text is split again on every frame, using the current frame width.
 				// showLine is how many whole lines fit, and tempY centres the leftover space.
 				HelpInfo = disp.splitString(disp.strGameData[3],
-						f[0] - rx2 - 10, false, (byte) 0, true);
+						f[0] - rx2 - 10, false, 0, true);
 				showLine = (f[1] - ry2) / disp.nLineH;
 				int tempHeight = f[1] - ry2;
 				int tempY = (tempHeight - disp.nLineH * showLine) / 2;

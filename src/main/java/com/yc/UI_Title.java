@@ -256,7 +256,7 @@ public class UI_Title extends GameUI {
 		p = disp.Fin_getFrame(null, disp.uiSTStatus,
 				(MainDisp.decWidth >> 1), (MainDisp.decHeight >> 1), nDrawClass,
 				5);
-		String str = "成就点数：" + (int) game.TitlePoint;
+		String str = "成就点数：" + game.TitlePoint;
 		uiy = p[1];
 		MainDisp.drawDString(str, uix + 5, uiy - disp.nLineH, g, 0xF2F0BB,
 				0xF2F0BB, 20);
