@@ -51,19 +51,19 @@ public class UI_WareHouse extends GameUI {
      * action Button[i]. Flags are only switched on here, never off. Index 8 stores, 9 takes out
      * and 10 shows details, matching doSelect.
      */
-    void checkButtonType(int temp) {
+    void checkButtonType(int sel) {
         byte nButCount = 0;
 
         // Flags are set only when the cursor is on a real item. An empty cell past the item list
         // still gets whatever flags are already set.
         if (nSelDetailed == 1 && nTempEquipGoods != null)
-            if (temp < nTempEquipGoods.length) {
+            if (sel < nTempEquipGoods.length) {
                 ButtonType[8] = 1;
                 ButtonType[10] = 1;
             }
 
         if (nSelDetailed == 2 && nTempWareHouse != null){
-            if (temp < nTempWareHouse.length) {
+            if (sel < nTempWareHouse.length) {
                 ButtonType[9] = 1;
                 ButtonType[10] = 1;
             }
@@ -361,9 +361,9 @@ public class UI_WareHouse extends GameUI {
                         // 290 / line height is the number of lines that fit, as drawUI shows them.
                         // The offset can range from 0 to (lines − visible), and scrolling is
                         // enabled only when the text overflows.
-                        int temp = 290 / disp.nLineH; 
-                        if (itemInfo2.length > temp)
-                            nOffset = MainDisp.runLRUD(nOffset, itemInfo2.length - temp + 1, KeyPoint, 2);
+                        int visibleLines = 290 / disp.nLineH; 
+                        if (itemInfo2.length > visibleLines)
+                            nOffset = MainDisp.runLRUD(nOffset, itemInfo2.length - visibleLines + 1, KeyPoint, 2);
 
                         break;
                     }
@@ -486,50 +486,50 @@ public class UI_WareHouse extends GameUI {
         iFrame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
                 3);             
         // Same ceil formula as in doKey, then capped to 3 visible rows below.
-        int rh = nGoodsTotal / nW + (nGoodsTotal % nW + (nW - 1)) / nW;
+        int rows = nGoodsTotal / nW + (nGoodsTotal % nW + (nW - 1)) / nW;
         // Centres the grid inside the panel: the leftover width after (columns − 1) pitches and
         // the 16 px cell inset, split evenly on both sides.
         int OffsetX = (iFrame[0] - sX1 - (nW - 1) * nD - 16) / 2;
         int OffsetY = (iFrame[1] - sY1 - (nByteDataWH[1] - 1) * nD - 16) / 2;
 
-        int count = 0;
-        int LattiH = 0;
+        int row = 0;
+        int col = 0;
 
-        if (rh > nByteDataWH[1])
-            rh = nByteDataWH[1];
+        if (rows > nByteDataWH[1])
+            rows = nByteDataWH[1];
 
         // First index of the page holding the cursor. Example: 3 rows × 5 = 15 per page, cursor 17
         // gives page start 15, so cells 15–29 are drawn.
-        int TsGoods = (nGoodsSel / (rh * nW)) * (rh * nW);         
+        int pageStart = (nGoodsSel / (rows * nW)) * (rows * nW);         
 
         int sY = sY1 + OffsetY;
-        int count2 = 0;
-        for (count = 0; count < rh; count++) {
+        int cell = 0;
+        for (row = 0; row < rows; row++) {
 
-            for (LattiH = 0; LattiH < nW; LattiH++) {
+            for (col = 0; col < nW; col++) {
 
-                count2 = (count * nW) + LattiH + TsGoods;
-                int sX = sX1 + LattiH * nD + OffsetX;
+                cell = (row * nW) + col + pageStart;
+                int sX = sX1 + col * nD + OffsetX;
 
-                // The break leaves count2 at the total, and the outer check below uses that to
+                // The break leaves cell at the total, and the outer check below uses that to
                 // stop drawing further rows.
-                if (count2 >= nGoodsTotal) {
+                if (cell >= nGoodsTotal) {
                     break;
                 }
                 disp.drawUI(g, disp.uiMenu, sX + 8, sY + 8, 4, 4, null);
 
                 if (nTempEquipGoods != null) {
-                    if (count2 < nTempEquipGoods.length) {
+                    if (cell < nTempEquipGoods.length) {
 
-                        disp.drawUI(g, MainDisp.uiSTRole, sX + 1, sY + 1, 9, nTempEquipGoods[count2][10], null);
+                        disp.drawUI(g, MainDisp.uiSTRole, sX + 1, sY + 1, 9, nTempEquipGoods[cell][10], null);
 
                         // Counts of two digits are shifted 8 px left so they stay right-aligned in
                         // the cell corner.
-                        if (nTempEquipGoods[count2][2] > 9) {
-                            game.disp.drawString(g, sX + 21 - 8, sY + 17, nTempEquipGoods[count2][2] + "", false, null,
+                        if (nTempEquipGoods[cell][2] > 9) {
+                            game.disp.drawString(g, sX + 21 - 8, sY + 17, nTempEquipGoods[cell][2] + "", false, null,
                                     21, 8);
                         } else {
-                        	  game.disp.drawString(g, sX + 21, sY + 17, nTempEquipGoods[count2][2] + "", false, null,
+                        	  game.disp.drawString(g, sX + 21, sY + 17, nTempEquipGoods[cell][2] + "", false, null,
                                     21, 8); // 右小角
                         }
                     }                     
@@ -537,14 +537,14 @@ public class UI_WareHouse extends GameUI {
 
                 // The cursor position is recorded during the grid pass and drawn last, so it
                 // appears above every cell.
-                if (count2 == nGoodsSel && nSelDetailed == 1) {
+                if (cell == nGoodsSel && nSelDetailed == 1) {
 
                     pointerX = sX + 8;
                     pointerY = sY + 8;
                 }
             }
 
-            if (count2 >= nGoodsTotal) {
+            if (cell >= nGoodsTotal) {
                 break;
             }
             sY += nD;
@@ -552,9 +552,9 @@ public class UI_WareHouse extends GameUI {
 
         // The up arrow shows when the cursor is past the first page. The down arrow shows while
         // the cursor's page comes before the page holding the last item.
-        if (nGoodsSel >= rh * nW && nSelDetailed == 1)
+        if (nGoodsSel >= rows * nW && nSelDetailed == 1)
             disp.drawUI(g, disp.uiMenu, iFrame[0] + 11, sY1 + 13, 4, 2, null);
-        if (nGoodsSel < ((nGoodsTotal - 1) / (rh * nW)) * (rh * nW) && nSelDetailed == 1)
+        if (nGoodsSel < ((nGoodsTotal - 1) / (rows * nW)) * (rows * nW) && nSelDetailed == 1)
             disp.drawUI(g, disp.uiMenu, iFrame[0] + 11, sY1 + 128, 4, 3, null);
         iFrame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
                 nDrawClass, 4);         
@@ -562,56 +562,56 @@ public class UI_WareHouse extends GameUI {
         sY1 = iFrame[1];
         iFrame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
                 5);             
-        rh = nWareHouseTotal / nW + (nWareHouseTotal % nW + (nW - 1)) / nW;
+        rows = nWareHouseTotal / nW + (nWareHouseTotal % nW + (nW - 1)) / nW;
         OffsetX = (iFrame[0] - sX1 - (nW - 1) * nD - 16) / 2;
         OffsetY = (iFrame[1] - sY1 - (nByteDataWH[1] + 0 - 1) * nD - 16) / 2;
 
-        count = 0;
-        LattiH = 0;
-        if (rh > nByteDataWH[1] + 0)
-            rh = nByteDataWH[1] + 0;
+        row = 0;
+        col = 0;
+        if (rows > nByteDataWH[1] + 0)
+            rows = nByteDataWH[1] + 0;
 
-        TsGoods = nGoodsSel2 / (rh * nW) * (rh * nW);         
+        pageStart = nGoodsSel2 / (rows * nW) * (rows * nW);         
 
         sY = sY1 + OffsetY;
-        count2 = 0;
-        for (count = 0; count < rh; count++) {
+        cell = 0;
+        for (row = 0; row < rows; row++) {
 
-            for (LattiH = 0; LattiH < nW; LattiH++) {
-                count2 = (count * nW) + LattiH + TsGoods;
-                int sX = LattiH * nD + sX1 + OffsetX;
-                if (count2 >= nWareHouseTotal) {
+            for (col = 0; col < nW; col++) {
+                cell = (row * nW) + col + pageStart;
+                int sX = col * nD + sX1 + OffsetX;
+                if (cell >= nWareHouseTotal) {
                     break;
                 }
                 disp.drawUI(g, disp.uiMenu, sX + 8, sY + 8, 4, 4, null);
-                if (nTempWareHouse != null && count2 < nTempWareHouse.length) {
+                if (nTempWareHouse != null && cell < nTempWareHouse.length) {
 
-                    disp.drawUI(g, MainDisp.uiSTRole, sX + 1, sY + 1, 9, nTempWareHouse[count2][10], null);
+                    disp.drawUI(g, MainDisp.uiSTRole, sX + 1, sY + 1, 9, nTempWareHouse[cell][10], null);
 
-                    if (nTempWareHouse[count2][2] > 9) {
-                    	game.disp.drawString(g, sX + 21 - 8, sY + 17, nTempWareHouse[count2][2] + "", false, null, 21,
+                    if (nTempWareHouse[cell][2] > 9) {
+                    	game.disp.drawString(g, sX + 21 - 8, sY + 17, nTempWareHouse[cell][2] + "", false, null, 21,
                                 8); 
                     } else {
-                        game.disp.drawString(g, sX + 21, sY + 17, nTempWareHouse[count2][2] + "", false, null, 21,
+                        game.disp.drawString(g, sX + 21, sY + 17, nTempWareHouse[cell][2] + "", false, null, 21,
                                 8);
                     }
                 }
-                if (count2 == nGoodsSel2 && nSelDetailed == 2) {
+                if (cell == nGoodsSel2 && nSelDetailed == 2) {
 
                     pointerX = sX + 8;
                     pointerY = sY + 8;
                 }
             }
 
-            if (count2 >= nWareHouseTotal) {
+            if (cell >= nWareHouseTotal) {
                 break;
             }
             sY += nD;
         }
 
-        if (nGoodsSel2 >= rh * nW && nSelDetailed == 2)
+        if (nGoodsSel2 >= rows * nW && nSelDetailed == 2)
             disp.drawUI(g, disp.uiMenu, iFrame[0] + 11, sY1 + 13, 4, 2, null);
-        if (nGoodsSel2 < ((nWareHouseTotal - 1) / (rh * nW)) * (rh * nW) && nSelDetailed == 2)
+        if (nGoodsSel2 < ((nWareHouseTotal - 1) / (rows * nW)) * (rows * nW) && nSelDetailed == 2)
             disp.drawUI(g, disp.uiMenu, iFrame[0] + 11, sY1 + 128, 4, 3, null);
 
         if (nSelDetailed >= 0) { 
@@ -758,15 +758,15 @@ public class UI_WareHouse extends GameUI {
                     int nLineNum = iFrame1[1] - y3;
                     // Vertical padding that centres the whole visible lines in the box. MoveStr
                     // then scrolls everything up pixel by pixel.
-                    int nLineH = (iFrame1[1] - iFrame4[1] - disp.nLineH * showLine) / 2;
+                    int textH = (iFrame1[1] - iFrame4[1] - disp.nLineH * showLine) / 2;
                     
 
                     for (int i = 0; i < nLineNum; i++) {
                         if (i >= itemInfo.length)
                             break;
-                        MainDisp.drawDString(itemInfo[i], x3 + 20, iFrame4[1] + nLineH - MoveStr, g, 0xF2F0BB, 0xF2F0BB,
+                        MainDisp.drawDString(itemInfo[i], x3 + 20, iFrame4[1] + textH - MoveStr, g, 0xF2F0BB, 0xF2F0BB,
                                 20);
-                        nLineH += disp.nLineH;
+                        textH += disp.nLineH;
                     }
 
                 }
@@ -982,10 +982,10 @@ public class UI_WareHouse extends GameUI {
 
             // 290 / line height lines are visible. The arrows show when lines are hidden above
             // (offset > 0) or below.
-            int c = 290 / disp.nLineH;
+            int visibleLines = 290 / disp.nLineH;
             if (nOffset > 0)
                 disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2 - 35, MainDisp.decHeight / 2 + 150 - 25, 4, 2, null);
-            if (nOffset + c < itemInfo2.length)
+            if (nOffset + visibleLines < itemInfo2.length)
                 disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2 + 5, MainDisp.decHeight / 2 + 150 - 25, 4, 3, null);
             drawButton(g, MainDisp.decWidth / 2 - w / 2, MainDisp.decHeight / 2 + 150, 2);
         }
