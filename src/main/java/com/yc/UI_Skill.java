@@ -26,9 +26,9 @@ public class UI_Skill extends GameUI {
      */
     int skillNum = 7;
 
-    public UI_Skill(Games gg) {
-        super(gg);
-        disp = gg.disp;
+    public UI_Skill(Games game) {
+        super(game);
+        disp = game.disp;
         nGoodsSel = 0;
     }
 
@@ -61,18 +61,18 @@ public class UI_Skill extends GameUI {
     }
 
     /**
-     * type carries a touch point packed as (x << 16) | y, or 0 for a plain key press. The touch is
-     * turned into a key code, and the switch below then handles both kinds the same way.
+     * posXY carries a touch point packed as (x << 16) | y, or 0 for a plain key press. The touch
+     * is turned into a key code, and the switch below then handles both kinds the same way.
      */
-    void doKey(int key, int repeat, int type) {
+    void doKey(int key, int repeat, int posXY) {
         // While either guide is running, touch input is ignored, but the key code still reaches
         // the switch.
         if (!game.player.SkillGuide && !game.player.PetGuide) {
             disp.ClearPointerRect();
-            if (type != 0) {
+            if (posXY != 0) {
                 game.disp.playSound(53);
-                int px = type >> 16;
-                int py = type & 0xffff;
+                int px = posXY >> 16;
+                int py = posXY & 0xffff;
                 disp.clearPointer();
                 short[] location = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
                 short lft = location[0];
@@ -732,12 +732,12 @@ public class UI_Skill extends GameUI {
     }
 
     /**
-     * level is a grid index for the current character, not a global skill row.
+     * index is a grid index for the current character, not a global skill row.
      */
-    String getSkillName(int level) {
+    String getSkillName(int index) {
         String[] str = {""};
 
-        game.disp.vecGetSetData(disp.nSkillData, skillNum * game.SelectPlayer + level, 0, 0, str, false);
+        game.disp.vecGetSetData(disp.nSkillData, skillNum * game.SelectPlayer + index, 0, 0, str, false);
 
         return str[0];
     }
