@@ -74,7 +74,7 @@ public class UI_Status extends GameUI{
 
 					PointBar(px, py);
 					if (nUILayer != 0) {
-						boolean bEmpty = false;
+						boolean rowHit = false;
 						int i = -1;
 						// Each row box spans 70 either side of its frame point horizontally and 18
 						// above to 45 below; if boxes overlap, the later row wins because i keeps
@@ -97,11 +97,11 @@ public class UI_Status extends GameUI{
 								key = 53;
 							}
 							nGoodsSelY = (short) i;
-							bEmpty = true;
+							rowHit = true;
 						}
 						// Only when no row was hit are the two buttons tested, so a row tap always
 						// takes precedence over them.
-						if (bEmpty == false) {
+						if (rowHit == false) {
 							pa = disp.Fin_getFrame(null, disp.uiSTStatus,
 									MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 									nDrawClass, 57);
