@@ -277,27 +277,27 @@ public class UI_System extends GameUI {
 	}
 
 	@Override
-	void drawUI(Graphics g, int nUILayer) {
+	void drawUI(Graphics g, int drawClass) {
 		this.drawRole(g, nDrawClass, 0);
 		short[] f = disp.Fin_getFrame(null, disp.uiSTStatus,
 				MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
 		short rx2 = f[0], ry2 = f[1];
 		f = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 3);
-		byte office = nByteDataWH[1];
+		byte visibleRows = nByteDataWH[1];
 		// 选中光标位置
 		int nMainImageX = -1, nMainImageY = -1;
 		int nCurGoods;
 		// The first visible row is chosen so the selected option stays on the last visible row.
 		// The modulo in the loop keeps the index inside the four options.
-		int mainOffice = nGoodsSelY - office + 1;
-		if (mainOffice < 0)
-			mainOffice = 0;
+		int firstRow = nGoodsSelY - visibleRows + 1;
+		if (firstRow < 0)
+			firstRow = 0;
 		int baseY = ry2 + 4 * 2;
 		byte base = nByteDataWH[2];
-		for (int goodsInd = 0; goodsInd < office; goodsInd++) {
+		for (int goodsInd = 0; goodsInd < visibleRows; goodsInd++) {
 			// Y轴增加base即为下一个选项的起始Y坐标
-			nCurGoods = (goodsInd + mainOffice) % nGoodsTotal;
+			nCurGoods = (goodsInd + firstRow) % nGoodsTotal;
 			disp.drawUI(g, MainDisp.uiSTRole, (f[0] + rx2) / 2, baseY, 8 * 2,
 					6 * 2, null);// 绘制选项背景框
 			disp.drawUI(g, MainDisp.uiSTRole, (f[0] + rx2) / 2,
@@ -317,11 +317,11 @@ public class UI_System extends GameUI {
 		}
 		// The upper arrow shows only when rows are scrolled off the top. The lower arrow shows
 		// when rows below the window are hidden.
-		if (mainOffice > 0) {
+		if (firstRow > 0) {
 			disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2 - 8 / 2, ry2,
 					1, 3 * 2, null);
 		}
-		if (mainOffice + office < nGoodsTotal)
+		if (firstRow + visibleRows < nGoodsTotal)
 			disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2 - 8 / 2, f[1],
 					1, 5, null);
 		// 描述区域
@@ -347,8 +347,8 @@ public class UI_System extends GameUI {
 				} else {
 					tempInfo = "\u5f00";
 				}
-				int Felse = MainDisp.font.stringWidth(tempInfo) / 2;
-				MainDisp.drawDString(tempInfo, X1 - Felse, Y1, g, 15921339, 15921339,
+				int halfWidth = MainDisp.font.stringWidth(tempInfo) / 2;
+				MainDisp.drawDString(tempInfo, X1 - halfWidth, Y1, g, 15921339, 15921339,
 						20);
 				disp.drawUI(g, disp.uiMenu, X1 - 11 * 2 - (disp.nOffsetY == 0 ? i : 0), Y1 +
 						1 * 12, 2 * 2, 0, null);
@@ -363,8 +363,8 @@ public class UI_System extends GameUI {
 				} else {
 					tempInfo = "\u5f00";
 				}
-				Felse = MainDisp.font.stringWidth(tempInfo) / 2;
-				MainDisp.drawDString(tempInfo, X1 - Felse, Y1, g, 15921339, 15921339,
+				halfWidth = MainDisp.font.stringWidth(tempInfo) / 2;
+				MainDisp.drawDString(tempInfo, X1 - halfWidth, Y1, g, 15921339, 15921339,
 						20);
 				disp.drawUI(g, disp.uiMenu, X1 - 11 * 2 - (disp.nOffsetY == 1 ? i : 0), Y1 +
 						1 * 12, 2 * 2, 0, null);
@@ -378,8 +378,8 @@ public class UI_System extends GameUI {
 				tempInfo = game.AutoDrink[0] + "%";
 				if (game.AutoDrink[0] == 0)
 					tempInfo = "\u65e0";
-				Felse = MainDisp.font.stringWidth(tempInfo) / 2;
-				MainDisp.drawDString(tempInfo, X1 - Felse, Y1, g, 15921339, 15921339,
+				halfWidth = MainDisp.font.stringWidth(tempInfo) / 2;
+				MainDisp.drawDString(tempInfo, X1 - halfWidth, Y1, g, 15921339, 15921339,
 						20);
 				disp.drawUI(g, disp.uiMenu, X1 - 11 * 2
 						- (disp.nOffsetY == 2 ? i : 0), Y1 + 1 * 12, 2 * 2,
@@ -395,8 +395,8 @@ public class UI_System extends GameUI {
 				tempInfo = game.AutoDrink[1] + "%";
 				if (game.AutoDrink[1] == 0)
 					tempInfo = "\u65e0";
-				Felse = MainDisp.font.stringWidth(tempInfo) / 2;
-				MainDisp.drawDString(tempInfo, X1 - Felse, Y1, g, 15921339, 15921339,
+				halfWidth = MainDisp.font.stringWidth(tempInfo) / 2;
+				MainDisp.drawDString(tempInfo, X1 - halfWidth, Y1, g, 15921339, 15921339,
 						20);
 				disp.drawUI(g, disp.uiMenu, X1 - 11 * 2
 						- (disp.nOffsetY == 3 ? i : 0), Y1 + 1 * 12, 2 * 2,
@@ -413,11 +413,11 @@ public class UI_System extends GameUI {
 				showLine = (f[1] - ry2) / disp.nLineH;
 				int tempHeight = f[1] - ry2;
 				int tempY = (tempHeight - disp.nLineH * showLine) / 2;
-				for (int temp1 = 0; temp1 < showLine; temp1++) {
-					int shinfo = temp1 + nOff;
-					if (shinfo >= HelpInfo.length)
+				for (int row = 0; row < showLine; row++) {
+					int line = row + nOff;
+					if (line >= HelpInfo.length)
 						break;
-					MainDisp.drawDString(HelpInfo[shinfo], rx2 + 5, ry2 + tempY
+					MainDisp.drawDString(HelpInfo[line], rx2 + 5, ry2 + tempY
 							+ 0, g, 15921339, 15921339, 20);
 					tempY += disp.nLineH;
 				}
