@@ -268,7 +268,7 @@ public class UI_Gamble extends GameUI {
 	}
 
 	@Override
-	void drawUI(Graphics g, int nState) {
+	void drawUI(Graphics g, int drawClass) {
 		drawRole(g, nDrawClass, 0);
 
 		short[] position;

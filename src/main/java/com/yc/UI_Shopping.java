@@ -690,7 +690,7 @@ public class UI_Shopping extends GameUI {
 	byte itemNum;
 
 	@Override
-	void drawUI(Graphics g, int bClearNew) {
+	void drawUI(Graphics g, int drawClass) {
 		short nUI_X = -1, nUI_Y = -1;
 		int mapLenY;
 

@@ -261,7 +261,7 @@ public class UI_Status extends GameUI{
 	}
 
 	@Override
-	void drawUI(Graphics g, int layer) {
+	void drawUI(Graphics g, int drawClass) {
 		drawRole(g, nDrawClass, 0);
 		short[] p = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 11);
 		disp.drawUI(g, MainDisp.uiSTRole, p[0], p[1], 1, game.SelectPlayer == 0 ? 55 : game.SelectPlayer == 1 ? 20 : 21, null);

@@ -274,7 +274,7 @@ public class UI_Talent extends GameUI {
   }
   
   @Override
-  void drawUI(Graphics g, int order) {
+  void drawUI(Graphics g, int drawClass) {
     byte i;
     int j;
     int y;

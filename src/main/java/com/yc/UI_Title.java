@@ -196,7 +196,7 @@ public class UI_Title extends GameUI {
 	}
 
 	// 画面
-	void drawUI(Graphics g, int nFace) {
+	void drawUI(Graphics g, int drawClass) {
 		int yy;
 		drawRole(g, nDrawClass, 0);
 		int uix, uiy;

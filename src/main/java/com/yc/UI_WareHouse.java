@@ -472,7 +472,7 @@ public class UI_WareHouse extends GameUI {
 
 
     @Override
-    void drawUI(Graphics g, int mapType) {
+    void drawUI(Graphics g, int drawClass) {
         byte nD = nByteDataWH[2];
         byte nW = nByteDataWH[0];
 
