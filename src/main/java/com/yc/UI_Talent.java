@@ -43,7 +43,7 @@ public class UI_Talent extends GameUI {
   void doKey(int code, int keycode, int pc) {
     short[] frame;
     int x, y;
-    boolean anyTools = false;
+    boolean iconHit = false;
     if (!this.game.player.SkillGuide && !this.game.player.PetGuide && this.nSelDetailed != 2) {
       if (this.nSelDetailed == 1) {
         this.disp.ClearPointerRect();
@@ -82,26 +82,26 @@ public class UI_Talent extends GameUI {
             this.MoveStr = 0;
             this.MoveTime = 0;
             if (code == 0) {
-              byte xx;
+              byte cell;
               int[] range = new int[4];
               // Each of the 12 talent icons has a 60x60 hit box centred on its frame point; a hit
               // selects it and suppresses the button test below.
-              for (xx = 0; xx < 12; xx = (byte)(xx + 1)) {
-                frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 4 + xx);
+              for (cell = 0; cell < 12; cell = (byte)(cell + 1)) {
+                frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 4 + cell);
                 range[0] = frame[0] - 30;
                 range[1] = frame[1] - 30;
                 range[2] = frame[0] + 30;
                 range[3] = frame[1] + 30;
                 if (MainDisp.isInRect(range, x, y)) {
                   // Switching to a different talent restarts the description scroll from the top.
-                  if (xx != this.nGoodsSel)
+                  if (cell != this.nGoodsSel)
                     this.MoveStr = 0; 
-                  this.nGoodsSel = xx;
-                  anyTools = true;
+                  this.nGoodsSel = cell;
+                  iconHit = true;
                 } 
               } 
             } 
-            if (!anyTools) {
+            if (!iconHit) {
               frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 18);
               this.disp.setPointerRect(2, frame[0] - 78, frame[1] - 40, 156, 80, 55);
               frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 19);
@@ -256,8 +256,8 @@ public class UI_Talent extends GameUI {
     } 
   }
   
-  void drawAttribute(Graphics g, int x, int y, String title, short[] color) {
-    this.game.disp.drawString(g, x, y, title, false, color, 6, 10);
+  void drawAttribute(Graphics g, int x, int y, String title, short[] rect) {
+    this.game.disp.drawString(g, x, y, title, false, rect, 6, 10);
   }
   
   void drawTalentLevel(Graphics g, int level, int x, int y) {
@@ -276,7 +276,7 @@ public class UI_Talent extends GameUI {
   @Override
   void drawUI(Graphics g, int drawClass) {
     byte i;
-    int j;
+    int needLevel;
     int y;
     drawRole(g, this.nDrawClass, 0);
     this.disp.drawUI(g, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 18, this.game.SelectPlayer * 2, null);
@@ -298,13 +298,13 @@ public class UI_Talent extends GameUI {
       this.disp.drawUI(g, MainDisp.uiSTRole, posX, posY, 4, (i < 6) ? (i + this.game.SelectPlayer * 6) : (i + 12), null);
       drawTalentLevel(g, this.game.player.nSkill[21 + ((i < 6) ? (this.game.SelectPlayer * 6 + i) : (i + 12))][1], posX, posY);
       if (this.game.TalentNeedLevel((i < 6) ? (this.game.SelectPlayer * 6 + i) : (i + 12)) > this.game.player.nShortData[25]) {
-        j = this.game.TalentNeedLevel((i < 6) ? (this.game.SelectPlayer * 6 + i) : (i + 12));
+        needLevel = this.game.TalentNeedLevel((i < 6) ? (this.game.SelectPlayer * 6 + i) : (i + 12));
         this.disp.drawUI(g, MainDisp.uiSTRole, posX, posY, 8, 21, null);
         this.disp.drawUI(g, MainDisp.uiSTRole, posX, posY, 1, 27, null);
-        if (j > 9) {
-          this.game.disp.drawString(g, posX - 16, posY, "" + j, false, null, 10, 16);
+        if (needLevel > 9) {
+          this.game.disp.drawString(g, posX - 16, posY, "" + needLevel, false, null, 10, 16);
         } else {
-          this.game.disp.drawString(g, posX - 8, posY, "" + j, false, null, 10, 16);
+          this.game.disp.drawString(g, posX - 8, posY, "" + needLevel, false, null, 10, 16);
         } 
       } 
     } 
