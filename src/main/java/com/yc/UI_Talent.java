@@ -1,7 +1,5 @@
 package com.yc;
 
-import java.util.Vector;
-
 import sevn.android.api.lcdui.Graphics;
 
 public class UI_Talent extends GameUI {
@@ -189,19 +187,15 @@ public class UI_Talent extends GameUI {
             // removed before the new level is stored and the new bonus added, so the totals never
             // count both levels.
             if (x == 43) {
-              Games games1 = this.game;
-              games1.player.nIntData[1] = games1.player.nIntData[1] - this.game.getTalentValue(43, this.game.player.nSkill[43][1], 0);
-              Games games2 = this.game;
-              games2.player.nShortData[6] = (short)(games2.player.nShortData[6] - this.game.getTalentValue(43, this.game.player.nSkill[43][1], 1));
+              this.game.player.nIntData[1] = this.game.player.nIntData[1] - this.game.getTalentValue(43, this.game.player.nSkill[43][1], 0);
+              this.game.player.nShortData[6] = (short)(this.game.player.nShortData[6] - this.game.getTalentValue(43, this.game.player.nSkill[43][1], 1));
             } 
             // Accepting the roll overwrites the current level even if the rolled level is lower.
             this.game.player.nSkill[21 + ((this.nGoodsSel < 6) ? (this.nGoodsSel + this.game.SelectPlayer * 6) : (this.nGoodsSel + 12))][1] = this.randomTalentLevel;
             x = 21 + ((this.nGoodsSel < 6) ? (this.nGoodsSel + this.game.SelectPlayer * 6) : (this.nGoodsSel + 12));
             if (x == 43) {
-              Games games1 = this.game;
-              games1.player.nIntData[1] = games1.player.nIntData[1] + this.game.getTalentValue(43, this.game.player.nSkill[43][1], 0);
-              Games games2 = this.game;
-              games2.player.nShortData[6] = (short)(games2.player.nShortData[6] + this.game.getTalentValue(43, this.game.player.nSkill[43][1], 1));
+              this.game.player.nIntData[1] = this.game.player.nIntData[1] + this.game.getTalentValue(43, this.game.player.nSkill[43][1], 0);
+              this.game.player.nShortData[6] = (short)(this.game.player.nShortData[6] + this.game.getTalentValue(43, this.game.player.nSkill[43][1], 1));
             } 
             this.nSelDetailed = 0;
             this.disp.AutoSave();
@@ -364,10 +358,9 @@ public class UI_Talent extends GameUI {
         this.disp.drawUI(g, this.disp.uiSTStatus, frame[0], frame[1], 20, 0, null);
         if (this.nSelDetailed == 0) {
           this.disp.drawUI(g, this.disp.uiSTStatus, frame[0], frame[1], 20, 2, null);
-          Vector vector1 = MainDisp.uiSTRole;
           int iconX = frame[0] - 60;
           int iconY = frame[1] - 5;
-          this.disp.drawUI(g, vector1, iconX, iconY, 9, 64, null);
+          this.disp.drawUI(g, MainDisp.uiSTRole, iconX, iconY, 9, 64, null);
           // The displayed money cost is the player's level times 100; the diamond cost shown is a
           // fixed 5.
           this.game.disp.drawString(g, frame[0] - 60 + 25, frame[1] - 5 + 2, (this.game.player.nShortData[25] * 100) + "", false, null, 21, 8);
@@ -378,10 +371,9 @@ public class UI_Talent extends GameUI {
         this.disp.drawUI(g, this.disp.uiSTStatus, frame[0], frame[1], 20, 1, null);
         if (this.nSelDetailed == 0) {
           this.disp.drawUI(g, this.disp.uiSTStatus, frame[0], frame[1], 20, 3, null);
-          Vector vector1 = MainDisp.uiSTRole;
           int iconX = frame[0] - 60;
           int iconY = frame[1] - 5;
-          this.disp.drawUI(g, vector1, iconX, iconY, 9, 66, null);
+          this.disp.drawUI(g, MainDisp.uiSTRole, iconX, iconY, 9, 66, null);
           this.game.disp.drawString(g, frame[0] - 60 + 25, frame[1] - 5 + 2, "5", false, null, 21, 8);
         } else if (this.nSelDetailed == 1) {
           if (this.game.player.nSkill[21 + ((this.nGoodsSel < 6) ? (this.nGoodsSel + this.game.SelectPlayer * 6) : (this.nGoodsSel + 12))][1] >= this.randomTalentLevel)
@@ -389,16 +381,14 @@ public class UI_Talent extends GameUI {
         } 
       } 
       frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 43);
-      Vector vector2 = MainDisp.uiSTRole;
       short moneyX = frame[0];
       short moneyY = frame[1];
-      this.disp.drawUI(g, vector2, moneyX, moneyY, 9, 64, null);
+      this.disp.drawUI(g, MainDisp.uiSTRole, moneyX, moneyY, 9, 64, null);
       this.game.disp.drawString(g, frame[0] + 25, frame[1] + 2, "" + this.game.player.nMoney, false, null, 14, 10);
       frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 44);
-      Vector vector3 = MainDisp.uiSTRole;
       short diamondX = frame[0];
       short diamondY = frame[1];
-      this.disp.drawUI(g, vector3, diamondX, diamondY, 9, 66, null);
+      this.disp.drawUI(g, MainDisp.uiSTRole, diamondX, diamondY, 9, 66, null);
       this.game.disp.drawString(g, frame[0] + 25, frame[1] + 2, "" + this.disp.nDiamonds, false, null, 14, 10);
     } 
     if (selx != -1 && sely != -1 && this.nUILayer == 1) {
