@@ -24,16 +24,16 @@ public class UI_Talent extends GameUI {
     // Slot 10 is always enabled; Button lists the enabled ButtonType indexes in order.
     ButtonType[10] = 1;
     byte i;
-    for (i = 0; i < ButtonType.length; i = (byte)(i + 1)) {
+    for (i = 0; i < ButtonType.length; i++) {
       if (ButtonType[i] == 1)
-        count = (byte)(count + 1); 
+        count++; 
     } 
     this.Button = new byte[count];
     count = 0;
-    for (i = 0; i < ButtonType.length; i = (byte)(i + 1)) {
+    for (i = 0; i < ButtonType.length; i++) {
       if (ButtonType[i] == 1) {
         this.Button[count] = i;
-        count = (byte)(count + 1);
+        count++;
       } 
     } 
   }
@@ -84,7 +84,7 @@ public class UI_Talent extends GameUI {
               int[] range = new int[4];
               // Each of the 12 talent icons has a 60x60 hit box centred on its frame point; a hit
               // selects it and suppresses the button test below.
-              for (cell = 0; cell < 12; cell = (byte)(cell + 1)) {
+              for (cell = 0; cell < 12; cell++) {
                 frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 4 + cell);
                 range[0] = frame[0] - 30;
                 range[1] = frame[1] - 30;
@@ -260,9 +260,9 @@ public class UI_Talent extends GameUI {
       // level. Level 0 or below draws nothing.
       if (level == 4)
         this.disp.drawUI(g, this.disp.uiSTRole, x, y, 4, 32, null); 
-      for (byte j = 0; j < 4; j = (byte)(j + 1))
+      for (byte j = 0; j < 4; j++)
         this.disp.drawUI(g, this.disp.uiSTRole, x, y, 4, j + 24, null); 
-      for (byte i = 0; i < level; i = (byte)(i + 1))
+      for (byte i = 0; i < level; i++)
         this.disp.drawUI(g, this.disp.uiSTRole, x, y, 4, i + 4 + 24, null); 
     } 
   }
@@ -284,7 +284,7 @@ public class UI_Talent extends GameUI {
     frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, 4);
     // Talents above the player's level get a lock overlay and the required level; two-digit
     // numbers shift 16 pixels left instead of 8 to stay centred.
-    for (i = 0; i < 12; i = (byte)(i + 1)) {
+    for (i = 0; i < 12; i++) {
       short posX, posY;
       frame = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.nDrawClass, i + 4);
       posX = frame[0];
