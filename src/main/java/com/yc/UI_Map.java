@@ -61,7 +61,7 @@ public class UI_Map extends GameUI {
 		disp.ClearPointerRect();
 		if (pr != 0) {
 			game.disp.playSound(53);
-			int xx = pr >> 16, yy = pr & 0xFFFF;
+			int px = pr >> 16, py = pr & 0xFFFF;
 			disp.clearPointer();
 			short[] p = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 					MainDisp.decHeight / 2, 12, 7);
@@ -69,7 +69,7 @@ public class UI_Map extends GameUI {
 			p = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 					MainDisp.decHeight / 2, 12, 6);
 			disp.setPointerRect(2, p[0] - 78, p[1] - 40, 156, 80, 53);
-			key = disp.PointerArea(xx, yy);
+			key = disp.PointerArea(px, py);
 			if (key == 0) {
 				p = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 						MainDisp.decHeight / 2, 12, 8);
@@ -78,9 +78,9 @@ public class UI_Map extends GameUI {
 						MainDisp.decHeight / 2, 12, 9)[0];
 				boolean hit = false;
 				for (int i = 0; i < showLine && nLine + i < nMaps.length; i++) {
-					if (xx >= rx + 5 && xx <= rx1 - 5
-							&& yy >= ry + 10 + disp.nLineH * 2 * i - disp.nLineH / 2
-							&& yy <= ry + 10 + disp.nLineH * 2 * i + disp.nLineH * 3 / 2) {
+					if (px >= rx + 5 && px <= rx1 - 5
+							&& py >= ry + 10 + disp.nLineH * 2 * i - disp.nLineH / 2
+							&& py <= ry + 10 + disp.nLineH * 2 * i + disp.nLineH * 3 / 2) {
 						// 点中已选中的行即确认
 						if (nGoodsSel == nLine + i)
 							key = 53;

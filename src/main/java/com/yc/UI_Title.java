@@ -22,13 +22,13 @@ public class UI_Title extends GameUI {
 
 	// 处理键值
 	void doKey(int key, int n, int pointer) {
-		int xx, yy;
+		int px, py;
 		disp.ClearPointerRect();
 		if (pointer != 0) {
 			game.disp.playSound(53);
 			// The pointer packs x in the high 16 bits and y in the low 16 bits.
-			xx = pointer >> 16;
-			yy = pointer & 0xFFFF;
+			px = pointer >> 16;
+			py = pointer & 0xFFFF;
 			// 退出按键
 			short[] p = disp.Fin_getFrame(null, disp.uiSTStatus,
 					(MainDisp.decWidth >> 1), (MainDisp.decHeight >> 1),
@@ -40,10 +40,10 @@ public class UI_Title extends GameUI {
 			int bx = p[0], by = p[1];
 			// 控制退出区域+
 			disp.setPointerRect(1, bx - 140, by - 70, 140, 70, -7);
-			key = disp.PointerArea(xx, yy);
-			PointBar(xx, yy);
+			key = disp.PointerArea(px, py);
+			PointBar(px, py);
 			if (nUILayer != 0) {
-				int tempInt = 0;
+				int arrowX = 0;
 				// 被点中的行，-1 表示没有
 				int hitLine = -1;
 				int show = showLine;
@@ -62,11 +62,11 @@ public class UI_Title extends GameUI {
 					// Each row is two line heights apart and its hit band runs from half a line
 					// above to one and a half lines below ry + 10 + 2*nLineH*i, inset 5 pixels
 					// left and right.
-					if (xx <= rx1 - 5
-							&& xx >= rx + 5
-							&& yy <= ry + 10 + disp.nLineH * 2 * i
+					if (px <= rx1 - 5
+							&& px >= rx + 5
+							&& py <= ry + 10 + disp.nLineH * 2 * i
 									+ disp.nLineH * 3 / 2
-							&& yy >= ry + 10 + disp.nLineH * 2 * i
+							&& py >= ry + 10 + disp.nLineH * 2 * i
 									- disp.nLineH / 2) {
 						// There is no break here, so if bands overlap the last matching row wins.
 						hitLine = i;
@@ -91,14 +91,14 @@ public class UI_Title extends GameUI {
 							(MainDisp.decWidth >> 1), (MainDisp.decHeight >> 1),
 							nDrawClass, 3);
 
-					tempInt = (MainDisp.decWidth >> 1) - 13;
+					arrowX = (MainDisp.decWidth >> 1) - 13;
 					// 向上拉
-					disp.setPointerRect(3, tempInt - 12, sy + 2 - 8, 50, 40,
+					disp.setPointerRect(3, arrowX - 12, sy + 2 - 8, 50, 40,
 							50);
 					// 向下拉+
-					disp.setPointerRect(4, tempInt - 12, m[1] - 8 - 8, 50, 40,
+					disp.setPointerRect(4, arrowX - 12, m[1] - 8 - 8, 50, 40,
 							56);
-					key = disp.PointerArea(xx, yy);
+					key = disp.PointerArea(px, py);
 					// A drag of more than one line height is read as a scroll: moving down gives
 					// key -1 and moving up gives key -2. The start point is reset so a long drag
 					// scrolls one step per line height.
@@ -119,7 +119,7 @@ public class UI_Title extends GameUI {
 			} else {
 				disp.setPointerRect(2, (MainDisp.decWidth >> 1) - 400,
 						(MainDisp.decHeight >> 1) - 150, 800, 390, -6);
-				key = disp.PointerArea(xx, yy);
+				key = disp.PointerArea(px, py);
 			}
 		}
 		switch (key) {
