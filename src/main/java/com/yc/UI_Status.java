@@ -37,17 +37,17 @@ public class UI_Status extends GameUI{
 				if (p != 0) {
 					game.disp.playSound(53);
 					disp.clearPointer();
-					final short[] rz = disp.Fin_getFrame(null, disp.uiSTStatus,
+					final short[] acceptButton = disp.Fin_getFrame(null, disp.uiSTStatus,
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 57);
 					// Both confirm buttons share one 156 by 80 hit box centred on their frame
 					// point; area 2 maps to key 49 and area 3 to key 51, the same keys the switch
 					// below handles.
-					disp.setPointerRect(2, rz[0] - 78,
-							rz[1] - 40, 156, 80, 49);
-					final short[] rx = disp.Fin_getFrame(null, disp.uiSTStatus,
+					disp.setPointerRect(2, acceptButton[0] - 78,
+							acceptButton[1] - 40, 156, 80, 49);
+					final short[] dropButton = disp.Fin_getFrame(null, disp.uiSTStatus,
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 58);
-					disp.setPointerRect(3, rx[0] - 78,
-							rx[1] - 40, 156, 80, 51);
+					disp.setPointerRect(3, dropButton[0] - 78,
+							dropButton[1] - 40, 156, 80, 51);
 					// With a touch, the key is recomputed from the hit areas just registered, so a
 					// tap outside both buttons replaces whatever key came in.
 					key = disp.PointerArea(p >> 16, p & 0xFFFF);
