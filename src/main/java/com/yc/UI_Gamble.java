@@ -455,13 +455,13 @@ public class UI_Gamble extends GameUI {
 			disp.drawFrame(g, MainDisp.decWidth / 2 - sizeW / 2 - Base / 2,
 					MainDisp.decHeight / 2 - sizeH / 2, sizeW + Base, sizeH,
 					0xe7dfb5, 32, 32, 1, 5, 3);
-			String temp3 = "";
+			String strMore = "";
 			// Enchant and socket lines are always shown as empty, since grid entries are not yet
 			// owned items.
 			if (nTempGoods[nGoodsSel][3] == 1) {// 有附魔
 				String[] temp4 = {""};
 				temp4[0] = "无";
-				temp3 += "\n附魔：" + temp4[0];
+				strMore += "\n附魔：" + temp4[0];
 			}
 			if (nTempGoods[nGoodsSel][3] < 9) {// 有宝石孔
 				byte hole = checkHole(nTempGoods[nGoodsSel][0]);
@@ -469,11 +469,11 @@ public class UI_Gamble extends GameUI {
 					String[] temp4 = {""};
 					for (int i = 0; i < hole; i++) {
 						temp4[0] = "无";
-						temp3 += "\n孔" + (i + 1) + "：" + temp4[0];// 添加镶嵌信息
+						strMore += "\n孔" + (i + 1) + "：" + temp4[0];// 添加镶嵌信息
 					}
 				}
 			}
-			itemInfo = disp.splitString(getItemName(nGoodsSel) + "：\n" + getItemInfo(nGoodsSel) + temp3, sizeW - 10,
+			itemInfo = disp.splitString(getItemName(nGoodsSel) + "：\n" + getItemInfo(nGoodsSel) + strMore, sizeW - 10,
 					false, 0, true);// 获得相应字典字符串。不包括右边空格
 
 			Dialog.getInstance(game).drawMessage(g, MainDisp.decWidth / 2 - sizeW / 2 + Base / 2,
