@@ -307,8 +307,8 @@ public class UI_Shopping extends GameUI {
 					}
 				} else if (nSelDetailed == 1 || nSelDetailed == 2) {
 					short Wide = 200;
-					int php = MainDisp.decWidth / 2 - Wide / 2 + 35;
-					int php_y = MainDisp.decHeight / 2 - 200 / 2 + 38;
+					int iconX = MainDisp.decWidth / 2 - Wide / 2 + 35;
+					int iconY = MainDisp.decHeight / 2 - 200 / 2 + 38;
 
 					disp.setPointerRect(0, MainDisp.decWidth / 2 - Wide / 2,
 							MainDisp.decHeight / 2 + 200 / 2 - 50, 50, 50,
@@ -316,9 +316,9 @@ public class UI_Shopping extends GameUI {
 					disp.setPointerRect(1, MainDisp.decWidth / 2 + Wide / 2
 							- 50, MainDisp.decHeight / 2 + 200 / 2 - 50, 50,
 							50, -7);
-					disp.setPointerRect(2, php + 101 - 35, php_y - 18, 35, 35,
+					disp.setPointerRect(2, iconX + 101 - 35, iconY - 18, 35, 35,
 							52);
-					disp.setPointerRect(3, php + 121 - 2, php_y - 18, 35, 35,
+					disp.setPointerRect(3, iconX + 121 - 2, iconY - 18, 35, 35,
 							54);
 					key = disp.PointerArea(px, py);
 				}
@@ -1037,45 +1037,45 @@ public class UI_Shopping extends GameUI {
 							+ 10,  200,
 							 0xffe9bd, 32, 32, 1, 5, 3);
 
-					int php = MainDisp.decWidth / 2 - Wide / 2 + 35;
-					int php_y = MainDisp.decHeight / 2 - 200 / 2 + 38;
+					int iconX = MainDisp.decWidth / 2 - Wide / 2 + 35;
+					int iconY = MainDisp.decHeight / 2 - 200 / 2 + 38;
 
-					disp.drawUI(g, disp.uiMenu, php, php_y, 4, 4, null);
-					disp.drawUI(g, MainDisp.uiSTRole, php - 7, php_y - 7, 9,
+					disp.drawUI(g, disp.uiMenu, iconX, iconY, 4, 4, null);
+					disp.drawUI(g, MainDisp.uiSTRole, iconX - 7, iconY - 7, 9,
 							nTempGoods[nGoodsSel][10], null);
 
-					disp.drawUI(g, MainDisp.uiSTRole, php + 48, php_y - 5, 6,
+					disp.drawUI(g, MainDisp.uiSTRole, iconX + 48, iconY - 5, 6,
 							13, null);
 
 					nTemp = game.nGameStatus[0] / 2 % 3 + 1;
-					disp.drawUI(g, disp.uiMenu, php + 101 - nTemp, php_y, 4, 0,
+					disp.drawUI(g, disp.uiMenu, iconX + 101 - nTemp, iconY, 4, 0,
 							null);
-					disp.drawUI(g, disp.uiMenu, php + 121 + nTemp, php_y, 4, 1,
+					disp.drawUI(g, disp.uiMenu, iconX + 121 + nTemp, iconY, 4, 1,
 							null);
 
 					if (nGoodsSelX + 1 > 9) {
-						game.disp.drawString(g, php + 102, php_y - 7, (nGoodsSelX + 1) + "",
+						game.disp.drawString(g, iconX + 102, iconY - 7, (nGoodsSelX + 1) + "",
 								false, null, 14, 10);
 					} else {
-						game.disp.drawString(g, php + 102 + 5, php_y - 7,
+						game.disp.drawString(g, iconX + 102 + 5, iconY - 7,
 								(nGoodsSelX + 1) + "", false, null, 14, 10);
 					}
 
 					/* 显示价格 */
-					disp.drawUI(g, MainDisp.uiSTRole, php + 5, php_y + 36, 22,
+					disp.drawUI(g, MainDisp.uiSTRole, iconX + 5, iconY + 36, 22,
 							15, null);
 
 					{
 						int n = loadMoney(nTempGoods[nGoodsSel], 0) / (disp.nSMSEver[0] + 1);
-						game.disp.drawString(g, disp.font.stringWidth("价格") + php + 27,
-								php_y + 38, ((nGoodsSelX + 1) * n) + "",
+						game.disp.drawString(g, disp.font.stringWidth("价格") + iconX + 27,
+								iconY + 38, ((nGoodsSelX + 1) * n) + "",
 								false, null, 14, 10);
 					}
 
-					disp.drawUI(g, MainDisp.uiSTRole, php + 5, php_y + 61, 22,
+					disp.drawUI(g, MainDisp.uiSTRole, iconX + 5, iconY + 61, 22,
 							16, null);
-					game.disp.drawString(g, disp.font.stringWidth("金钱") + php + 27,
-							php_y + 63, game.player.nMoney + "",
+					game.disp.drawString(g, disp.font.stringWidth("金钱") + iconX + 27,
+							iconY + 63, game.player.nMoney + "",
 							false, null, 14, 10);
 
 					/** 软 键 */
@@ -1092,45 +1092,45 @@ public class UI_Shopping extends GameUI {
 							+ 10,  200,
 							 0xffe9bd, 32, 32, 1, 5, 3);
 
-					int php = MainDisp.decWidth / 2 - Wide / 2 + 35;
-					int php_y = MainDisp.decHeight / 2 - 200 / 2 + 38;
+					int iconX = MainDisp.decWidth / 2 - Wide / 2 + 35;
+					int iconY = MainDisp.decHeight / 2 - 200 / 2 + 38;
 
-					disp.drawUI(g, disp.uiMenu, php, php_y, 4, 4, null);
-					disp.drawUI(g, MainDisp.uiSTRole, php - 7, php_y - 7, 9,
+					disp.drawUI(g, disp.uiMenu, iconX, iconY, 4, 4, null);
+					disp.drawUI(g, MainDisp.uiSTRole, iconX - 7, iconY - 7, 9,
 							nTempGoods[nGoodsSel][10], null);
 
-					disp.drawUI(g, MainDisp.uiSTRole, php + 48, php_y - 5, 6,
+					disp.drawUI(g, MainDisp.uiSTRole, iconX + 48, iconY - 5, 6,
 							13, null);
 
 					nTemp = game.nGameStatus[0] / 2 % 3 + 1;
-					disp.drawUI(g, disp.uiMenu, php + 101 - nTemp, php_y, 4, 0,
+					disp.drawUI(g, disp.uiMenu, iconX + 101 - nTemp, iconY, 4, 0,
 							null);
-					disp.drawUI(g, disp.uiMenu, php + 121 + nTemp, php_y, 4, 1,
+					disp.drawUI(g, disp.uiMenu, iconX + 121 + nTemp, iconY, 4, 1,
 							null);
 
 					if (nGoodsSelX + 1 > 9) {
-						game.disp.drawString(g, php + 102, php_y - 7, (nGoodsSelX + 1) + "",
+						game.disp.drawString(g, iconX + 102, iconY - 7, (nGoodsSelX + 1) + "",
 								false, null, 14, 10);
 					} else {
-						game.disp.drawString(g, php + 102 + 5, php_y - 7,
+						game.disp.drawString(g, iconX + 102 + 5, iconY - 7,
 								(nGoodsSelX + 1) + "", false, null, 14, 10);
 					}
 
 					/* 显示价格 */
-					disp.drawUI(g, MainDisp.uiSTRole, php + 5, php_y + 36, 22,
+					disp.drawUI(g, MainDisp.uiSTRole, iconX + 5, iconY + 36, 22,
 							15, null);
 
 					{
 						int n = loadMoney(nTempGoods[nGoodsSel], 0);
-						game.disp.drawString(g, disp.font.stringWidth("价格") + php + 27,
-								php_y + 38, ((nGoodsSelX + 1) * (n / 10)) + "",
+						game.disp.drawString(g, disp.font.stringWidth("价格") + iconX + 27,
+								iconY + 38, ((nGoodsSelX + 1) * (n / 10)) + "",
 								false, null, 14, 10);
 					}
 
-					disp.drawUI(g, MainDisp.uiSTRole, php + 5, php_y + 61, 22,
+					disp.drawUI(g, MainDisp.uiSTRole, iconX + 5, iconY + 61, 22,
 							16, null);
-					game.disp.drawString(g, disp.font.stringWidth("金钱") + php + 27,
-							php_y + 63, game.player.nMoney + "", false,
+					game.disp.drawString(g, disp.font.stringWidth("金钱") + iconX + 27,
+							iconY + 63, game.player.nMoney + "", false,
 							null, 14, 10);
 
 					/** 软 键 */
